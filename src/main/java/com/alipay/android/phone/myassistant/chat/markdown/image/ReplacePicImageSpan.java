@@ -1,0 +1,13 @@
+package com.alipay.android.phone.myassistant.chat.markdown.image;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Superscript image span that always uses centered alignment against the text height.
+ */
+public class ReplacePicImageSpan extends SuperscriptImageSpan {
+
+    public ReplacePicImageSpan(Drawable drawable) {
+        super(drawable, ALIGN_CENTER);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ant.glasses;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,3 @@
+package com.ant.glasses.sdk.model
+
+class DeviceInfoExternalSyntheticBackport0

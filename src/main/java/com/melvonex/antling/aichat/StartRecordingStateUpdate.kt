@@ -1,0 +1,9 @@
+package com.melvonex.antling.aichat
+
+object StartRecordingStateUpdate : (VoiceChatState) -> VoiceChatState {
+    override fun invoke(state: VoiceChatState): VoiceChatState {
+        // Sets isRecording true; StopRecordingStateUpdate is the matching reset.
+        return state.copy(isRecording = true)
+    }
+
+}

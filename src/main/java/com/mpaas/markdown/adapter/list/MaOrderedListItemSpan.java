@@ -1,0 +1,28 @@
+package com.mpaas.markdown.adapter.list;
+
+import com.mpaas.markdown.adapter.setting.MarkdownSettingManager;
+
+import io.noties.markwon.core.MarkwonTheme;
+import io.noties.markwon.core.spans.OrderedListItemSpan;
+
+public class MaOrderedListItemSpan extends OrderedListItemSpan {
+    public MaOrderedListItemSpan(MarkwonTheme theme, int number, int level) {
+        super(theme, number, level);
+    }
+
+    @Override
+    public int getLeadingMargin(boolean first) {
+        // Looked up on every call, so a registration made later changes the next layout.
+        ListSetting orderListTextSetting = (ListSetting) MarkdownSettingManager.getInstance().getSetting("ListSetting");
+
+
+        if (orderListTextSetting != null) {
+            // Same rule as the bullet span: the icon size plus the ordered margin, ignoring first.
+            return getIconSize() + orderListTextSetting.getOrderedList().getLeadingMargin();
+        } else {
+            return super.getLeadingMargin(first);
+        }
+    }
+
+
+}
