@@ -824,26 +824,26 @@ public final class R {
     }
 
     public static final class anim {
-        public static int dialog_enter = 2130772000;
-        public static int dialog_exit = 2130772001;
-        public static int dialog_slide_in = 2130772002;
-        public static int dialog_slide_out = 2130772003;
-        public static int rotate_loading = 2130772039;
-        public static int slide_in_left = 2130772042;
-        public static int slide_in_right = 2130772043;
-        public static int slide_out_left = 2130772045;
-        public static int slide_out_right = 2130772046;
+        public static int dialog_enter = 2130968608;
+        public static int dialog_exit = 2130968609;
+        public static int dialog_slide_in = 2130968610;
+        public static int dialog_slide_out = 2130968611;
+        public static int rotate_loading = 2130968647;
+        public static int slide_in_left = 2130968650;
+        public static int slide_in_right = 2130968651;
+        public static int slide_out_left = 2130968653;
+        public static int slide_out_right = 2130968654;
 
         private anim() {
         }
     }
 
     public static final class attr {
-        public static int rciv_bottomLeftRadius = 2130969861;
-        public static int rciv_bottomRightRadius = 2130969862;
-        public static int rciv_radius = 2130969863;
-        public static int rciv_topLeftRadius = 2130969864;
-        public static int rciv_topRightRadius = 2130969865;
+        public static int rciv_bottomLeftRadius = 2130773253;
+        public static int rciv_bottomRightRadius = 2130773254;
+        public static int rciv_radius = 2130773255;
+        public static int rciv_topLeftRadius = 2130773256;
+        public static int rciv_topRightRadius = 2130773257;
 
         private attr() {
         }

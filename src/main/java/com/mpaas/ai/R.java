@@ -5,7 +5,7 @@ public final class R {
   private R() {}
 
   public static final class attr {
-    public static int maxHeight = 0x7f04046c;
+    public static int maxHeight = 0x7f01046c;
 
     private attr() {}
   }

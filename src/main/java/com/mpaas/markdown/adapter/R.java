@@ -3,12 +3,12 @@ package com.mpaas.markdown.adapter;
 public final class R {
 
     public static final class attr {
-        public static int jlmv_alignHorizontal = 2130969493;
-        public static int jlmv_alignVertical = 2130969494;
-        public static int jlmv_background = 2130969495;
-        public static int jlmv_latex = 2130969496;
-        public static int jlmv_textColor = 2130969497;
-        public static int jlmv_textSize = 2130969498;
+        public static int jlmv_alignHorizontal = 2130772885;
+        public static int jlmv_alignVertical = 2130772886;
+        public static int jlmv_background = 2130772887;
+        public static int jlmv_latex = 2130772888;
+        public static int jlmv_textColor = 2130772889;
+        public static int jlmv_textSize = 2130772890;
 
         private attr() {
         }
