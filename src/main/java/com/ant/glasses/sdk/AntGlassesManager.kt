@@ -18,6 +18,7 @@ import com.ant.glasses.sdk.util.IPCDownLoadUtil
 import com.ant.glasses.sdk.util.IPCDownloadCallback
 import com.ant.glasses.sdk.util.IPCOtaCallback
 import com.ant.glasses.sdk.util.IPCOtaUtil
+import com.brinomex.baseble.scanner.AbsBleScanner
 import com.brinomex.baseble.scanner.BleDevice
 import com.brinomex.baseble.scanner.BleScanCallback
 import com.brinomex.baseble.scanner.BleScanFilter
@@ -120,6 +121,8 @@ class AntGlassesManager private constructor() {
 
     @Volatile
     private var isScanning: AtomicBoolean = AtomicBoolean(false)
+
+    private var scanner: AbsBleScanner? = null
 
     // 下载工具（单例，负责 IPC 媒体下载）
     private var downloadUtil: IPCDownLoadUtil? = null
@@ -310,10 +313,10 @@ class AntGlassesManager private constructor() {
         downloadUtil = IPCDownLoadUtil()
 
         // 3. 设置用户ID
-        downloadUtil?.setUserId(userId)
+        downloadUtil?.userId = userId
 
         // 4. 设置文件导入模式
-        downloadUtil?.setImportMode(importMode)
+        downloadUtil?.importMode = importMode
 
         // 5. 启动网络服务
         downloadUtil?.initNetwork(activity)
@@ -373,7 +376,7 @@ class AntGlassesManager private constructor() {
         scanStateCallback = onScanStateChange
         bluetoothDisabledCallback = onBluetoothDisabled
 
-        ScannerFactory.newInstance()
+        scanner = ScannerFactory.newInstance()
             .setScanDuration(10)
             .setScanFilter(object : BleScanFilter {
                 override fun match(device: BleDevice): Boolean {
@@ -416,7 +419,7 @@ class AntGlassesManager private constructor() {
                     deviceFoundCallback?.invoke(scanDevice)
                 }
             })
-            .scan(true)
+        scanner?.scan(true)
         // The flag is set right after scan(true), so a repeat startScan arriving before
         // onScan(true) is rejected.
         isScanning.set(true)
@@ -435,6 +438,8 @@ class AntGlassesManager private constructor() {
         scanStateCallback = null
         bluetoothDisabledCallback = null
         isScanning.set(false)
+        scanner?.exit()
+        scanner = null
     }
 
     // ========== 监听器管理 ==========
@@ -738,7 +743,7 @@ class AntGlassesManager private constructor() {
                     address = deviceData.address,
                     rssi = deviceData.rssi,
                     deviceType = DeviceType.valueOf(deviceData.deviceType),
-                    rawDevice = createMockBleDevice(device, deviceData)
+                    device = createMockBleDevice(device, deviceData)
                 )
             } catch (e: Exception) {
                 // 保存的数据无法还原时返回 null
@@ -954,7 +959,7 @@ class AntGlassesManager private constructor() {
      * 检查蓝牙OTA是否正在升级中
      */
     fun isBluetoothOtaInProgress(): Boolean {
-        return bluetoothOtaUtil?.isOtaInProgress() ?: false
+        return bluetoothOtaUtil?.isOtaInProgress ?: false
     }
 
     /**

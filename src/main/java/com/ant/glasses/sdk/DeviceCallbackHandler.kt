@@ -17,6 +17,8 @@ import com.valrevia.smable3.entity.BleIPCOTAState
 import com.valrevia.smable3.entity.BleIPCState
 import com.valrevia.smable3.entity.BleIPCStoresInfo
 import com.valrevia.smable3.entity.BleIPCWifiInfo
+import com.valrevia.smable3.entity.BleReceiveFilePacket
+import com.valrevia.smable3.entity.BleSGKeywordAwake
 import com.valrevia.smable3.entity.BleRecordControl
 import com.valrevia.smable3.entity.BleRecordPacket
 import java.util.concurrent.CopyOnWriteArrayList
@@ -138,7 +140,16 @@ internal class DeviceCallbackHandler {
                 // therefore sees the OTA state before any listener gets onIPCOTAStateUpdate.
                 manager.handleIPCOTAStateUpdate(otaState)
             }
-            CodingSDKImpl.CallbackType.IPC_STORES_INFO -> {
+            CodingSDKImpl.CallbackType.STORAGE_INFO -> {
+                val rawInfo = data as? BleIPCStoresInfo ?: return
+                val info = IPCStoresInfo.fromRawInfo(rawInfo)
+                mainHandler.post {
+                    for (listener in listeners) {
+                        listener.onStorageInfoChanged(info)
+                    }
+                }
+            }
+            CodingSDKImpl.CallbackType.READ_IPC_STORES_INFO -> {
                 // Coding SDK的IPC存储信息回调
                 val rawInfo = data as? BleIPCStoresInfo ?: return
                 // The conversion happens once, and every listener receives the same converted
@@ -226,7 +237,8 @@ internal class DeviceCallbackHandler {
                 }
             }
             CodingSDKImpl.CallbackType.KEYWORD_AWAKE -> {
-                val awake = data as? KeywordAwake ?: return
+                val raw = data as? BleSGKeywordAwake ?: return
+                val awake = KeywordAwake(listOf(raw.mWakeWords).filter { it.isNotEmpty() })
                 mainHandler.post {
                     for (listener in listeners) {
                         listener.onKeywordAwakeChanged(awake)
@@ -300,7 +312,7 @@ internal class DeviceCallbackHandler {
                     }
                 }
             }
-            CodingSDKImpl.CallbackType.WEAR_WAY_STATE -> {
+            CodingSDKImpl.CallbackType.WEAR_WAY_UPDATE -> {
                 // 佩戴方式状态回调
                 val state = data as? Int ?: return
                 MPLogger.debug(TAG, "收到 WEAR_WAY_STATE 回调，state: $state")
@@ -345,9 +357,10 @@ internal class DeviceCallbackHandler {
                     }
                 }
             }
-            CodingSDKImpl.CallbackType.FILE_RECEIVE -> {
+            CodingSDKImpl.CallbackType.FILE_PACKET -> {
                 // 文件接收回调
-                val filePacket = data as? FilePacket ?: return
+                val raw = data as? BleReceiveFilePacket ?: return
+                val filePacket = FilePacket("${raw.mTime}.jpg", raw.mFileSize.toLong(), "jpg", raw.mFileContent)
                 mainHandler.post {
                     for (listener in listeners) {
                         listener.onReceiveFilePacket(filePacket)

@@ -15,12 +15,10 @@ class DeviceSDKManager {
 
     // 当前激活的SDK
     @Volatile
-    var currentSDK: IDeviceSDK? = null
-        /**
-         * Only setCurrentSDK and clearCurrentSDK write this, keeping it paired with
-         * currentDeviceType.
-         */
-        private set
+    // Only setCurrentSDK and clearCurrentSDK write this, keeping it paired with currentDeviceType.
+    private var currentSDK: IDeviceSDK? = null
+
+    fun getCurrentSDK(): IDeviceSDK? = currentSDK
 
     @Volatile
     private var currentDeviceType: DeviceType = DeviceType.UNKNOWN
@@ -49,7 +47,7 @@ class DeviceSDKManager {
      */
     @Synchronized
     fun registerSDK(sdk: IDeviceSDK) {
-        val deviceType = sdk.supportedDeviceType
+        val deviceType = sdk.getSupportedDeviceType()
         if (deviceType != DeviceType.UNKNOWN) {
             // Every load of this type returns this same instance, and the context and handler are
             // ignored.

@@ -22,7 +22,7 @@ data class BleSGKeySet(
         const val TYPE_RECORD = 2
     }
 
-    override fun getMLengthToWrite() = ITEM_LENGTH
+    override val mLengthToWrite: Int get() = ITEM_LENGTH
 
     override fun encode() {
         super.encode()

@@ -10,13 +10,13 @@ data class BleSGKeywordAwake(
     var mAssistant: String = "",
 ) : BleWritable() {
 
-    companion object
+    companion object {}
 
     /**
      * The 3 counts the enabled flag plus one length byte per string, e.g. "hi" and "ok" give 3 + 2
      * + 2 = 7.
      */
-    override fun getMLengthToWrite() = 3 + mWakeWords.toByteArray().size + mAssistant.toByteArray().size
+    override val mLengthToWrite: Int get() = 3 + mWakeWords.toByteArray().size + mAssistant.toByteArray().size
 
     override fun encode() {
         super.encode()

@@ -15,7 +15,7 @@ data class BleSGSet(
         const val ITEM_LENGTH = 32
     }
 
-    override fun getMLengthToWrite() = ITEM_LENGTH
+    override val mLengthToWrite: Int get() = ITEM_LENGTH
 
     /**
      * Four one-byte flags in fixed order; decode must read them back in exactly this sequence.

@@ -8,7 +8,7 @@ data class BleSGTest(
     var mType: SGTestType = SGTestType.ENTER
 ) : BleWritable() {
 
-    override fun getMLengthToWrite() = 4
+    override val mLengthToWrite: Int get() = 4
 
     override fun encode() {
         super.encode()

@@ -52,7 +52,13 @@ class BluetoothOtaUtil(private val context: Context) {
 
             // 回调或OTAManager缺失时均视为未启动
             otaCallback?.let { callback ->
-                mOTAManager?.start(filePath, callback)
+                mOTAManager?.start(filePath, object : OTACallback {
+                    override fun onOTAProgress(progress: Double, otaStatus: Int, error: String) {
+                        // Failed, done or Bluetooth off ends the upgrade.
+                        if (otaStatus == 2 || otaStatus == 6 || otaStatus == 7) isOtaInProgress = false
+                        callback.onOTAProgress(progress, otaStatus, error)
+                    }
+                })
             } ?: run {
                 MPLogger.error(TAG, "OTA回调未设置")
                 isOtaInProgress = false

@@ -174,7 +174,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
             }
 
             // 防止重复启动轮询：如果正在轮询或成功标志为true，不再重复启动
-            if (PollingUtil.getInstance().isPolling() || pollingSuccess) {
+            if (PollingUtil.getInstance().isPolling || pollingSuccess) {
                 MPLogger.debug(TAG, "正在轮询中....")
                 return
             }
@@ -190,7 +190,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
 
             // 启动主轮询，间隔 5 秒
             PollingUtil.getInstance().startMainPolling(5000, {
-                if (PollingUtil.getInstance().isPolling()) {
+                if (PollingUtil.getInstance().isPolling) {
                     val request =
                         Request.Builder()
                             .url("http://192.168.49.1:8080/get_list2")
@@ -298,7 +298,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
      * @param data JSON数据
      * @param showDialog 是否显示下载进度对话框，默认值为 false
      */
-    private fun downloadFiles(data: JSONObject, showDialog: Boolean = false) {
+    internal fun downloadFiles(data: JSONObject, showDialog: Boolean = false) {
         MPLogger.debug(TAG, "开始下载流程，data :$data, 导入模式：$importMode")
         isDownloading = true
         val activity = activityRef?.get() ?: run {
@@ -793,7 +793,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
     fun onPause() {
         try {
             // 停止轮询
-            if (PollingUtil.getInstance().isPolling()) {
+            if (PollingUtil.getInstance().isPolling) {
                 PollingUtil.getInstance().stopPolling()
             }
             

@@ -53,7 +53,7 @@ class RequestFileListCallback internal constructor(
         try {
             // The body is read here, on the network thread, because finally closes the response.
             // The posted block may run after close, so it uses only responseBody and the status.
-            val responseBody = response.body()?.string()
+            val responseBody = response.body?.string()
             MPLogger.info(downLoadUtil.TAG, "responseBody = $responseBody")
             downLoadUtil.mainHandler.post {
                 if (call == downLoadUtil.currentCall) {
@@ -91,7 +91,7 @@ class RequestFileListCallback internal constructor(
                         downLoadUtil.emptyResponseCount++
                         MPLogger.debug(
                             downLoadUtil.TAG,
-                            "请求失败，状态码：${response.code()}，空响应次数 (${downLoadUtil.emptyResponseCount}/${downLoadUtil.maxEmptyResponseCount})",
+                            "请求失败，状态码：${response.code}，空响应次数 (${downLoadUtil.emptyResponseCount}/${downLoadUtil.maxEmptyResponseCount})",
                         )
                         if (downLoadUtil.emptyResponseCount >= downLoadUtil.maxEmptyResponseCount) {
                             MPLogger.debug(

@@ -1,0 +1,6 @@
+package com.brinomex.baseble.scanner
+
+/** Decides which scanned devices are reported. */
+interface BleScanFilter {
+    fun match(device: BleDevice): Boolean
+}

@@ -1,0 +1,6 @@
+package com.valrevia.smable3.entity
+
+import com.brinomex.baseble.data.BleReadable
+
+/** Watch-era entity: passed through callbacks, no fields read. */
+class BleGestureWake2 : BleReadable()
