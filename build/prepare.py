@@ -32,19 +32,23 @@ ANDROID_NS = '{http://schemas.android.com/apk/res/android}'
 
 
 def select_sources():
-    """Copies the listed files; a line is a glob relative to the repo ('**' for all below)."""
-    patterns = []
+    """Copies the listed files; a line is a glob relative to the repo ('*' also spans folders),
+    a line starting with '!' takes files out again."""
+    patterns, excluded = [], []
     with open(os.path.join(ROOT, 'build', 'sources.txt')) as f:
         for line in f:
             line = line.split('#', 1)[0].strip()
-            if line:
+            if line.startswith('!'):
+                excluded.append(line[1:].strip())
+            elif line:
                 patterns.append(line)
     files = set()
     for root in SOURCE_ROOTS:
         for path in glob.glob(os.path.join(ROOT, root, '**', '*'), recursive=True):
             rel = os.path.relpath(path, ROOT)
             if os.path.isfile(path) and path.endswith(('.kt', '.java')):
-                if any(fnmatch.fnmatch(rel, p) for p in patterns):
+                if any(fnmatch.fnmatch(rel, p) for p in patterns) and \
+                        not any(fnmatch.fnmatch(rel, p) for p in excluded):
                     files.add(rel)
     shutil.rmtree(SELECTED, ignore_errors=True)
     for rel in sorted(files):

@@ -135,8 +135,8 @@ object MediaScannerUtil {
                         file = file,
                         type = type,
                         size = file.length(),
-                        timestamp = parseTimestampFromFileName(file.name, file), // 解析后的时间戳
-                        videoDuration = videoDuration
+                        modifyTime = parseTimestampFromFileName(file.name, file), // 解析后的时间戳
+                        duration = videoDuration
                     )
                 )
                 // 主线程更新进度
