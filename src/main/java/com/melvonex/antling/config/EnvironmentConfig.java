@@ -9,8 +9,6 @@ import com.melvonex.antling.BuildConfig;
 public class EnvironmentConfig {
     /** The voice agent's WebSocket. */
     public static String wsUrlForAIChat = "ws://127.0.0.1:18765/ws/realtime";
-    /** The RPC gateway of the app backend. */
-    public static String rpcGatewayUrl = "http://127.0.0.1:18766/mgw.htm";
     /** The HTTP backend (language and voice-tone lists, uploads). */
     public static String apiBaseUrl = "http://127.0.0.1:18766/";
     public static String xApiKey = "antling-app";

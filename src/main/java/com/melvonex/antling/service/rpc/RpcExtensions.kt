@@ -11,61 +11,61 @@ import com.melvonex.antling.service.request.ApiSmsSendVerifyCodeGetReq
 import com.melvonex.antling.service.request.ApiSmsVerifyCodeGetReq
 
 //服务端接口类
-suspend fun MRpcClient.sendSmsCode(phone: String, scene: String): result {
+suspend fun MRpcClient.sendSmsCode(phone: String, scene: String): result? {
     val req = ApiSmsSendVerifyCodeGetReq().apply {
         phoneNumber = phone
     }
     // Every function here goes through safeAsyncCall, which hands in the client as it, so all
     // requests share that wrapper's handling.
-    return safeAsyncCall { it.apiSmsSendVerifyCodeGet(req) }
+    return safeAsyncCall { apiSmsSendVerifyCodeGet(req) }
 }
 
-suspend fun MRpcClient.verifySmsCode(phone: String, code: String): result {
+suspend fun MRpcClient.verifySmsCode(phone: String, code: String): result? {
     val req = ApiSmsVerifyCodeGetReq().apply {
         phoneNumber = phone
         verifyCode = code
     }
-    return safeAsyncCall { it.apiSmsVerifyCodeGet(req) }
+    return safeAsyncCall { apiSmsVerifyCodeGet(req) }
 }
 
-suspend fun MRpcClient.getUserInfo(): result {
-    return safeAsyncCall { it.apiGlassesUserInfoGet(null)  }
+suspend fun MRpcClient.getUserInfo(): result? {
+    return safeAsyncCall { apiGlassesUserInfoGet(null)  }
 }
-suspend fun MRpcClient.saveDevice(request: ApiGlassesDeviceSavePostReq): result {
-    return safeAsyncCall { it.apiGlassesDeviceSavePost(request)  }
-}
-
-suspend fun MRpcClient.deleteDevice(request: ApiGlassesDeviceDeletePostReq): result {
-    return safeAsyncCall { it.apiGlassesDeviceDeletePost(request)  }
-}
-suspend fun MRpcClient.getToken(): result {
-
-    return safeAsyncCall { it.apiGlassesGetTokenGet() }
+suspend fun MRpcClient.saveDevice(request: ApiGlassesDeviceSavePostReq): result? {
+    return safeAsyncCall { apiGlassesDeviceSavePost(request)  }
 }
 
-suspend fun MRpcClient.loginInit(): result {
+suspend fun MRpcClient.deleteDevice(request: ApiGlassesDeviceDeletePostReq): result? {
+    return safeAsyncCall { apiGlassesDeviceDeletePost(request)  }
+}
+suspend fun MRpcClient.getToken(): result? {
 
-    return safeAsyncCall { it.apiGlassesLoginIniGet() }
+    return safeAsyncCall { apiGlassesGetTokenGet() }
+}
+
+suspend fun MRpcClient.loginInit(): result? {
+
+    return safeAsyncCall { apiGlassesLoginIniGet() }
 }
 
 /**
  * Unlike the other calls, this returns oneceLoginResult rather than result, so callers read the
  * query outcome from that type.
  */
-suspend fun MRpcClient.loginQuery(certifyId: String): oneceLoginResult {
+suspend fun MRpcClient.loginQuery(certifyId: String): oneceLoginResult? {
     val req = ApiGlassesLoginQueryGetReq().apply {
         // The explicit this is needed because the parameter has the same name as the request
         // property.
         this.certifyId = certifyId
     }
-    return safeAsyncCall { it.apiGlassesLoginQueryGet(req) }
+    return safeAsyncCall { apiGlassesLoginQueryGet(req) }
 }
 
-suspend fun MRpcClient.getEncode(): result {
+suspend fun MRpcClient.getEncode(): result? {
 
-    return safeAsyncCall { it.apiGlassesEncodeGet()}
+    return safeAsyncCall { apiGlassesEncodeGet()}
 }
 
-suspend fun MRpcClient.submitFeedback(request: ApiGlassesFeedbackSavePostReq): result {
-    return safeAsyncCall { it.apiGlassesFeedbackSavePost(request) }
+suspend fun MRpcClient.submitFeedback(request: ApiGlassesFeedbackSavePostReq): result? {
+    return safeAsyncCall { apiGlassesFeedbackSavePost(request) }
 }

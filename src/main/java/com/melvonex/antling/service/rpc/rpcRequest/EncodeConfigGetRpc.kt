@@ -17,7 +17,7 @@ object EncodeConfigGetRpc {
     suspend fun sendRequest(): String? {
         return try {
             // 异步发送请求获取配置信息
-            val result = MRpcClient.asyncCall { api -> api.apiGlassesEncodeGet() }
+            val result = MRpcClient.asyncCall { apiGlassesEncodeGet() }
             MPLogger.info(TAG, "result = ${Gson().toJson(result)}")  // 打印结果
             // 判断结果是否成功
             if (result?.code == 200) {

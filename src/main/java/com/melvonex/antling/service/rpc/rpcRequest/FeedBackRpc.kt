@@ -20,7 +20,7 @@ object FeedBackRpc {
      */
     suspend fun sendRequest(requestParams: ApiGlassesFeedbackSavePostReq): Boolean {
         return try {
-            val result = MRpcClient.asyncCall { asyncService -> asyncService.apiGlassesFeedbackSavePost(requestParams) }
+            val result = MRpcClient.asyncCall { apiGlassesFeedbackSavePost(requestParams) }
             MPLogger.info(TAG, "result = ${Gson().toJson(result)}")
             if (result?.code == 200) {
                 return true

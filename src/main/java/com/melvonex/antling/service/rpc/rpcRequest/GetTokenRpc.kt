@@ -14,7 +14,7 @@ object GetTokenRpc {
     suspend fun getToken(): result? {
         return try {
             // 调用后端获取 Token
-            val result = MRpcClient.asyncCall { client -> client.apiGlassesGetTokenGet() }
+            val result = MRpcClient.asyncCall { apiGlassesGetTokenGet() }
 
             // 不记录响应内容，避免 Token 写入日志
             MPLogger.info(TAG, "getToken result: success=${result?.success}, code=${result?.code}")

@@ -14,8 +14,7 @@ object ServerKeyInfoRpc {
     ): ServiceKeyResult {
         return try {
             // A reply of another type fails the cast and lands in the catch below.
-            val result = MRpcClient.asyncCall { client ->
-                client.apiServicerRegionGet()
+            val result = MRpcClient.asyncCall { apiServicerRegionGet()
             } as ServiceKeyResult
 
             val resultJson = Gson().toJson(result)

@@ -21,8 +21,7 @@ object SmsSendVerifyCodeRpc {
                     this.phoneNumber = phoneNumber
                 }
 
-                val result = MRpcClient.asyncCall { client ->
-                    client.apiSmsSendVerifyCodeGet(apiSmsSendVerifyCodeGetReq)
+                val result = MRpcClient.asyncCall { apiSmsSendVerifyCodeGet(apiSmsSendVerifyCodeGetReq)
                 } as result?
 
                 val resultJson = Gson().toJson(result)

@@ -39,8 +39,7 @@ object SmsVerifyCodeRpc {
             req.phoneNumber = phoneNumber
             req.verifyCode = verifyCode
 
-            val result = MRpcClient.asyncCall<com.melvonex.antling.service.model.result?> { client ->
-                client.apiSmsVerifyCodeGet(req)
+            val result = MRpcClient.asyncCall<com.melvonex.antling.service.model.result?> { apiSmsVerifyCodeGet(req)
             }
 
             val s = Gson().toJson(result)

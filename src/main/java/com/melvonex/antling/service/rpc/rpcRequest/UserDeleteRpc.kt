@@ -40,8 +40,7 @@ object UserDeleteRpc {
         // non-200 code.
         try {
             // A null requestParams is passed to the client as is.
-            val result = MRpcClient.asyncCall<com.melvonex.antling.service.model.result?> { client ->
-                client.apiGlassesuserDeletebycontactGet(requestParams)
+            val result = MRpcClient.asyncCall<com.melvonex.antling.service.model.result?> { apiGlassesuserDeletebycontactGet(requestParams)
             }
 
             val s = Gson().toJson(result)
