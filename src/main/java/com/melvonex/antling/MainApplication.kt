@@ -3,9 +3,14 @@ package com.melvonex.antling
 import android.app.Application
 import android.content.Context
 import com.ant.glasses.sdk.AntGlassesManager
+import com.melvonex.antling.h5.H5Initializer
+import com.melvonex.antling.service.rpc.MRpcClient
+import com.melvonex.antling.util.LanguageUtils
+import com.melvonex.antling.util.MPLifecycle
 
 /**
- * The app: starts the glasses SDK and the services the screens expect to be ready.
+ * The app: starts the RPC client, the glasses SDK, the text table's language and the lifecycle
+ * monitor the screens and services expect to be ready.
  */
 class MainApplication : Application() {
 
@@ -13,6 +18,12 @@ class MainApplication : Application() {
         super.onCreate()
         myApplicationContext = applicationContext
         context = applicationContext
+        LanguageUtils.initLanguage(this)
+        MRpcClient.init(this)
+        val lifecycle = MPLifecycle()
+        registerActivityLifecycleCallbacks(lifecycle)
+        lifecycle.setInitialized(true)
+        H5Initializer.init()
         AntGlassesManager.getInstance().initialize(this)
     }
 

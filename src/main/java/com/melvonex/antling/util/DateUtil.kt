@@ -206,7 +206,7 @@ object DateUtil {
         val durationText = if (durationSeconds > 0) formatDuration(durationSeconds) else ""
 
         return if (durationText.isNotEmpty()) {
-            "$dateText $timeText丨$durationText"
+            "$dateText $timeText 丨$durationText"
         } else {
             "$dateText $timeText"
         }

@@ -526,7 +526,7 @@ object DeviceManager {
             
             // 标记蓝牙连接结束
             PerfTimer.markBtConnectEnd()
-            MPLogger.info(TAG, "蓝牙建连耗时: ${PerfTimer.getBtConnectTime()}ms")
+            MPLogger.info(TAG, "蓝牙建连耗时: ${PerfTimer.btConnectTime}ms")
             
             MPLogger.debug(TAG, "Mac地址：${device.address}")
             MPLogger.debug(TAG, "设备名称：${device.name}")
@@ -651,7 +651,7 @@ object DeviceManager {
                 }
                 
                 PerfTimer.markBtSessionEnd()
-                MPLogger.info(TAG, "蓝牙Session耗时: ${PerfTimer.getBtSessionTime()}ms")
+                MPLogger.info(TAG, "蓝牙Session耗时: ${PerfTimer.btSessionTime}ms")
 
                 MPLogger.debug(TAG, "读取设备SGSet")
                 // readSGSet runs only when the session comes up, not on disconnect.

@@ -18,8 +18,8 @@ class AiChatViewModel : BaseViewModel() {
 
     fun getLanguageList(token: String) {
         val observable = aiChatApiService.getLanguageList(token)
-        subscribeIo(observable
-            , {
+        observable.subscribeIo(
+            {
                 // Only the data field of the response is published, not the whole response.
                 languageResponse.value = it.data
             }, {

@@ -86,9 +86,9 @@ class DeviceStatusViewModel : BaseViewModel() {
             val totalFiles = photoSize + videoSize
             _deviceStoresInfo.postValue(
                 DeviceStoresInfo(
-                    photoSize = photoSize,
-                    videoSize = videoSize,
-                    totalFiles = totalFiles
+                    photoCount = photoSize,
+                    videoCount = videoSize,
+                    totalCount = totalFiles
                 )
             )
             // When the device reports no files, the status is left unchanged. The has-files flag

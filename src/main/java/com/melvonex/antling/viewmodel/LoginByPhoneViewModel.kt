@@ -20,7 +20,7 @@ class LoginByPhoneViewModel : BaseViewModel() {
     /**
      * 获取编码配置
      */
-    fun getEncodeConfig(): Flow<String> = flow {
+    fun getEncodeConfig(): Flow<String?> = flow {
         // The flow is cold, so every collect sends the request again. flowOn moves the call onto
         // the IO dispatcher, so collecting from the main thread does not block it.
         emit(EncodeConfigGetRpc.sendRequest())
@@ -45,14 +45,14 @@ class LoginByPhoneViewModel : BaseViewModel() {
     /**
      * 验证码登录时根据联系方式获取用户信息
      */
-    fun getUserInfoByContact(contact: String): Flow<String> = flow {
+    fun getUserInfoByContact(contact: String): Flow<String?> = flow {
         emit(UserGetRpc.sendRequest(contact))
     }.flowOn(Dispatchers.IO)
 
     /**
      * 通过授权码获取用户信息并保存
      */
-    fun getUserInfoAndSaveByAuthCode(authCode: String): Flow<UserInfo> = flow {
+    fun getUserInfoAndSaveByAuthCode(authCode: String): Flow<UserInfo?> = flow {
         // Each collection repeats both the exchange and the save, and any exception thrown here
         // reaches the collector.
         emit(AlipayAuthRpc.getUserInfoAndSave(authCode))

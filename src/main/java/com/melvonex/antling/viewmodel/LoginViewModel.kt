@@ -11,7 +11,7 @@ class LoginViewModel : BaseViewModel() {
     /**
      * 根据联系方式获取用户信息
      */
-    fun getUserInfoByContact(contact: String): Flow<String> = flow {
+    fun getUserInfoByContact(contact: String): Flow<String?> = flow {
         // The flow is cold: each collect sends a new request on the IO dispatcher.
         emit(UserGetRpc.sendRequest(contact))
     }.flowOn(Dispatchers.IO)

@@ -16,8 +16,7 @@ class VoiceToneViewModel : BaseViewModel() {
     fun getVoiceTone(token: String?, language: String) {
         // Both callbacks assign LiveData through value, which is only allowed on the main thread.
         // A null token is passed through unchanged.
-        subscribeIo(
-            aiChatApiService.getVoiceTone(token, language),
+        aiChatApiService.getVoiceTone(token, language).subscribeIo(
             {
                 voiceToneResponse.value = it
             },

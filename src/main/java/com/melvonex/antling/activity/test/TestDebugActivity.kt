@@ -71,10 +71,10 @@ class TestDebugActivity : AppCompatActivity() {
         val ai = PerfTimer.getAiFirstTokenTime()
         binding.tvAiFirstTokenTime.text = if (ai > 0) "${ai}ms" else "--"
 
-        val btConnect = PerfTimer.getBtConnectTime()
+        val btConnect = PerfTimer.btConnectTime
         binding.tvBtConnectTime.text = if (btConnect > 0) "${btConnect}ms" else "--"
 
-        val btSession = PerfTimer.getBtSessionTime()
+        val btSession = PerfTimer.btSessionTime
         binding.tvBtSessionTime.text = if (btSession > 0) "${btSession}ms" else "--"
     }
 
