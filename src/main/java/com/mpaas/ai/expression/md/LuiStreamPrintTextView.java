@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.alipay.android.phone.myassistant.chat.markdown.MarkdownBlockVisitor;
 import com.alipay.android.phone.myassistant.chat.markdown.MarkdownParser;
 import com.alipay.android.phone.myassistant.chat.markdown.widget.BaseMarkdownTextView;
-import com.dalvebex.cube.antcrystal.third.LogCatLog;
+import com.alipay.mobile.common.logging.LogCatLog;
 import com.mpaas.ai.agent.chat.IChatController;
 import com.mpaas.ai.api.ResourceIds;
 import com.mpaas.ai.kernel.common.ResourceUtils;

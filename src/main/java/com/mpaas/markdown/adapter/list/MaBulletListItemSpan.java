@@ -24,9 +24,8 @@ public class MaBulletListItemSpan extends BulletListItemSpan {
         // Read on every layout pass. The "ListSetting" key must match the class's simple name.
         ListSetting listTextSetting = (ListSetting) MarkdownSettingManager.getInstance().getSetting("ListSetting");
         if (listTextSetting != null) {
-            // Ignores first, so every line gets the same margin. An icon size of 24 plus a margin
-            // of 16 gives 40.
-            return getIconSize() + listTextSetting.getBulletList().getLeadingMargin();
+            // The marker room of Markwon's span plus the configured margin: 24 and 16 give 40.
+            return super.getLeadingMargin(first) + listTextSetting.getBulletList().getLeadingMargin();
         } else {
             return super.getLeadingMargin(first);
         }

@@ -7,7 +7,8 @@ import io.noties.markwon.core.spans.OrderedListItemSpan;
 
 public class MaOrderedListItemSpan extends OrderedListItemSpan {
     public MaOrderedListItemSpan(MarkwonTheme theme, int number, int level) {
-        super(theme, number, level);
+        // Markwon 4.6.2 takes the number as its text; the level adds nothing to it.
+        super(theme, number + ".\u00a0");
     }
 
     @Override
@@ -17,8 +18,8 @@ public class MaOrderedListItemSpan extends OrderedListItemSpan {
 
 
         if (orderListTextSetting != null) {
-            // Same rule as the bullet span: the icon size plus the ordered margin, ignoring first.
-            return getIconSize() + orderListTextSetting.getOrderedList().getLeadingMargin();
+            // Same rule as the bullet span: the marker room plus the ordered margin.
+            return super.getLeadingMargin(first) + orderListTextSetting.getOrderedList().getLeadingMargin();
         } else {
             return super.getLeadingMargin(first);
         }

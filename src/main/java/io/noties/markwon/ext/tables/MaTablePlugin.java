@@ -18,11 +18,14 @@ public class MaTablePlugin extends TablePlugin {
      * create.
      */
     MaTablePlugin(TableTheme theme, Context context) {
-        super(theme, context);
+        super(theme);
     }
 
+    /**
+     * Markwon 4.6.2 has one table renderer, so useLegacyRenderer chooses nothing.
+     */
     MaTablePlugin(TableTheme theme, Context context, boolean useLegacyRenderer) {
-        super(theme, context, useLegacyRenderer);
+        super(theme);
     }
 
     /**
@@ -39,7 +42,9 @@ public class MaTablePlugin extends TablePlugin {
 
     /**
      * Each colour string goes through Color.parseColor, which throws IllegalArgumentException for
-     * a value it cannot parse. Sizes are passed on unchanged.
+     * a value it cannot parse. Markwon 4.6.2's TableTheme draws the cell text with the TextView's
+     * own paint: it takes no text colour or size, so TableSetting's header and body text colours
+     * and sizes are not applied.
      */
     private static TableTheme setTableTheme(Context context, TableSetting tableSetting) {
         TableTheme.Builder builder = TableTheme.buildWithDefaults(context);
@@ -52,16 +57,8 @@ public class MaTablePlugin extends TablePlugin {
             builder.tableHeaderRowBackgroundColor(Color.parseColor(tableSetting.getHeaderRowBackgroundColor()));
             //配置表格正文Row颜色
             builder.tableOddRowBackgroundColor(Color.parseColor(tableSetting.getBodyRowBackgroundColor()));
-            //配置表头文字颜色
-            builder.tableHeaderTextColor(Color.parseColor(tableSetting.getHeaderTextColor()));
-            //配置表格正文文字颜色
-            builder.tableTextColor(Color.parseColor(tableSetting.getTextColor()));
-            //配置表头文字大小
-            builder.tableHeaderTextSize(tableSetting.getHeaderTextSize());
-            //配置表格正文文字大小
-            builder.tableTextSize(tableSetting.getTextSize());
         }
 
-        return builder.build(context);
+        return builder.build();
     }
 }

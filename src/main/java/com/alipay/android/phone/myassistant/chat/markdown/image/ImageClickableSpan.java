@@ -96,7 +96,7 @@ public class ImageClickableSpan extends ClickableSpan {
 
         int touchX = (int) streamPrintTextView.getTouchX();
         int touchY = (int) streamPrintTextView.getTouchY();
-        List<List<String>> mFootnoteIndexes = streamPrintTextView.getFootnoteIndexes();
+        List<ArrayList<String>> mFootnoteIndexes = streamPrintTextView.getFootnoteIndexes();
         List<ReferenceItem> mReferenceItems = streamPrintTextView.getReferenceItems();
         MDLogger.d(TAG," location 0 = "+location[0]+" location 1 = "+location[1]+" touchx = "+touchX+" touchy = "+touchY);
         // Both lists must be non-empty, or nothing happens.

@@ -21,9 +21,9 @@ public class CircleTextDrawable {
     }
 
     /**
-     * Both colours are taken from footnoteStyle if it is given, else from the theme, else from the
-     * fixed defaults. A theme colour of 0 counts as unset. A positive footnoteStyle size replaces
-     * the size argument.
+     * Both colours are taken from footnoteStyle if it is given, else from the fixed defaults (the
+     * Markwon theme has no footnote colours). A positive footnoteStyle size replaces the size
+     * argument.
      */
     public static Drawable createDrawable(Context context, String text, int size, MarkwonTheme theme, FootnoteStyle footnoteStyle) {
         if (footnoteStyle != null && footnoteStyle.size() > 0) {
@@ -38,8 +38,6 @@ public class CircleTextDrawable {
 
         if (footnoteStyle != null) {
             paint.setColor(footnoteStyle.backgroundColor());
-        } else if (theme != null && theme.footnoteBackgroundColor != 0) {
-            paint.setColor(theme.footnoteBackgroundColor);
         } else {
             paint.setColor(0x1E1677FF);
         }
@@ -47,8 +45,6 @@ public class CircleTextDrawable {
 
         if (footnoteStyle != null) {
             paint.setColor(footnoteStyle.textColor());
-        } else if (theme != null && theme.footnoteTextColor != 0) {
-            paint.setColor(theme.footnoteTextColor);
         } else {
             paint.setColor(0xFF0E489A);
         }

@@ -14,6 +14,7 @@ import com.alipay.android.phone.myassistant.chat.markdown.image.ImageClickableSp
 
 import io.noties.markwon.AbstractMarkwonPlugin;
 import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.core.MarkdownProductStyles;
 import io.noties.markwon.core.styles.FootnoteStyle;
 import io.noties.markwon.emoji.Emoji;
 import io.noties.markwon.emoji.EmojiManager;
@@ -51,6 +52,13 @@ public class FootNodePlugin extends AbstractMarkwonPlugin {
 
     private boolean isCubeCard = false;
 
+    /**
+     * Style map of the view (referStyle, customClickTag) and the product styles; both may be null.
+     */
+    private Map<String, Object> stylesForBuilder;
+
+    private MarkdownProductStyles styles;
+
     public FootNodePlugin(Context context) {
         this.context = context;
         this.singleLineHeight = Utils.dpToPx(context, 16);
@@ -67,6 +75,16 @@ public class FootNodePlugin extends AbstractMarkwonPlugin {
 
     public FootNodePlugin setCustomClickListener(LinkClickedInterface listener) {
         this.customClickListener = listener;
+        return this;
+    }
+
+    public FootNodePlugin setStylesForBuilder(Map<String, Object> stylesForBuilder) {
+        this.stylesForBuilder = stylesForBuilder;
+        return this;
+    }
+
+    public FootNodePlugin setStyles(MarkdownProductStyles styles) {
+        this.styles = styles;
         return this;
     }
 
@@ -96,7 +114,7 @@ public class FootNodePlugin extends AbstractMarkwonPlugin {
             Matcher footnoteMatcher = footnotePattern.matcher(textWithEmojis);
             SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(textWithEmojis);
 
-            Map<String, Object> stylesForBuilder = visitor.configuration().theme().stylesForBuilder;
+            Map<String, Object> stylesForBuilder = this.stylesForBuilder;
             StyleUtils.TextDrawableStyle footnoteStyle = StyleUtils.footnoteStyle(context, stylesForBuilder);
 
             while (footnoteMatcher.find()) {
@@ -136,8 +154,8 @@ public class FootNodePlugin extends AbstractMarkwonPlugin {
                         // FootnoteStyle, which may be null and then falls back to defaults.
                         boolean isRect = footnoteStyle.getShape() == StyleUtils.TextDrawableShape.RECT;
                         FootnoteStyle footnoteStyle1 = null;
-                        if (visitor.configuration().theme().getStyles() != null) {
-                            footnoteStyle1 = visitor.configuration().theme().getStyles().getFootnoteStyle();
+                        if (styles != null) {
+                            footnoteStyle1 = styles.getFootnoteStyle();
                         }
                         if (isRect) {
                             drawable = RectTextDrawable.createDrawableByStyle(context, footnoteIndex, singleLineHeight, footnoteStyle);
@@ -158,7 +176,7 @@ public class FootNodePlugin extends AbstractMarkwonPlugin {
                 // indexSequence. Otherwise it reports a map with source "footnode" and the
                 // marker's tag.
                 if (StyleUtils.footnoteCustomClickTag(stylesForBuilder).isEmpty() || customClickListener == null) {
-                    spannableBuilder.setSpan(new ImageClickableSpan(indexSequence, customClickListener, visitor.configuration().theme().getStyles()), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableBuilder.setSpan(new ImageClickableSpan(indexSequence, customClickListener, styles), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     spannableBuilder.setSpan(new CustomImageClickableSpan(footnoteIndex, content -> {
                         if (customClickListener != null && content != null) {

@@ -49,8 +49,8 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
         canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, paint);
 
-        // 使用 markwon 主题的代码文本颜色
-        paint.setColor(theme.getCodeTextColor());
+        // 使用 markwon 主题的代码文本样式 (colour, monospace, code text size)
+        theme.applyCodeTextStyle(paint);
         // Offsetting by padding keeps the text inside the background's left edge.
         canvas.drawText(text, start, end, x + padding, y, paint);
 

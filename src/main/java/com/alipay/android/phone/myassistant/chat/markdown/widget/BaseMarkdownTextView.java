@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 
 import com.alipay.android.phone.myassistant.chat.markdown.model.ReferenceItem;
 import com.alipay.android.phone.myassistant.util.StringUtils;
-import com.alipay.mobile.scansdk.e.g$$ExternalSyntheticApiModelOutline0;
 
 import io.noties.markwon.core.icon.LoadIconUtil;
 import io.noties.markwon.ext.tables.ITableOwner;
@@ -62,7 +61,7 @@ public class BaseMarkdownTextView  extends TextView implements ITableOwner {
 
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-            g$$ExternalSyntheticApiModelOutline0.m(this, false);
+            setFallbackLineSpacing(false);
         }
 
         if(popContainer == null){
