@@ -193,7 +193,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
                 if (PollingUtil.getInstance().isPolling) {
                     val request =
                         Request.Builder()
-                            .url("http://192.168.49.1:8080/get_list2")
+                            .url("${WifiDirectConnector.ipcDeviceUrl}/get_list2")
                             .get()
                             .build()
 
@@ -234,7 +234,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
                             }
                         }
                     }
-                    call.enqueue(callback)
+                    call.enqueue(RequestFileListCallback(this@IPCDownLoadUtil))
                 }else{
                     return@startMainPolling
                 }
@@ -374,7 +374,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
 
             // 提交所有下载任务
             for (downloadTask in downloadTasks) {
-                val photoUrl = "http://192.168.49.1:8080${downloadTask.filePath}"
+                val photoUrl = "${WifiDirectConnector.ipcDeviceUrl}${downloadTask.filePath}"
                 executor.submit {
                     // 重试机制：最多尝试 5 次，P2P 连接断开时立即停止
                     val maxRetries = 5
@@ -510,7 +510,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
      */
     private fun deleteFileFromDevice(filePath: String): Boolean {
         return try {
-            val deleteUrl = "http://192.168.49.1:8080/delete?file=$filePath"
+            val deleteUrl = "${WifiDirectConnector.ipcDeviceUrl}/delete?file=$filePath"
             MPLogger.debug(TAG, "开始删除眼镜设备上的文件：$deleteUrl")
 
             val request = Request.Builder()

@@ -54,7 +54,7 @@ class IPCOtaUtil : WifiDirectConnector.ConnectionListener {
     private var wifiConnector: WifiDirectConnector? = null
 
     // IPC设备地址
-    private val ipcDeviceUrl = "http://192.168.49.1:8080"
+    private val ipcDeviceUrl get() = WifiDirectConnector.ipcDeviceUrl
 
 
     // 单个OkHttp实例，处理所有网络请求

@@ -34,7 +34,7 @@ class RequestFileListCallback internal constructor(
                     downLoadUtil.TAG,
                     "空响应/失败次数：${downLoadUtil.emptyResponseCount}/${downLoadUtil.maxEmptyResponseCount}",
                 )
-                // With a limit of 3, the third such result in a row stops polling and reports
+                // With the limit of 12, the twelfth such result in a row stops polling and reports
                 // onError.
                 if (downLoadUtil.emptyResponseCount >= downLoadUtil.maxEmptyResponseCount) {
                     MPLogger.debug(

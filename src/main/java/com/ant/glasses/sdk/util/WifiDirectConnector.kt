@@ -30,6 +30,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.net.URI
 
 @Suppress("DEPRECATION")
 class WifiDirectConnector(
@@ -64,6 +65,14 @@ class WifiDirectConnector(
         private const val CONNECTION_TOTAL_TIMEOUT_MS = 120000L
         private const val RETRY_DELAY_BASE_MS = 2000L
         private const val DISCOVERY_RETRY_DELAY_MS = 3000L
+
+        /**
+         * The glasses' side of the group: the base URL that IPCDownLoadUtil and IPCOtaUtil call,
+         * whose port is also the one a client socket dials. A run away from the glasses' Wi-Fi
+         * Direct network points it at whatever stands in for them.
+         */
+        @JvmStatic
+        var ipcDeviceUrl = "http://192.168.49.1:8080"
     }
 
     private val manager: WifiP2pManager by lazy {
@@ -127,13 +136,9 @@ class WifiDirectConnector(
     private fun logWarn(message: String) = MPLogger.warn(TAG, message)
 
     /**
-     * The constructor already creates the channel and registers the receiver and network callback,
-     * so P2P permissions must be granted before construction.
+     * Creates the channel and registers the receiver and network callback, so P2P permissions
+     * must be granted before the call.
      */
-    init {
-        initialize()
-    }
-
     fun initialize() {
         if (isDestroyed) {
             logWarn("Already destroyed, skipping initialization")
@@ -514,14 +519,15 @@ class WifiDirectConnector(
     private fun connectToServerSocket(groupOwnerAddress: InetAddress) {
         Thread {
             try {
-                logDebug("Attempting to connect to ${groupOwnerAddress.hostAddress}:$SOCKET_PORT")
+                val port = URI(ipcDeviceUrl).port
+                logDebug("Attempting to connect to ${groupOwnerAddress.hostAddress}:$port")
                 // Stored before binding and connecting so a failed attempt is closed by cleanupSockets()
                 val newSocket = Socket()
                 clientSocket = newSocket
                 // Binding to null picks an ephemeral local port. The connect below gives up after
                 // CONNECTION_TIMEOUT_MS, which is 5 s.
                 newSocket.bind(null)
-                clientSocket?.connect(InetSocketAddress(groupOwnerAddress.hostAddress, SOCKET_PORT), CONNECTION_TIMEOUT_MS)
+                clientSocket?.connect(InetSocketAddress(groupOwnerAddress.hostAddress, port), CONNECTION_TIMEOUT_MS)
                 clientSocket?.let { socket ->
                     logDebug("Socket connected successfully: $socket")
                     
