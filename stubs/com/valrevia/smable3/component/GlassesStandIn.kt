@@ -1,7 +1,8 @@
 // Stand-in for the glasses hardware and its BLE link (a device is not rebuilt here): it sits behind
 // BleConnector as its BleLink, answers each command as the app's callers expect, keeps what it is
 // told and returns it when read, and sends photos, Opus audio, wear and key events when driven
-// through its public calls (the glasses' buttons, microphone and wear sensor).
+// through its public calls (the glasses' buttons, microphone and wear sensor). While its IPC Wi-Fi
+// is open, GlassesWifiServer is its Wi-Fi side, and WifiDirectConnector.ipcDeviceUrl points at it.
 package com.valrevia.smable3.component
 
 import android.bluetooth.BluetoothDevice
@@ -11,6 +12,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
+import com.ant.glasses.sdk.util.WifiDirectConnector
 import com.brinomex.baseble.data.BleReadable
 import com.brinomex.baseble.data.BleWritable
 import com.valrevia.smable3.BleKey
@@ -57,6 +59,7 @@ class GlassesStandIn(context: Context) : BleLink {
     var recordSeconds = 0
     var guideMode = false
     val otaFirmware = ByteArrayOutputStream()
+    val ipcOtaFirmware = ByteArrayOutputStream()
 
     /** Every command received, in order: key, flag and the entity's bytes. */
     val received = mutableListOf<Triple<BleKey, BleKeyFlag, ByteArray>>()
@@ -64,7 +67,9 @@ class GlassesStandIn(context: Context) : BleLink {
     private var connected = false
     private var bound = false
     private var recordStartMillis = 0L
-    private var ipcWifi: BleIPCWifiInfo? = null
+    var ipcWifi: BleIPCWifiInfo? = null
+        private set
+    private var wifiServer: GlassesWifiServer? = null
 
     init {
         current = this
@@ -169,10 +174,13 @@ class GlassesStandIn(context: Context) : BleLink {
                 val state = BleIPCState().read(payload)
                 reply(key, BleKeyFlag.UPDATE, state)
                 if (state.mState == BleIPCState.STATE_IPC_OPEN) {
+                    wifiServer = wifiServer ?: GlassesWifiServer(this).also { WifiDirectConnector.ipcDeviceUrl = it.url }
                     val wifi = BleIPCWifiInfo(4, "AntGlasses-${deviceId.toString(16)}", "12345678")
                     ipcWifi = wifi
                     reply(BleKey.IPC_WIFI_INFO, BleKeyFlag.UPDATE, wifi)
                 } else {
+                    wifiServer?.close()
+                    wifiServer = null
                     ipcWifi = null
                 }
             }

@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanResult
 import android.content.Context
+import android.content.Intent
+import android.net.wifi.p2p.WifiP2pManager
 import android.os.Looper
 import com.ant.glasses.sdk.model.ScanDevice
 import com.valrevia.smable3.component.BleCache
@@ -34,6 +36,8 @@ object GlassesFixture {
         BleCache.mDeviceInfo = null
         val manager = app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         shadowOf(manager.adapter).setEnabled(true)
+        app.sendStickyBroadcast(Intent(WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION)
+            .putExtra(WifiP2pManager.EXTRA_WIFI_STATE, WifiP2pManager.WIFI_P2P_STATE_ENABLED))
     }
 
     /** The glasses advertise: every running scan sees them. */
@@ -43,6 +47,15 @@ object GlassesFixture {
         shadowOf(device).setName("AntGlasses")
         for (callback in shadowOf(adapter.bluetoothLeScanner).scanCallbacks) {
             callback.onScanResult(1, ScanResult(device, null, -60, 0L))
+        }
+    }
+
+    /** Lets the main looper and the clock run (ten times faster than the wall clock) until [done]. */
+    fun await(seconds: Long = 20, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
     }
 
