@@ -108,7 +108,8 @@ def unpack_aars():
                         jar = z.extract(entry, out)
                         with zipfile.ZipFile(jar) as j:
                             for member in j.namelist():
-                                if member.endswith('.class') and not member.startswith('META-INF/'):
+                                if (member.endswith('.class') and not member.startswith('META-INF/')) or \
+                                        member.endswith('.kotlin_module'):
                                     j.extract(member, CLASSES)
                 for folder in glob.glob(os.path.join(out, 'res', '*')):
                     # API 29's framework-res lacks what -v30 and later folders refer to.

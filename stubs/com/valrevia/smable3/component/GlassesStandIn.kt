@@ -57,6 +57,8 @@ class GlassesStandIn(context: Context) : BleLink {
     var language = 0
     var ongoingDialogue = 0
     var recordSeconds = 0
+    /** The last private data the phone sent (its location JSON). */
+    var privateData = ""
     var guideMode = false
     val otaFirmware = ByteArrayOutputStream()
     val ipcOtaFirmware = ByteArrayOutputStream()
@@ -184,6 +186,7 @@ class GlassesStandIn(context: Context) : BleLink {
                     ipcWifi = null
                 }
             }
+            BleKey.PRIVATE_DATA -> privateData = String(payload)
             BleKey.OTA -> when (flag) {
                 BleKeyFlag.CREATE -> otaFirmware.reset()
                 BleKeyFlag.UPDATE -> otaFirmware.write(payload)

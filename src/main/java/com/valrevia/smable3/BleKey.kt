@@ -31,4 +31,5 @@ enum class BleKey {
     SG_TEST,
     SG_CAMERA_SET,
     OTA,
+    PRIVATE_DATA,
 }

@@ -351,6 +351,15 @@ class AntGlassesManager private constructor() {
         sdkManager.getCurrentSDK()?.syncLocationToDevice(locationInfo)
     }
 
+    /**
+     * 向眼镜发送私有数据（如定位 JSON）
+     * @param callback 发出后回调是否成功，可为 null
+     */
+    fun sendPrivateData(callback: ((Boolean) -> Unit)?, data: String) {
+        val sent = sdkManager.getCurrentSDK()?.sendPrivateData(data) ?: false
+        callback?.invoke(sent)
+    }
+
     // ========== 设备扫描（简化版） ==========
 
     /**

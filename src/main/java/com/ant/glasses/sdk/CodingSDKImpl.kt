@@ -327,6 +327,10 @@ class CodingSDKImpl(
         MPLogger.debug("sync_test_", "locationInfo: $locationInfo")
     }
 
+    override fun sendPrivateData(data: String): Boolean {
+        return BleConnector.sendBytes(BleKey.PRIVATE_DATA, BleKeyFlag.UPDATE, data.toByteArray())
+    }
+
     /**
      * 读取设备电量（通过 BleKey.POWER，Coding SDK 的 onReadPower 回调）
      */

@@ -73,6 +73,11 @@ interface IDeviceSDK {
     fun syncLocationToDevice(locationInfo: SyncLocationInfo)
 
     /**
+     * 向设备发送私有数据（如手机定位 JSON），返回是否已发出。
+     */
+    fun sendPrivateData(data: String): Boolean = false
+
+    /**
      * 从设备读取电池电量和充电状态。
      */
     fun getDevicePower()

@@ -193,6 +193,11 @@ class AntGlassesManagerTest {
         val sent = glasses.received.last { it.first == BleKey.AGPS_PREREQUISITE }.third
         val location = BleAgpsPrerequisite().apply { mBytes = sent; decode() }
         assertEquals(BleAgpsPrerequisite(120.1f, 30.2f, 12), location)
+        var delivered = false
+        manager.sendPrivateData({ delivered = it }, """{"location_connected":true}""")
+        GlassesFixture.idle()
+        assertTrue(delivered)
+        assertEquals("""{"location_connected":true}""", glasses.privateData)
     }
 
     @Test
