@@ -40,8 +40,8 @@ class AudioTranscribeService(
         require(file.exists()) { "File not found: $filePath" }
 
         val sdkConfig = speechManager.createSpeechTranslationConfig(
-            sourceLang = config.sourceLanguage,
-            targetLangs = config.targetLanguages
+            sourceLanguage = config.sourceLanguage,
+            targetLanguages = config.targetLanguages
         )
 
         // The input path is chosen by file extension only. Any non-WAV file is decoded to PCM
@@ -79,7 +79,7 @@ class AudioTranscribeService(
                     TranscriptSegment(
                         offsetMs = result.offset.toLong() / 10_000L,
                         durationMs = result.duration.toLong() / 10_000L,
-                        sourceText = text,
+                        text = text,
                         translations = extractTranslations(result),
                         isFinal = false
                     )
@@ -100,7 +100,7 @@ class AudioTranscribeService(
                     TranscriptSegment(
                         offsetMs = result.offset.toLong() / 10_000L,
                         durationMs = result.duration.toLong() / 10_000L,
-                        sourceText = text,
+                        text = text,
                         translations = extractTranslations(result),
                         isFinal = true
                     )

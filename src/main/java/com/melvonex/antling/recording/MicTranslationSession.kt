@@ -78,7 +78,7 @@ class MicTranslationSession(
                 TranscriptSegment(
                     offsetMs = r.offset.toLong() / 10_000L,
                     durationMs = r.duration.toLong() / 10_000L,
-                    originalText = text,
+                    text = text,
                     translations = extractTranslations(r),
                     isFinal = false,
                 ),
@@ -97,7 +97,7 @@ class MicTranslationSession(
                 TranscriptSegment(
                     offsetMs = r.offset.toLong() / 10_000L,
                     durationMs = r.duration.toLong() / 10_000L,
-                    originalText = text,
+                    text = text,
                     translations = extractTranslations(r),
                     isFinal = true,
                 ),

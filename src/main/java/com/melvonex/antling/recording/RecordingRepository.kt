@@ -164,7 +164,7 @@ class RecordingRepository(
                     title = title,
                     filePath = actualFile.absolutePath,
                     durationMs = durationMs,
-                    timestamp = ts,
+                    createdAt = ts,
                     sourceLanguage = "zh-CN",
                     targetLanguage = "en-US",
                     isTranscribed = false,
@@ -231,7 +231,7 @@ class RecordingRepository(
                 existing.copy(
                     title = title,
                     durationMs = durationMs,
-                    timestamp = ts,
+                    createdAt = ts,
                     sourceLanguage = sourceLanguage,
                     targetLanguage = targetLanguage,
                     isTranscribed = false,
@@ -244,7 +244,7 @@ class RecordingRepository(
             title = title,
             filePath = path,
             durationMs = durationMs,
-            timestamp = ts,
+            createdAt = ts,
             sourceLanguage = sourceLanguage,
             targetLanguage = targetLanguage,
             isTranscribed = false,
@@ -266,7 +266,7 @@ class RecordingRepository(
         // If the record is missing, the segments are still written but no record is flagged. The
         // transcribed language is the record's target language at save time.
         audioDao.getById(recordId)?.let { record ->
-            audioDao.update(record.copy(isTranscribed = true, transcribedLanguage = record.targetLanguage))
+            audioDao.update(record.copy(isTranscribed = true, lastTranscribedLanguage = record.targetLanguage))
         }
     }
 

@@ -87,13 +87,13 @@ class TranscribeWorker(
             }
 
             // If the target language has no entry, the first available translation is used; with
-            // no translations at all, translationText is null.
+            // no translations at all, translatedText is null.
             val entities = segments.map { segment ->
                 TranscriptSegmentEntity(
                     recordId = record.id,
-                    startTimeMs = segment.offsetMs,
-                    sourceText = segment.text,
-                    translationText = segment.translations[record.targetLanguage]
+                    offsetMs = segment.offsetMs,
+                    originalText = segment.text,
+                    translatedText = segment.translations[record.targetLanguage]
                         ?: segment.translations.values.firstOrNull(),
                     targetLanguage = record.targetLanguage
                 )

@@ -1,5 +1,9 @@
 package com.melvonex.antling.recording.db
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * 转写段落实体。
  *
@@ -9,10 +13,11 @@ package com.melvonex.antling.recording.db
  * - translatedText: 单目标语言翻译文本。
  * - targetLanguage: 翻译目标语言代码（可空）。
  */
+@Entity(tableName = "transcript_segments")
 data class TranscriptSegmentEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val recordId: Long,
-    val offsetMs: Long,
+    @ColumnInfo(name = "startTimeMs") val offsetMs: Long,
     val originalText: String,
     val translatedText: String?,
     val targetLanguage: String?

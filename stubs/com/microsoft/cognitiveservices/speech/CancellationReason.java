@@ -1,0 +1,5 @@
+// Stand-in for the Microsoft Speech SDK (its native libraries and the Azure speech service cannot run
+// here): see TranslationRecognizer for what it recognises.
+package com.microsoft.cognitiveservices.speech;
+
+public enum CancellationReason { Error, EndOfStream, CancelledByUser }

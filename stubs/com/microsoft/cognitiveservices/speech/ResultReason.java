@@ -1,0 +1,8 @@
+// Stand-in for the Microsoft Speech SDK (its native libraries and the Azure speech service cannot run
+// here): see TranslationRecognizer for what it recognises.
+package com.microsoft.cognitiveservices.speech;
+
+public enum ResultReason {
+    NoMatch, Canceled, RecognizingSpeech, RecognizedSpeech, TranslatingSpeech, TranslatedSpeech,
+    SynthesizingAudioCompleted
+}

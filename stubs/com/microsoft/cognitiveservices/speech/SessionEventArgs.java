@@ -1,0 +1,15 @@
+// Stand-in for the Microsoft Speech SDK (its native libraries and the Azure speech service cannot run
+// here): see TranslationRecognizer for what it recognises.
+package com.microsoft.cognitiveservices.speech;
+
+public class SessionEventArgs {
+    private final String sessionId;
+
+    public SessionEventArgs(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+}
