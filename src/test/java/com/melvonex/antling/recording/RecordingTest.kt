@@ -11,6 +11,7 @@ import androidx.work.WorkManager
 import com.melvonex.antling.recording.db.AudioRecordEntity
 import com.melvonex.antling.recording.db.TranscriptSegmentEntity
 import com.melvonex.antling.recording.model.TranslationConfig
+import com.melvonex.antling.recording.util.AudioDecodeHelper
 import com.melvonex.antling.tools.Constant
 import com.melvonex.antling.tools.SPManager
 import com.valrevia.smable3.component.GlassesStandIn
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import kotlin.math.sin
 
 @RunWith(RobolectricTestRunner::class)
@@ -127,5 +130,26 @@ class RecordingTest {
             AudioTranscribeService().transcribeFileFinalSegments(record.filePath, TranslationConfig())
         }.exceptionOrNull()
         assertTrue(error is IllegalArgumentException)
+    }
+
+    @Test
+    fun decodesOtherWavFormatsTo16kMonoWav() {
+        // 1 s of 48 kHz stereo: left 1000, right 3000.
+        val data = ByteBuffer.allocate(48_000 * 4).order(ByteOrder.LITTLE_ENDIAN)
+        repeat(48_000) { data.putShort(1000).putShort(3000) }
+        val header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).apply {
+            put("RIFF".toByteArray()); putInt(36 + data.capacity()); put("WAVE".toByteArray())
+            put("fmt ".toByteArray()); putInt(16); putShort(1); putShort(2); putInt(48_000)
+            putInt(48_000 * 4); putShort(4); putShort(16); put("data".toByteArray()); putInt(data.capacity())
+        }
+        val src = File(app.cacheDir, "stereo.wav").apply { writeBytes(header.array() + data.array()) }
+
+        val wav = AudioDecodeHelper.convertToWavFile(src, File(app.filesDir, "converted_audio"))!!
+
+        val out = ByteBuffer.wrap(wav.readBytes()).order(ByteOrder.LITTLE_ENDIAN)
+        assertEquals(listOf(1, 16_000), listOf(out.getShort(22).toInt(), out.getInt(24)))
+        assertEquals(32_000, out.getInt(40))
+        assertTrue((0 until 16_000).all { out.getShort(44 + it * 2).toInt() == 2000 })
+        assertEquals(null, AudioDecodeHelper.decodeToPcm16Mono16k(File(app.cacheDir, "missing.m4a")))
     }
 }
