@@ -2,6 +2,7 @@ package com.melvonex.antling
 
 import android.app.Application
 import android.content.Context
+import androidx.work.Configuration
 import com.ant.glasses.sdk.AntGlassesManager
 import com.melvonex.antling.h5.H5Initializer
 import com.melvonex.antling.service.rpc.MRpcClient
@@ -12,7 +13,7 @@ import com.melvonex.antling.util.MPLifecycle
  * The app: starts the RPC client, the glasses SDK, the text table's language and the lifecycle
  * monitor the screens and services expect to be ready.
  */
-class MainApplication : Application() {
+class MainApplication : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
@@ -26,6 +27,9 @@ class MainApplication : Application() {
         H5Initializer.init()
         AntGlassesManager.getInstance().initialize(this)
     }
+
+    /** WorkManager starts on first use with this (no library manifest merges its initializer). */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     companion object {
         lateinit var myApplicationContext: Context
