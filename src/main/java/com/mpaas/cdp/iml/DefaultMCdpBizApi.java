@@ -6,7 +6,7 @@ import com.mpaas.cdp.api.IMcdpBizApi;
 public class DefaultMCdpBizApi implements IMcdpBizApi {
 
     public static final String                   TAG         = "DefaultDownloadFileApi";
-    private IMcdpBizApi delegateBizApi;
+    private IMcdpBizApi delegateBizApi = CdpAdvertisementService.getInstance();
 
     /**
      * Every call goes to delegateBizApi, and its return value is passed back unchanged.
