@@ -1,6 +1,6 @@
 package com.alipay.mobile.antcube;
 
-import com.alipay.mobile.antcube.handler.CKRpcHandler;
+import com.dalvebex.cube.antcrystal.handler.CKRpcHandler;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.dalvebex.cube.antcrystal.api.CubeServiceProvider;
 import com.dalvebex.cube.antcrystal.api.ICPerformanceHandler;

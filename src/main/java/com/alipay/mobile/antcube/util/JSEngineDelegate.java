@@ -3,7 +3,7 @@ package com.alipay.mobile.antcube.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alipay.mobile.antcube.handler.CKDefaultErrorHandler;
+import com.dalvebex.cube.antcrystal.handler.CKDefaultErrorHandler;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.mobile.h5container.service.UcService;

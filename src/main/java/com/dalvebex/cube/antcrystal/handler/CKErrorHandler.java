@@ -3,6 +3,10 @@ package com.dalvebex.cube.antcrystal.handler;
 import android.text.TextUtils;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
+import com.dalvebex.cube.antcrystal.api.CExceptionInfo;
+import com.dalvebex.cube.antcrystal.api.CExceptionListener;
+import com.dalvebex.cube.antcrystal.api.CExceptionType;
+import com.dalvebex.cube.antcrystal.module.CubeModuleInner;
 import com.dalvebex.cube.antcrystal.third.LoggerFactory;
 import com.dalvebex.cube.cubebridge.CubeKit;
 import com.dalvebex.cube.cubecore.api.CKPageInstance;
@@ -37,6 +41,25 @@ public class CKErrorHandler implements ICKExceptionHandler {
      */
     public void setExceptionHandler(ICKExceptionHandler handler) {
         mExceptionHandler = handler;
+    }
+
+    /**
+     * 设置卡片错误监听: each error the custom handler would see goes to the listener, with the card
+     * uid of the engine instance it came from.
+     */
+    public void setExceptionListener(final CExceptionListener listener) {
+        setExceptionHandler(new ICKExceptionHandler() {
+            @Override
+            public void error(CKException ex) {
+                String pageInstanceId = ex.getPageInstanceId();
+                listener.onException(new CExceptionInfo(CExceptionType.CRYSTAL_EXCEPTION, ex.getTitle(), ex.toString())
+                        .setCardUid(pageInstanceId == null ? null : CubeModuleInner.cardInstanceIdMap.get(pageInstanceId)));
+            }
+
+            @Override
+            public void onCrashInfo(CKCrashInfo crashInfo) {
+            }
+        });
     }
 
     /**

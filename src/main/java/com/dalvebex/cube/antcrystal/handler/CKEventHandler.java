@@ -1,7 +1,7 @@
 package com.dalvebex.cube.antcrystal.handler;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.dalvebex.cube.antcrystal.third.AntEvent;
+import com.alipay.mobile.common.logging.api.antevent.AntEvent;
 import com.dalvebex.cube.cubebridge.CubeKit;
 import com.dalvebex.cube.platform.handler.ICKEventListener;
 

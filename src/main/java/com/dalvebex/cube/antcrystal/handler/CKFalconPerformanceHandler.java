@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.dalvebex.cube.antcrystal.third.AntEvent;
+import com.alipay.mobile.common.logging.api.antevent.AntEvent;
 import com.dalvebex.cube.cubebridge.CubeKit;
 import com.dalvebex.cube.cubecore.api.CKPageInstance;
 import com.dalvebex.cube.cubecore.api.CKPageInstanceManger;
@@ -43,6 +43,13 @@ public class CKFalconPerformanceHandler implements ICKPerformanceHandler {
 
     static {
         // Read once when the class loads. A value of 0 or less turns PV counting off entirely.
+        sConfigMaxCount = CKConfigUtil.getIntConfig("falconPVMaxCount", 15);
+    }
+
+    /**
+     * Reads the PV count again once the engine's config handler is in place.
+     */
+    public static void initConfigInfo() {
         sConfigMaxCount = CKConfigUtil.getIntConfig("falconPVMaxCount", 15);
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.mobile.framework.MpaasClassInfo;
-import com.dalvebex.cube.antcrystal.third.AntEvent;
+import com.alipay.mobile.common.logging.api.antevent.AntEvent;
 import com.dalvebex.cube.antcrystal.util.AntCubeLog;
 import com.dalvebex.cube.cubebridge.CubeKit;
 import com.dalvebex.cube.cubecore.api.CKPageInstance;
