@@ -2,12 +2,13 @@
 // framework does when it loads the bundled parts: it starts the Cube engine (CubeService), with
 // the card folders files/cube and the assets' cube/, and registers the Cube modules and widgets
 // on it: the mPaaS module (MPCubeModule, script name "mp") and the Lottie widget (CubeLottieView,
-// tag "lottie").
+// tag "lottie"), and starts the Cube background watch (CubeFgBgWatcher).
 package com.alipay.mobile.framework.quinoxless;
 
 import android.app.Application;
 
 import com.alipay.mobile.antcube.CubeService;
+import com.alipay.mobile.antcube.util.CubeFgBgWatcher;
 import com.dalvebex.cube.antcrystal.api.CubeEngine;
 import com.dalvebex.cube.antcrystal.api.CubeEngineConfig;
 import com.dalvebex.cube.antcrystal.api.CubeModuleModel;
@@ -34,5 +35,6 @@ public final class QuinoxlessFramework {
             engine.registerWidgets(Collections.singletonList(
                     new CubeWidgetInfo("lottie", CubeLottieView.class.getName())));
         }
+        CubeFgBgWatcher.instance();
     }
 }
