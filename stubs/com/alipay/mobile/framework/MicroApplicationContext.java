@@ -1,6 +1,7 @@
 // Stand-in for the mPaaS framework's MicroApplicationContext (the host program, not served): it
 // creates each framework service stand-in on its first lookup and keeps it; startApp hands an
-// H5 app's "url" to the system as a VIEW intent.
+// H5 app's "url" to the system as a VIEW intent; loadBundle marks a bundle of the host's
+// BundleManager as loaded.
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.beehive.service.PhotoService;
 import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.SchemeService;
+import com.alipay.mobile.framework.service.common.TaskScheduleService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +45,8 @@ public class MicroApplicationContext {
                 service = new ClipboardService();
             } else if (RpcService.class.getName().equals(name)) {
                 service = new RpcService();
+            } else if (TaskScheduleService.class.getName().equals(name)) {
+                service = new TaskScheduleService();
             } else {
                 return null;
             }
@@ -73,5 +77,9 @@ public class MicroApplicationContext {
         } catch (ActivityNotFoundException e) {
             Log.w("MicroApplicationContext", "startApp " + targetAppId + ": nothing opens " + url);
         }
+    }
+
+    public void loadBundle(String bundleName) {
+        BundleManager.getInstance().load(bundleName);
     }
 }

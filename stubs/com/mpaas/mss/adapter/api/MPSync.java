@@ -1,8 +1,13 @@
 // Stand-in for the mPaaS sync (long-link push) adapter: keeps the signed-in user and the app's
-// foreground state that the sync channel would report; there is no push server here.
+// foreground state that the sync channel would report, and registers a biz's callback with the
+// sync core stand-in (SyncPacketDispatcher), which hands it the messages that arrive.
 package com.mpaas.mss.adapter.api;
 
 import android.util.Log;
+
+import com.alipay.mobile.rome.longlinkservice.ISyncCallback;
+import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage;
+import com.alipay.mobile.rome.syncservice.sync2.handler.SyncPacketDispatcher;
 
 public final class MPSync {
     private static final String TAG = "MPSync";
@@ -22,6 +27,14 @@ public final class MPSync {
 
     public static String getUserId() {
         return userId;
+    }
+
+    public static void registerBiz(String biz, ISyncCallback callback) {
+        SyncPacketDispatcher.getInstance().registerBizCallback(biz, callback);
+    }
+
+    public static void reportMsgReceived(SyncMessage message) {
+        Log.i(TAG, "received " + message.biz + "/" + message.id);
     }
 
     public static void appToForeground() {

@@ -19,6 +19,10 @@ public final class LoggerFactory {
 
     public static final class TraceLogger {
         public void info(String tag, String msg) { Log.i(tag, msg); }
+
+        public void warn(String tag, Throwable t) { Log.w(tag, t); }
+
+        public void error(String tag, Throwable t) { Log.e(tag, String.valueOf(t), t); }
     }
 
     public static final class LogContext {
