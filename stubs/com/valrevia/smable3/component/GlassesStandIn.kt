@@ -45,7 +45,7 @@ class GlassesStandIn(context: Context) : BleLink {
     val mediaDir: File = File(context.filesDir, "glasses-standin/media").apply { mkdirs() }
 
     val deviceId = 0x5A17
-    val bleName = "AntGlasses"
+    val bleName = NAME
     var battery = 86
     var firmwareVersion = "1.2.0"
     var ipcVersion = "2.0.1"
@@ -270,6 +270,8 @@ class GlassesStandIn(context: Context) : BleLink {
     }
 
     companion object {
+        /** The name the glasses advertise; the app's scan keeps names containing "antdt". */
+        const val NAME = "antdt-AntGlasses"
         private const val SAMPLE_RATE = 16000
         private const val FRAME_SAMPLES = 320
         private const val PHOTO_CHUNK = 1024

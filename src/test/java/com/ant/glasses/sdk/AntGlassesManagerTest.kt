@@ -41,7 +41,7 @@ class AntGlassesManagerTest {
         GlassesFixture.reset()
         manager.initialize(GlassesFixture.app)
         val found = mutableListOf<ScanDevice>()
-        manager.startScan(filter = { it.name == "AntGlasses" }, onDeviceFound = { found.add(it) })
+        manager.startScan(filter = { it.name == GlassesStandIn.NAME }, onDeviceFound = { found.add(it) })
         GlassesFixture.advertise()
         GlassesFixture.advertise()
         assertEquals(listOf(GlassesFixture.ADDRESS), found.map { it.address })

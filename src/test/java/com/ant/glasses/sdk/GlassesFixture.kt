@@ -44,7 +44,7 @@ object GlassesFixture {
     fun advertise() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         val device = adapter.getRemoteDevice(ADDRESS)
-        shadowOf(device).setName("AntGlasses")
+        shadowOf(device).setName(GlassesStandIn.NAME)
         for (callback in shadowOf(adapter.bluetoothLeScanner).scanCallbacks) {
             callback.onScanResult(1, ScanResult(device, null, -60, 0L))
         }

@@ -112,7 +112,8 @@ class IPCWifiTest {
         val firmware = File(GlassesFixture.app.cacheDir, "ipc_2.1.0.bin").apply { writeBytes(ByteArray(1536 * 1024) { it.toByte() }) }
 
         manager.startIPCOta(firmware.path)
-        GlassesFixture.await { events.any { it.startsWith("device 3") || it.startsWith("failed") } }
+        // the upload's reply (local 5) and the camera's report (device 3) may come in either order
+        GlassesFixture.await { ("device 3 100" in events && "local 5 100" in events) || events.any { it.startsWith("failed") } }
 
         assertEquals(listOf("wifi", "ready"), events.take(2))
         assertEquals(listOf("local 1 0", "local 4 66", "local 5 100"), events.filter { it.startsWith("local") })
