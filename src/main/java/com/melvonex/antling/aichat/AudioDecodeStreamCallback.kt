@@ -18,7 +18,7 @@ class AudioDecodeStreamCallback(private val service: VoiceChatService) : OnDecod
     }
 
     override fun onDecodeStream(pcm: ByteArray) {
-        val shortArray = service.toPcmShortArray(pcm)
+        val shortArray = with(service) { pcm.toPcmShortArray() }
 
         if (service.vadEnabled) {
             service.detector?.feedPcmShort(shortArray, shortArray.size)

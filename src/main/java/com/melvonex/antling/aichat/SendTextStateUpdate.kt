@@ -7,8 +7,8 @@ class SendTextStateUpdate(
     override fun invoke(state: VoiceChatState): VoiceChatState {
         // Replaces the whole message list with currentList rather than appending.
         return state.copy(
-            inputText = text,
-            messages = currentList
+            currentMessage = text,
+            chatHistory = currentList
         )
     }
 

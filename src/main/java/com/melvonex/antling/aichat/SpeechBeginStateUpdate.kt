@@ -2,8 +2,8 @@ package com.melvonex.antling.aichat
 
 object SpeechBeginStateUpdate : (VoiceChatState) -> VoiceChatState {
     override fun invoke(state: VoiceChatState): VoiceChatState {
-        // Sets isSpeaking true; SpeechEndStateUpdate is the matching reset.
-        return state.copy(isSpeaking = true)
+        // Sets isTalking true; SpeechEndStateUpdate is the matching reset.
+        return state.copy(isTalking = true)
     }
 
 }

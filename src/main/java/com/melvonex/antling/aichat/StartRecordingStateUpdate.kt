@@ -2,8 +2,8 @@ package com.melvonex.antling.aichat
 
 object StartRecordingStateUpdate : (VoiceChatState) -> VoiceChatState {
     override fun invoke(state: VoiceChatState): VoiceChatState {
-        // Sets isRecording true; StopRecordingStateUpdate is the matching reset.
-        return state.copy(isRecording = true)
+        // Sets isListening true; StopRecordingStateUpdate is the matching reset.
+        return state.copy(isListening = true)
     }
 
 }

@@ -40,16 +40,19 @@ class VoiceChatManager private constructor() {
     // 服务就绪状态和待注册回调队列
     private var isServiceReady = false
     private val pendingCallbacks: MutableList<FragmentCallback> = mutableListOf()
+    // 服务绑定前注册的事件监听器，绑定后补注册
+    private val pendingEventListeners: MutableList<(VoiceChatEvent) -> Unit> = mutableListOf()
 
     val state: StateFlow<VoiceChatState>?
         get() = service?.state
 
     fun registerEventListener(listener: (VoiceChatEvent) -> Unit) {
-        service?.registerEventListener(listener)
+        service?.registerEventListener(listener) ?: synchronized(pendingEventListeners) { pendingEventListeners.add(listener) }
     }
 
     fun unregisterEventListener(listener: (VoiceChatEvent) -> Unit) {
         service?.unregisterEventListener(listener)
+        synchronized(pendingEventListeners) { pendingEventListeners.remove(listener) }
     }
 
     fun initialize(context: Context) {
@@ -78,6 +81,10 @@ class VoiceChatManager private constructor() {
                         service?.registerFragmentCallback(callback)
                     }
                     // 队列保留，不在此清空
+                }
+                synchronized(pendingEventListeners) {
+                    pendingEventListeners.forEach { service?.registerEventListener(it) }
+                    pendingEventListeners.clear()
                 }
 
                 VoiceChatInitializer.onServiceConnected.invoke()

@@ -13,5 +13,9 @@ data class VoiceChatState(
     val currentMessage: String = "",
     val chatHistory: List<ChatMessage> = emptyList(),
     val wearState: Boolean = true,
-    val isFragmentAttached: Boolean = false
+    val isFragmentAttached: Boolean = false,
+    val chatStatus: ChatStatus? = null,
+    val isWaitingAiResponse: Boolean = false,
+    val isConnecting: Boolean = false,
+    val addEmptyMessage: Boolean = false
 )

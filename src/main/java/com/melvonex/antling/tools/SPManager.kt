@@ -37,11 +37,12 @@ object SPManager {
     }
 
     /**
-     * All users' chats share one JSON value, and saving replaces it entirely. Callers must
-     * therefore pass every user's entries, not a single user's filtered list.
+     * All users' chats share one JSON value. The list is the signed-in user's chat: it replaces
+     * that user's entries, and other users' entries are kept.
      */
     fun saveAiChat(list: List<AiChatModel>) {
-        val listStr = gson.toJson(list)
+        val userId = getString(Constant.USER_PHONE)
+        val listStr = gson.toJson(readAiChat().filter { it.userId != userId } + list)
         MPLogger.debug(TAG, "listStr = $listStr")
         MPKVStorageUtil.putString(context, KEY_AI_CHAT, listStr)
     }
@@ -68,7 +69,13 @@ object SPManager {
         val allList = gson.fromJson<List<AiChatModel>>(aichat, type) ?: return
         // Other users' entries are kept, and the value is rewritten even if nothing matched.
         val dataList = allList.filter { it.userId != userId }
-        saveAiChat(dataList)
+        MPKVStorageUtil.putString(context, KEY_AI_CHAT, gson.toJson(dataList))
+    }
+
+    private fun readAiChat(): List<AiChatModel> {
+        val aichat = MPKVStorageUtil.getString(context, KEY_AI_CHAT)
+        if (aichat.isNullOrBlank()) return emptyList()
+        return gson.fromJson<List<AiChatModel>>(aichat, object : TypeToken<List<AiChatModel>>() {}.type) ?: emptyList()
     }
 
     fun saveString(key: String, value: String) {

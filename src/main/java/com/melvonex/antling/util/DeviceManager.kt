@@ -72,7 +72,7 @@ object DeviceManager {
         AntGlassesManager.getInstance().addListener(deviceListener)
         
         // 如果已经连接，初始化时立即记录状态
-        if (AntGlassesManager.getInstance().isDeviceConnected) {
+        if (AntGlassesManager.getInstance().isDeviceConnected()) {
             MPLogger.info(TAG, "设备已连接，记录初始状态")
         }
         
@@ -133,7 +133,7 @@ object DeviceManager {
     private fun stopAllServices(isStopByUser : Boolean = false) {
         try {
             // 停止VoiceChatService
-            if (VoiceChatService.isRunning) {
+            if (VoiceChatService.isRunning()) {
                 VoiceChatManager.getInstance().setCloseWsByUser(isStopByUser)
                 VoiceChatManager.getInstance().stop(mContext)
                 VoiceChatManager.getInstance().destroy(mContext)
@@ -232,7 +232,7 @@ object DeviceManager {
                     ImportStatusManager.setStatus(
                         status = ImportStatus.IMPORT_COMPLETED,
                         importType = importType,
-                        filePaths = filePaths
+                        filePathList = filePaths
                     )
 
                     AntGlassesManager.getInstance().closeIPC()
@@ -360,7 +360,7 @@ object DeviceManager {
      * Read live from the SDK on each access. Unlike mIsConnected, it is never cached.
      */
     val deviceConnected: Boolean
-        get() = AntGlassesManager.getInstance().isDeviceConnected
+        get() = AntGlassesManager.getInstance().isDeviceConnected()
     
     /**
      * 获取当前导入状态
@@ -475,7 +475,7 @@ object DeviceManager {
      * 获取蓝牙OTA状态
      */
     fun isBluetoothOtaInProgress(): Boolean {
-        return AntGlassesManager.getInstance().isBluetoothOtaInProgress
+        return AntGlassesManager.getInstance().isBluetoothOtaInProgress()
     }
 
     /**
@@ -632,6 +632,7 @@ object DeviceManager {
                 IPCState.STATE_IPC_PAUSE -> {
                     MPLogger.debug(TAG, "IPC已暂停")
                 }
+                else -> {}
             }
         }
         

@@ -51,11 +51,12 @@ object GlassesFixture {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Initialises the SDK, scans, connects and binds: returns the glasses. */
-    fun connect(): GlassesStandIn {
+    /** Initialises the SDK, runs [beforeConnect] (the app's own start), scans, connects and binds: returns the glasses. */
+    fun connect(beforeConnect: () -> Unit = {}): GlassesStandIn {
         reset()
         val manager = AntGlassesManager.getInstance()
         manager.initialize(app)
+        beforeConnect()
         var found: ScanDevice? = null
         manager.startScan(onDeviceFound = { found = it })
         advertise()
