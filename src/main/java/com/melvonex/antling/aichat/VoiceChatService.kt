@@ -1057,6 +1057,7 @@ class VoiceChatService : LifecycleService() {
         val pendingIntent = PendingIntent.getActivity(
             this,
             0,
+            // MainActivity by name: the activity joins the build with the UI
             Intent().setClassName(this, "com.melvonex.antling.activity.MainActivity").apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             },

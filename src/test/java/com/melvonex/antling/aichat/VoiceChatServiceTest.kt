@@ -109,7 +109,8 @@ class VoiceChatServiceTest : VoiceChatService.FragmentCallback {
         ShadowAudioTrack.removeAudioDataListener(audioListener)
         server.close()
         gateway.stop(0)
-        listOf("mpaas.config.AI_Config", "mpaas.config.AI_ChatTimeout").forEach { System.clearProperty(it) }
+        listOf("mpaas.config.AI_Config", "mpaas.config.AI_ChatTimeout", "mpaas.rpc.gateway", "robolectric.bindRealServices")
+            .forEach { System.clearProperty(it) }
     }
 
     /** The app starts (DeviceManager with the main activity) and the glasses connect. */
