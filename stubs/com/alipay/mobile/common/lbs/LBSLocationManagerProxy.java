@@ -1,5 +1,6 @@
 // Stand-in for the mPaaS LBS location manager (not served), on Android's LocationManager and
-// Geocoder. Error codes given to onLocationFailed: 1 no location provider is enabled, 2 the app
+// Geocoder. A request answers at once with the provider's last known location, if any, then with
+// each update. Error codes given to onLocationFailed: 1 no location provider is enabled, 2 the app
 // lacks the location permission.
 package com.alipay.mobile.common.lbs;
 
@@ -38,6 +39,8 @@ public class LBSLocationManagerProxy {
         }
         LocationListener forward = location -> listener.onLocationUpdate(toLbs(context, location));
         try {
+            Location last = manager.getLastKnownLocation(provider);
+            if (last != null) listener.onLocationUpdate(toLbs(context, last));
             manager.requestLocationUpdates(provider, 0L, 0f, forward, Looper.getMainLooper());
             listeners.put(listener, forward);
         } catch (SecurityException e) {
