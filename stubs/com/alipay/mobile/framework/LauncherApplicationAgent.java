@@ -1,6 +1,7 @@
 // Stand-in for the mPaaS framework's launcher agent (the host program, not served): it holds the
 // running Application (ActivityThread's current one), follows the top activity through activity
-// lifecycle callbacks, and owns the MicroApplicationContext with the framework services.
+// lifecycle callbacks, and owns the MicroApplicationContext with the framework services. The
+// framework starts (the bundles' services with it) when the agent is first asked for.
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
@@ -35,6 +36,8 @@ public class LauncherApplicationAgent {
         Application current = currentApplication();
         if (instance == null || instance.application != current) {
             instance = new LauncherApplicationAgent(current);
+            // The framework's start; its services may already ask for this agent.
+            instance.microApplicationContext.startBundles();
         }
         return instance;
     }

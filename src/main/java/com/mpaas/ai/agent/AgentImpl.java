@@ -408,7 +408,7 @@ public class AgentImpl implements Agent {
                     MALogger.i(TAG, "onErrors:" + exception.toString());
                     // The agent callback hears about the error before the error section is
                     // streamed to the UI.
-                    callback.onError(exception);
+                    if (callback != null) callback.onError(exception);
                     ErrorSectionInfo errorSectionInfo = (ErrorSectionInfo) SectionInfoFactory.createFromJson(Utils.getSectionViewTypeStr(ViewType.ERROR_INT));
                     errorSectionInfo.setViewType(ViewType.ERROR);
                     errorSectionInfo.setAction("ACTION_ERROR");
@@ -455,7 +455,7 @@ public class AgentImpl implements Agent {
                     // forced to FINISH. If no chat item arrived, the field keeps its earlier
                     // value.
                     if (sectionScene != SectionParseManage.SECTION_SCENE.CHUNK && sectionScene != SectionParseManage.SECTION_SCENE.INTERCEPT) {
-                        callback.onError(MAExceptionFactory.createException("21100000"));
+                        if (callback != null) callback.onError(MAExceptionFactory.createException("21100000"));
                         MALogger.i(TAG, ResourceUtils.getInstance().getResourceString(context, "QUERY_NOT_FOUND_CONTENT"));
                         getChatControllerSafely(chatController).setChatState(IChatController.ChatState.FINISH, null);
                     }
@@ -523,10 +523,12 @@ public class AgentImpl implements Agent {
             // session. destroy resets it to "" so the next query starts a new one.
             this.query.setSessionId(sessionId);
             MALogger.d(TAG, "agent.query: " + this.query);
-            // A new query is sent only when the chat is in FINISH and the previous stream has
-            // closed. isClose is still true between sending and onOpen, but the state is already
-            // THINKING, so a second call in that gap goes to onQueryConflicting.
-            if (getChatControllerSafely(chatController).getChatState() == IChatController.ChatState.FINISH && this.isClose) {
+            // A new query is sent only when the chat is idle (a chat controller starts IDLE) or in
+            // FINISH and the previous stream has closed. isClose is still true between sending and
+            // onOpen, but the state is already THINKING, so a second call in that gap goes to
+            // onQueryConflicting.
+            IChatController.ChatState chatState = getChatControllerSafely(chatController).getChatState();
+            if ((chatState == IChatController.ChatState.FINISH || chatState == IChatController.ChatState.IDLE) && this.isClose) {
                 // The state is set to THINKING before the network call, so the state check above
                 // blocks re-entry immediately.
                 getChatControllerSafely(chatController).setChatState(IChatController.ChatState.THINKING, null);
@@ -566,7 +568,7 @@ public class AgentImpl implements Agent {
         if (connectionController != null) {
             connectionController.abort();
             // onAbort is reported only when there was a connection to abort.
-            callback.onAbort();
+            if (callback != null) callback.onAbort();
         }
     }
 

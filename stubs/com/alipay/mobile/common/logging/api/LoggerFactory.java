@@ -3,6 +3,7 @@
 package com.alipay.mobile.common.logging.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -24,6 +25,16 @@ public final class LoggerFactory {
     public static final class LogContext {
         public Context getApplicationContext() {
             return LauncherApplicationAgent.getInstance().getApplicationContext();
+        }
+
+        /** The app's version name. */
+        public String getProductVersion() {
+            Context app = getApplicationContext();
+            try {
+                return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
         }
     }
 }

@@ -42,10 +42,10 @@ public class GrpcConnectionController implements IConnectionController {
     protected MPStreamContext currentStreamContext = new MPStreamContext();
 
     /**
-     * Bound to the looper of the constructing thread. Looper.myLooper() is null on a thread
-     * without a looper, and the Handler constructor then fails.
+     * Runs the delayed re-registration on the main looper, so the controller can be built on any
+     * thread.
      */
-    private Handler handler = new Handler(Looper.myLooper());
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onInit(JSONObject object) {

@@ -113,12 +113,12 @@ public class OKHttpConnectController implements IConnectionController {
             //3.兜底用
             checkedObserver = new StreamResponseObserver() {
                 @Override
-                public <T> void onOpen(T event) {
+                public void onOpen(Object event) {
 
                 }
 
                 @Override
-                public <T> void onNext(T event) {
+                public void onNext(Object event) {
 
                 }
 
@@ -146,8 +146,8 @@ public class OKHttpConnectController implements IConnectionController {
     }
 
     @Override
-    public void query(Query streamId, String agentId, String query, StreamResponseObserver streamResponseObserver) {
-
+    public void query(Query query, String agentId, String sceneCode, StreamResponseObserver streamResponseObserver) {
+        query(query, agentId, streamResponseObserver);
     }
 
     @Override

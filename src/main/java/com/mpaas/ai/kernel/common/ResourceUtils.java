@@ -2,6 +2,8 @@ package com.mpaas.ai.kernel.common;
 
 import android.content.Context;
 
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+
 /**
  * Strings of the SDK looked up by resource name.
  */
@@ -19,5 +21,12 @@ public class ResourceUtils {
     public String getResourceString(Context context, String key) {
         int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
         return id == 0 ? key : context.getString(id);
+    }
+
+    /**
+     * The same, from the running application's resources.
+     */
+    public String getResourceString(String key) {
+        return getResourceString(LauncherApplicationAgent.getInstance().getApplicationContext(), key);
     }
 }
