@@ -1,5 +1,5 @@
 // Stand-in for the mPaaS copy of the Square Wire 1.x message runtime (outside code no registry
-// serves: the served wire-runtime 4+ has another Message API). Base of the generated *PB
+// serves: Square's wire-runtime has no fillTagValue or Message(Message)). Base of the generated *PB
 // messages: field types and labels for @ProtoField, list copies, null-safe equals and the cached
 // hashCode. A message's fields are set by tag through fillTagValue; the streaming RPC stand-in
 // carries messages as JSON of their fields.
