@@ -23,28 +23,6 @@ public final class MaTestSupport {
     /** Starts the mPaaS framework stand-in, which creates MAInitServiceImpl from the bundle's meta info. */
     public static void startFramework() {
         LauncherApplicationAgent.getInstance();
-        try {
-            Class.forName("com.mpaas.ai.init.MAInitServiceImpl");
-        } catch (ClassNotFoundException e) {
-            // MAInitServiceImpl joins the build with the Cube engine (J21); until then, what its onCreate does.
-            GrpcConnectionController controller = new GrpcConnectionController();
-            ConnectionManager.setConnectionController(controller);
-            controller.onInit(new JSONObject());
-            SectionInfoFactory.register(ViewType.TEXT_QUERY_INT, new QuerySectionInfo.creator());
-            SectionInfoFactory.register(ViewType.TEXT_RESP_INT, new TextSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.CUBE_RESP_INT, new CubeSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.WELCOME_INT, new WelcomeSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.LOADING_INT, new ThinkingSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.BUBBLE_TOP_INT, new BubbleSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.BUBBLE_BOTTOM_INT, new BubbleSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.SUG_INT, new SugSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.THINKING_PLAN_INT, new ThinkingPlanSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.INTERCEPT_INT, new InterceptSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.WITHDRAWAL_INT, new WithDrawalSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.ERROR_INT, new ErrorSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.TASK_INT, new TaskSectionInfo.creator());
-            SectionInfoFactory.register(ViewType.DEEP_THINKING_INT, new DeepThinkingSectionInfo.creator());
-        }
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

@@ -1,8 +1,10 @@
 // Stand-in for the mPaaS framework host's start (Quinoxless, not served). init does what the
 // framework does when it loads the bundled parts: it starts the Cube engine (CubeService), with
 // the card folders files/cube and the assets' cube/, and registers the Cube modules and widgets
-// on it: the mPaaS module (MPCubeModule, script name "mp") and the Lottie widget (CubeLottieView,
-// tag "lottie"), and starts the Cube background watch (CubeFgBgWatcher).
+// on it: the mPaaS module (MPCubeModule, script name "mp"), the AI dialog module
+// (LuiDialogExtensions, "luiDialog") and MAExtensions' modules, the Lottie widget (CubeLottieView,
+// tag "lottie") and the AI SDK's widgets (MaCustomWidget), and starts the Cube background watch
+// (CubeFgBgWatcher).
 package com.alipay.mobile.framework.quinoxless;
 
 import android.app.Application;
@@ -13,12 +15,16 @@ import com.dalvebex.cube.antcrystal.api.CubeEngine;
 import com.dalvebex.cube.antcrystal.api.CubeEngineConfig;
 import com.dalvebex.cube.antcrystal.api.CubeModuleModel;
 import com.dalvebex.cube.antcrystal.api.CubeWidgetInfo;
+import com.mpaas.ai.action.extensions.LuiDialogExtensions;
+import com.mpaas.ai.action.extensions.MAExtensions;
+import com.mpaas.ai.action.extensions.MaCustomWidget;
 import com.mpaas.cube.extension.jsapi.mp.MPCubeModule;
 import com.mpaas.mobile.beehive.lottie.cube.CubeLottieView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.List;
 
 public final class QuinoxlessFramework {
     private QuinoxlessFramework() {}
@@ -30,10 +36,15 @@ public final class QuinoxlessFramework {
         CubeService.instance().initEngine(config, application);
         CubeEngine engine = CubeService.instance().getEngine();
         if (engine != null) {
-            engine.registerModule(Collections.singletonList(
-                    new CubeModuleModel("mp", MPCubeModule.class.getName(), MPCubeModule.getMethods())), null);
-            engine.registerWidgets(Collections.singletonList(
-                    new CubeWidgetInfo("lottie", CubeLottieView.class.getName())));
+            List<CubeModuleModel> modules = new ArrayList<>();
+            modules.add(new CubeModuleModel("mp", MPCubeModule.class.getName(), MPCubeModule.getMethods()));
+            modules.add(new CubeModuleModel("luiDialog", LuiDialogExtensions.class.getName(), LuiDialogExtensions.getMethods()));
+            MAExtensions.register(modules);
+            engine.registerModule(modules, null);
+            List<CubeWidgetInfo> widgets = new ArrayList<>();
+            widgets.add(new CubeWidgetInfo("lottie", CubeLottieView.class.getName()));
+            MaCustomWidget.register(widgets);
+            engine.registerWidgets(widgets);
         }
         CubeFgBgWatcher.instance();
     }
