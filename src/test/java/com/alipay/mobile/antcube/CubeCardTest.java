@@ -152,6 +152,11 @@ public class CubeCardTest {
         assertEquals("hi", ((JSONObject) answers.poll(5, TimeUnit.SECONDS)).getString("echo"));
         card.getInnerInstance().invokeModule("mp", "callAsync", "nothing", param, (CKScene.OnJsFunctionListener) answers::add);
         assertEquals("API_NOT_FOUND", ((JSONObject) answers.poll(5, TimeUnit.SECONDS)).getString("code"));
+        // the app's start (the framework creating the AI SDK's init service) registered its card APIs
+        for (String api : new String[]{"sendUserMessage", "getDynamicCardContext", "hidePopupView", "queryActionSupport",
+                "removeMessage", "scrollToBottom", "showPopupView", "stopContentGen", "streamingFinish"}) {
+            assertTrue(api, MPCubeApiRegistry.getInstance().containsKey(api));
+        }
     }
 
     @Test
