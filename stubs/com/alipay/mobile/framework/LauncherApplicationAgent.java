@@ -1,10 +1,12 @@
 // Stand-in for the mPaaS framework's launcher agent (the host program, not served): it holds the
 // running Application (ActivityThread's current one), follows the top activity through activity
-// lifecycle callbacks, and owns the MicroApplicationContext with the framework services.
+// lifecycle callbacks, and owns the MicroApplicationContext with the framework services; the app
+// is its one bundle.
 package com.alipay.mobile.framework;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.res.Resources;
 import android.os.Bundle;
 
 public class LauncherApplicationAgent {
@@ -49,6 +51,17 @@ public class LauncherApplicationAgent {
 
     public MicroApplicationContext getMicroApplicationContext() {
         return microApplicationContext;
+    }
+
+    public BundleContext getBundleContext() {
+        return new BundleContext();
+    }
+
+    /** The framework's bundles: the app is one bundle, so every bundle's resources are its own. */
+    public class BundleContext {
+        public Resources getResourcesByBundle(String bundleName) {
+            return application.getResources();
+        }
     }
 
     private static Application currentApplication() {

@@ -7,7 +7,6 @@ import android.util.JsonReader;
 
 import com.alipay.mobile.nebula.util.H5Utils;
 import com.mpaas.mobile.beehive.lottie.TraceUtils;
-import com.mpaas.mobile.beehive.lottie.player.LottieHelper;
 import com.mpaas.mobile.beehive.lottie.util.DownloadFileUtils;
 import com.mpaas.mobile.beehive.lottie.util.LogUtils;
 import com.mpaas.mobile.beehive.lottie.util.MultiThreadUtils;
@@ -146,7 +145,7 @@ public class CustomAssetsLoader {
     }
 
     private void parseAssetsFromDjangoId(final String djangoId, String md5) {
-        LottieHelper.getResourceFromDjangoId(djangoId, md5, new DownloadFileUtils.WrapResponseListener() {
+        CustomLottieHelper.getResourceFromDjangoId(djangoId, md5, new DownloadFileUtils.WrapResponseListener() {
             @Override
             public void onSuccess(InputStream inputStream) {
                 // Set before parsing so relative asset names resolve to files in this folder when
@@ -164,7 +163,7 @@ public class CustomAssetsLoader {
 
     private void parseLottieFromUrl(final String url) {
         LogUtils.d(TAG, "parseLottieFromUrl : " + url + "," + mLottieSource);
-        LottieHelper.getResourceWithUrl(url, new DownloadFileUtils.WrapResponseListener() {
+        CustomLottieHelper.getResourceWithUrl(url, new DownloadFileUtils.WrapResponseListener() {
             @Override
             public void onSuccess(InputStream inputStream) {
                 parseParams(inputStream);
@@ -186,7 +185,7 @@ public class CustomAssetsLoader {
             inputStream.read(buffer);
             String lottieData = new String(buffer);
             LogUtils.d(TAG, "[" + mParams.getElementId() + "] origin json -> " + lottieData);
-            lottieData = LottieHelper.replaceLottieStringWithParams(lottieData, mParams.getLottieParams());
+            lottieData = CustomLottieHelper.replaceLottieStringWithParams(lottieData, mParams.getLottieParams());
             mParams.setLottieJson(lottieData);
             parseAssetsFromParams();
         } catch (Exception e) {
@@ -213,7 +212,7 @@ public class CustomAssetsLoader {
             if (mIPrepareController != null) {
                 mIPrepareController.preparePlayController(lottieJO);
             }
-            final HashMap<String, String> mutableAssets = LottieHelper.getAssetsFromJson(lottieJO);
+            final HashMap<String, String> mutableAssets = CustomLottieHelper.getAssetsFromJson(lottieJO);
             //资源图片为空，回调完成监听器方法
             if (!lottieJO.has("assets") || mutableAssets.isEmpty()) {
                 LogUtils.i(TAG, "prepareAssetsAndPlayControllerSyncByJSONObject : empty assets");
@@ -255,7 +254,7 @@ public class CustomAssetsLoader {
             while (jsonReader.hasNext()) {
                 switch (jsonReader.nextName()) {
                     case "assets":
-                        assetsMap = LottieHelper.prepareAssets(jsonReader);
+                        assetsMap = CustomLottieHelper.prepareAssets(jsonReader);
                         break;
                     case "players":
                         if (mIPrepareController != null) {
@@ -350,7 +349,7 @@ public class CustomAssetsLoader {
                 url = mParams.getAssetsPath() + value;
             }
             LogUtils.d(TAG, "url -> " + url);
-            LottieHelper.getResourceWithUrl(url, new DownloadFileUtils.WrapResponseListener() {
+            CustomLottieHelper.getResourceWithUrl(url, new DownloadFileUtils.WrapResponseListener() {
                 @Override
                 public void onSuccess(InputStream inputStream) {
                     LogUtils.e(TAG, "getBitmapsFromAssets success ");
@@ -419,7 +418,7 @@ public class CustomAssetsLoader {
             LogUtils.i(TAG, "setPlaceHolder: url is empty." + mSource);
             return;
         }
-        LottieHelper.getResourceWithUrl(placeHolder, new DownloadFileUtils.WrapResponseListener() {
+        CustomLottieHelper.getResourceWithUrl(placeHolder, new DownloadFileUtils.WrapResponseListener() {
 
             @Override
             public void onSuccess(InputStream inputStream) {
