@@ -8,7 +8,8 @@
 3. Writes res/values/public.xml from the first commit's R.java files, for the resources that
    exist, so that their ids stay what the code was compiled with.
 4. Runs Debian's aapt 1 over the app's and the AARs' resources: target/resources.ap_ for
-   Robolectric, and one R class per AAR package with the final ids.
+   Robolectric, and one R class per AAR package with the final ids. Data-binding layouts
+   (<layout> files) reach aapt as plain layouts, as the Android Gradle plugin hands them on.
 """
 import fnmatch, glob, os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
@@ -23,6 +24,7 @@ GEN_RES = os.path.join(TARGET, 'gen-res')
 GEN_R = os.path.join(TARGET, 'generated-sources', 'r')
 APP_R = os.path.join(TARGET, 'aapt-r')
 APP_RES = os.path.join(ROOT, 'src', 'main', 'res')
+APP_RES_PLAIN = os.path.join(TARGET, 'app-res')
 MANIFEST = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 SOURCE_ROOTS = ('src/main/java/', 'stubs/')
@@ -128,8 +130,9 @@ def unpack_aars():
 
 
 def existing_resources():
-    """(type, name) of each resource that src/main/res defines."""
-    have = set()
+    """(type, name as R names it) -> name as the resources write it, for each resource that
+    src/main/res defines (a style "A.B" is R's A_B)."""
+    have = {}
     for path in glob.glob(os.path.join(APP_RES, '*', '*')):
         folder = os.path.basename(os.path.dirname(path))
         rtype = folder.split('-')[0]
@@ -141,16 +144,17 @@ def existing_resources():
                 kind = el.get('type') if el.tag == 'item' else el.tag
                 kind = {'declare-styleable': 'styleable', 'string-array': 'array',
                         'integer-array': 'array', 'plurals': 'plurals'}.get(kind, kind)
-                have.add((kind, name.replace('.', '_')))
+                have[(kind, name.replace('.', '_'))] = name
                 if el.tag == 'declare-styleable':
                     for attr in el.iter('attr'):
                         if not attr.get('name').startswith('android:'):
-                            have.add(('attr', attr.get('name')))
+                            have[('attr', attr.get('name'))] = attr.get('name')
         else:
-            have.add((rtype, os.path.basename(path).split('.')[0]))
+            name = os.path.basename(path).split('.')[0]
+            have[(rtype, name)] = name
         if path.endswith('.xml'):
             for m in re.finditer(r'@\+id/(\w+)', open(path, encoding='utf-8').read()):
-                have.add(('id', m.group(1)))
+                have[('id', m.group(1))] = m.group(1)
     return have
 
 
@@ -172,7 +176,7 @@ def write_public_xml():
                     sys.exit('prepare.py: %s/%s has two ids in the R.java files' % key)
                 if key not in seen:
                     seen[key] = rid
-                    pinned.append('  <public type="%s" name="%s" id="0x%08x"/>' % (key[0], key[1], rid))
+                    pinned.append('  <public type="%s" name="%s" id="0x%08x"/>' % (key[0], have[key], rid))
     os.makedirs(os.path.join(GEN_RES, 'values'), exist_ok=True)
     with open(os.path.join(GEN_RES, 'values', 'public.xml'), 'w') as f:
         f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n%s\n</resources>\n' % '\n'.join(pinned))
@@ -190,8 +194,23 @@ def declared_ids(res_dirs):
                 '\n'.join('  <item type="id" name="%s"/>' % i for i in sorted(ids)))
 
 
+def plain_app_res():
+    """Copies the app's resources; a data-binding layout loses its <layout> and <data> wrapping,
+    its namespaces move to the root view (whose binding tags the file writes itself)."""
+    shutil.rmtree(APP_RES_PLAIN, ignore_errors=True)
+    shutil.copytree(APP_RES, APP_RES_PLAIN)
+    for path in glob.glob(os.path.join(APP_RES_PLAIN, 'layout*', '*.xml')):
+        text = open(path, encoding='utf-8').read()
+        m = re.match(r'(\s*<\?xml[^>]*\?>)?\s*<layout\b([^>]*)>(.*)</layout>\s*$', text, re.S)
+        if m:
+            body = re.sub(r'<data\b.*?</data>|<data\s*/>', '', m.group(3), flags=re.S)
+            body = re.sub(r'<([A-Za-z][\w.]*)', lambda t: '<%s %s' % (t.group(1), m.group(2).strip()), body, count=1)
+            open(path, 'w', encoding='utf-8').write((m.group(1) or '').strip() + '\n' + body.strip() + '\n')
+
+
 def run_aapt(libs):
-    res_dirs = [APP_RES] + [res for _, res, _ in libs if res]
+    plain_app_res()
+    res_dirs = [APP_RES_PLAIN] + [res for _, res, _ in libs if res]
     declared_ids(res_dirs)
     shutil.rmtree(APP_R, ignore_errors=True)
     os.makedirs(APP_R)
