@@ -1,15 +1,33 @@
-// Stand-in for the Nebula utilities (mPaaS, not served): main-thread runs, bundle reads and url
+// Stand-in for Nebula's helper (outside code no registry serves): the framework host's context
+// and services (no Nebula providers are installed here), main-thread runs, bundle reads and url
 // resolution.
 package com.alipay.mobile.nebula.util;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+
 import java.net.URI;
 
-public class H5Utils {
+public final class H5Utils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private H5Utils() {}
+
+    public static Context getContext() {
+        return LauncherApplicationAgent.getInstance().getApplicationContext();
+    }
+
+    public static Object findServiceByInterface(String name) {
+        return LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(name);
+    }
+
+    public static Object getProvider(String name) {
+        return null;
+    }
 
     /** Runs at once on the main thread, else posts to it. */
     public static void runOnMain(Runnable task) {

@@ -44,7 +44,7 @@ object GlassesFixture {
     fun advertise() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         val device = adapter.getRemoteDevice(ADDRESS)
-        shadowOf(device).setName("AntGlasses")
+        shadowOf(device).setName(GlassesStandIn.NAME)
         for (callback in shadowOf(adapter.bluetoothLeScanner).scanCallbacks) {
             callback.onScanResult(1, ScanResult(device, null, -60, 0L))
         }
@@ -64,11 +64,12 @@ object GlassesFixture {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Initialises the SDK, scans, connects and binds: returns the glasses. */
-    fun connect(): GlassesStandIn {
+    /** Initialises the SDK, runs [beforeConnect] (the app's own start), scans, connects and binds: returns the glasses. */
+    fun connect(beforeConnect: () -> Unit = {}): GlassesStandIn {
         reset()
         val manager = AntGlassesManager.getInstance()
         manager.initialize(app)
+        beforeConnect()
         var found: ScanDevice? = null
         manager.startScan(onDeviceFound = { found = it })
         advertise()

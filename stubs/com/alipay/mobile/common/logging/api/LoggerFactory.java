@@ -3,6 +3,7 @@
 package com.alipay.mobile.common.logging.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -19,11 +20,25 @@ public final class LoggerFactory {
 
     public static final class TraceLogger {
         public void info(String tag, String msg) { Log.i(tag, msg); }
+
+        public void warn(String tag, Throwable t) { Log.w(tag, t); }
+
+        public void error(String tag, Throwable t) { Log.e(tag, String.valueOf(t), t); }
     }
 
     public static final class LogContext {
         public Context getApplicationContext() {
             return LauncherApplicationAgent.getInstance().getApplicationContext();
+        }
+
+        /** The app's version name. */
+        public String getProductVersion() {
+            Context app = getApplicationContext();
+            try {
+                return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
         }
     }
 }

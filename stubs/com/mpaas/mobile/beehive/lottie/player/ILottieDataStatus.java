@@ -1,11 +1,10 @@
-// Stand-in for the beehive lottie player's data status callback (mPaaS, not served): the
-// animation data waits for variable values, is ready to play, or failed to load.
+// Stand-in for the mPaaS beehive Lottie player's data status listener (not served).
 package com.mpaas.mobile.beehive.lottie.player;
 
 public interface ILottieDataStatus {
-    void onDataLoadReady();
-
     void onDataReady();
 
-    void onDataFailed(String errorMsg);
+    void onDataLoadReady();
+
+    void onDataFailed(String messageCode);
 }
