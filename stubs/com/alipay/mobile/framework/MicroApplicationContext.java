@@ -25,6 +25,7 @@ import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.framework.service.common.SchemeService;
 import com.alipay.mobile.framework.service.common.TaskScheduleService;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -111,6 +112,11 @@ public class MicroApplicationContext {
 
     public Application getApplicationContext() {
         return application;
+    }
+
+    /** The top activity (empty while none is shown). */
+    public WeakReference<Activity> getTopActivity() {
+        return new WeakReference<>(LauncherApplicationAgent.getTopActivity());
     }
 
     /** The top activity, or the application while none is shown. */

@@ -143,8 +143,8 @@ class FeedbackActivity : AppCompatActivity() {
         // Four columns fit the four-image limit in a single row.
         mBinding.rvImages.layoutManager = GridLayoutManager(this, 4)
         imageAdapter = FeedbackImageAdapter().apply {
-            setOnDeleteClick { position -> removeImage(position) }
-            setOnAddImageClick { pickImages() }
+            onDeleteClick = { position -> removeImage(position) }
+            onAddImageClick = { pickImages() }
         }
         mBinding.rvImages.adapter = imageAdapter
     }
@@ -215,7 +215,7 @@ class FeedbackActivity : AppCompatActivity() {
         PermissionGuideDialog.Builder(this)
             .setPermissionType(PermissionType.STORAGE_MEDIA)
             .show(object : PermissionGuideDialog.OnConfirmListener {
-                override fun onConfirm(needRequestPermissions: Array<out String>) {
+                override fun onConfirm(needRequestPermissions: Array<String>) {
                     storagePermissionLauncher.launch(PermissionType.STORAGE_MEDIA.permissions)
                 }
 

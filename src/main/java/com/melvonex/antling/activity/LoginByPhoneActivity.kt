@@ -134,7 +134,7 @@ class LoginByPhoneActivity : BaseAppCompatActivity() {
                 try {
                     // The collector runs for every emitted config. Null results are skipped
                     // silently, so no authorization starts for them.
-                    loginViewModel.encodeConfig.collect { result ->
+                    loginViewModel.getEncodeConfig().collect { result ->
                         MPLogger.debug(TAG, "apiGlassesEncodeGet result = $result")
                         if (result != null) {
                             loginViewModel.alipayAuth(

@@ -477,7 +477,7 @@ class MainActivity : BaseAppCompatActivity() {
                         CommonConfirmDialog.Builder(topActivity)
                             .setTitle(title)
                             .setCancelable(false)
-                            .setMessage(msg)
+                            .setMessage(msg.orEmpty())
                             .setConfirmText("我知道了")
                             .showCancelButton(false)
                             .setConfirmTextColor(

@@ -68,7 +68,7 @@ class AvatarSelectorDialog : DialogFragment() {
             takePhoto()
         } else {
             val config = PermissionGuideUtil.PermissionConfig(
-                requiredPermissions = PermissionGuideUtil.getCameraPermissions(),
+                permissions = PermissionGuideUtil.getCameraPermissions(),
                 title = Bailingual.getText("device_glasses_37", "权限申请"),
                 message = getCameraPermissionMessage()
             )
@@ -79,8 +79,8 @@ class AvatarSelectorDialog : DialogFragment() {
                 this,
                 config,
                 grantResults,
-                onGranted = { takePhoto() },
-                onDenied = {  }
+                onPermissionGranted = { takePhoto() },
+                onPermissionDenied = {  }
             )
         }
     }
@@ -94,7 +94,7 @@ class AvatarSelectorDialog : DialogFragment() {
             pickImageFromAlbum()
         } else {
             val config = PermissionGuideUtil.PermissionConfig(
-                requiredPermissions = PermissionGuideUtil.getStoragePermissions(),
+                permissions = PermissionGuideUtil.getStoragePermissions(),
                 title = Bailingual.getText("device_glasses_37", "权限申请"),
                 message = Bailingual.getText("device_album", "开启相册（存储）权限，用于在意见反馈、相册等功能中上传和保存图片、视频等内容")
             )
@@ -106,8 +106,8 @@ class AvatarSelectorDialog : DialogFragment() {
                 this,
                 config,
                 grantResults,
-                onGranted = { pickImageFromAlbum() },
-                onDenied = { }
+                onPermissionGranted = { pickImageFromAlbum() },
+                onPermissionDenied = { }
             )
         }
     }
@@ -379,19 +379,19 @@ class AvatarSelectorDialog : DialogFragment() {
                 takePhoto()
             } else {
                 val config = PermissionGuideUtil.PermissionConfig(
-                    requiredPermissions = PermissionGuideUtil.getCameraPermissions(),
+                    permissions = PermissionGuideUtil.getCameraPermissions(),
                     title = Bailingual.getText("device_glasses_37", "权限申请"),
                     message = getCameraPermissionMessage(),
-                    agreeText = Bailingual.getText("agree_2", "同意"),
+                    confirmText = Bailingual.getText("agree_2", "同意"),
                     cancelText = Bailingual.getText("reject", "拒绝"),
-                    agreeColor = ContextCompat.getColor(requireContext(), com.melvonex.antling.R.color.c_1D7AFC),
-                    cancelColor = ContextCompat.getColor(requireContext(), com.melvonex.antling.R.color.text_gray)
+                    confirmBgColor = ContextCompat.getColor(requireContext(), com.melvonex.antling.R.color.c_1D7AFC),
+                    cancelTextColor = ContextCompat.getColor(requireContext(), com.melvonex.antling.R.color.text_gray)
                 )
                 PermissionGuideUtil.requestPermission(
                     this,
                     config,
                     cameraPermissionLauncher,
-                    onGranted = { takePhoto() }
+                    onPermissionGranted = { takePhoto() }
                 )
             }
         }
@@ -408,22 +408,22 @@ class AvatarSelectorDialog : DialogFragment() {
                     return@setOnClickListener
                 }
                 val config = PermissionGuideUtil.PermissionConfig(
-                    requiredPermissions = storagePermissions,
+                    permissions = storagePermissions,
                     title = Bailingual.getText("device_glasses_37", "权限申请"),
                     message = Bailingual.getText(
                         PermissionType.STORAGE_MEDIA.messageKey,
                         PermissionType.STORAGE_MEDIA.messageDefault
                     ),
-                    agreeText = Bailingual.getText("agree_2", "同意"),
+                    confirmText = Bailingual.getText("agree_2", "同意"),
                     cancelText = Bailingual.getText("reject", "拒绝"),
-                    agreeColor = ContextCompat.getColor(requireContext(), com.melvonex.antling.R.color.c_1D7AFC),
-                    cancelColor = ContextCompat.getColor(requireContext(), com.melvonex.antling.R.color.text_gray)
+                    confirmBgColor = ContextCompat.getColor(requireContext(), com.melvonex.antling.R.color.c_1D7AFC),
+                    cancelTextColor = ContextCompat.getColor(requireContext(), com.melvonex.antling.R.color.text_gray)
                 )
                 PermissionGuideUtil.requestPermission(
                     this,
                     config,
                     storagePermissionLauncher,
-                    onGranted = { pickImageFromAlbum() }
+                    onPermissionGranted = { pickImageFromAlbum() }
                 )
             }
         }

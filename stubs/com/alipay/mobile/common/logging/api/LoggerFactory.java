@@ -19,11 +19,15 @@ public final class LoggerFactory {
     public static LogContext getLogContext() { return LOG_CONTEXT; }
 
     public static final class TraceLogger {
+        public void debug(String tag, String msg) { Log.d(tag, msg); }
+
         public void info(String tag, String msg) { Log.i(tag, msg); }
 
         public void warn(String tag, Throwable t) { Log.w(tag, t); }
 
         public void error(String tag, Throwable t) { Log.e(tag, String.valueOf(t), t); }
+
+        public void error(String tag, String msg) { Log.e(tag, msg); }
     }
 
     public static final class LogContext {

@@ -65,10 +65,10 @@ class TestDebugActivity : AppCompatActivity() {
      * this.
      */
     private fun setupPerfInfo() {
-        val ws = PerfTimer.getWsConnectTime()
+        val ws = PerfTimer.wsConnectTime
         binding.tvWsConnectTime.text = if (ws > 0) "${ws}ms" else "--"
 
-        val ai = PerfTimer.getAiFirstTokenTime()
+        val ai = PerfTimer.aiFirstTokenTime
         binding.tvAiFirstTokenTime.text = if (ai > 0) "${ai}ms" else "--"
 
         val btConnect = PerfTimer.btConnectTime
