@@ -118,6 +118,7 @@ public final class R {
         public static int cvCrop = 2131362171;
         public static int desc_tv = 2131362186;
         public static int detail_back_iv = 2131362193;
+        public static int detail_create_time_tv = 2131363904;
         public static int detail_disclaimer_tv = 2131362194;
         public static int detail_duration_tv = 2131362195;
         public static int detail_more_btn = 2131362196;

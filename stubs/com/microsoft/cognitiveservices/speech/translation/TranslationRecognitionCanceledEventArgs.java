@@ -2,6 +2,7 @@
 // here): see TranslationRecognizer for what it recognises.
 package com.microsoft.cognitiveservices.speech.translation;
 
+import com.microsoft.cognitiveservices.speech.CancellationErrorCode;
 import com.microsoft.cognitiveservices.speech.CancellationReason;
 
 public final class TranslationRecognitionCanceledEventArgs extends TranslationRecognitionEventArgs {
@@ -16,6 +17,10 @@ public final class TranslationRecognitionCanceledEventArgs extends TranslationRe
 
     public CancellationReason getReason() {
         return reason;
+    }
+
+    public CancellationErrorCode getErrorCode() {
+        return reason == CancellationReason.Error ? CancellationErrorCode.RuntimeError : CancellationErrorCode.NoError;
     }
 
     public String getErrorDetails() {

@@ -96,7 +96,7 @@ class AudioTransActivity : BaseActivity<ActivityAudioTransBinding>() {
         // 点击录音按钮
         mBinding.audioRecordContainer.setOnClickListener {
             // Neither start nor stop is sent while the glasses are disconnected.
-            if (!AntGlassesManager.getInstance().isDeviceConnected) {
+            if (!AntGlassesManager.getInstance().isDeviceConnected()) {
                 Toast.makeText(this, Bailingual.getText("device_not_connected_1","设备未连接"), Toast.LENGTH_LONG).show()
                 return@setOnClickListener
             }
@@ -245,7 +245,7 @@ class AudioTransActivity : BaseActivity<ActivityAudioTransBinding>() {
         // Any earlier dialog is dismissed first, so only one recording dialog is ever held.
         dismissRecordingDialog()
         recordingDialog = RecordingDialog.newInstance()
-        recordingDialog?.setOnStopRecording {
+        recordingDialog?.onStopRecording = {
             stopRecording()
         }
         recordingDialog?.show(supportFragmentManager, "recording_dialog")
@@ -393,7 +393,7 @@ class AudioTransActivity : BaseActivity<ActivityAudioTransBinding>() {
             // glasses here.
             if (e.rawType == 10) {
                 runOnUiThread {
-                    MPLogger.warn(TAG, "录音异常：errorCode=${e.errorCode}, msg=${e.errorMsgByCode}")
+                    MPLogger.warn(TAG, "录音异常：errorCode=${e.errorCode}, msg=${e.getErrorMsgByCode()}")
                     resetRecordingUI()
                     Toast.makeText(this@AudioTransActivity, "录音失败，请重试", Toast.LENGTH_SHORT).show()
                 }

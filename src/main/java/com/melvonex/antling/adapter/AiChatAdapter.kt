@@ -404,7 +404,7 @@ class AiChatAdapter(
                     qContent?.let {
                         mbinding.tvQuery.text = it
                     }
-                    mbinding.tvQueryTime.text = showTime(aiChatModel.time?.let { formatTime(it) })
+                    mbinding.tvQueryTime.text = showTime(aiChatModel.time?.let { it.formatTime() })
                     mbinding.tvQuery.visibility = View.VISIBLE
                     mbinding.tvQueryTime.visibility = View.VISIBLE
                     mbinding.answer.visibility = View.GONE
@@ -467,7 +467,7 @@ class AiChatAdapter(
 
                             // 设置时间（先设置，因为是异步渲染）
                             mbinding.tvAnswerTime.text =
-                                showTime(aiChatModel.time?.let { formatTime(it) })
+                                showTime(aiChatModel.time?.let { it.formatTime() })
 
                             // 显示头像
                             mbinding.answer.visibility = View.VISIBLE
@@ -501,7 +501,7 @@ class AiChatAdapter(
                                 }
                             }
                             mbinding.tvAnswerTime.text =
-                                showTime(aiChatModel.time?.let { formatTime(it) })
+                                showTime(aiChatModel.time?.let { it.formatTime() })
 
                             mbinding.answer.visibility = View.VISIBLE
                             mbinding.tvAnswerTime.visibility = View.VISIBLE

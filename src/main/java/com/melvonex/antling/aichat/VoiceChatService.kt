@@ -33,6 +33,7 @@ import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson
 import com.jieli.jl_audio_decode.opus.OpusManager
+import com.melvonex.antling.activity.MainActivity
 import com.melvonex.antling.R
 import com.melvonex.antling.analytics.AnalyticsManager
 import com.melvonex.antling.bailing.Bailingual
@@ -1057,8 +1058,7 @@ class VoiceChatService : LifecycleService() {
         val pendingIntent = PendingIntent.getActivity(
             this,
             0,
-            // MainActivity by name: the activity joins the build with the UI
-            Intent().setClassName(this, "com.melvonex.antling.activity.MainActivity").apply {
+            Intent(this, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
             },
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

@@ -33,6 +33,9 @@ public final class ActivityAudioTransDetailBinding implements ViewBinding {
   public final ImageView detailBackIv;
 
   @NonNull
+  public final TextView detailCreateTimeTv;
+
+  @NonNull
   public final TextView detailDisclaimerTv;
 
   @NonNull
@@ -89,6 +92,7 @@ public final class ActivityAudioTransDetailBinding implements ViewBinding {
 
   private ActivityAudioTransDetailBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatButton btnTranscript, @NonNull ImageView detailBackIv,
+      @NonNull TextView detailCreateTimeTv,
       @NonNull TextView detailDisclaimerTv, @NonNull TextView detailDurationTv,
       @NonNull ImageView detailMoreBtn, @NonNull TextView detailOriginalLabelTv,
       @NonNull TextView detailOriginalLangBtn, @NonNull ImageView detailPlayBtn,
@@ -101,6 +105,7 @@ public final class ActivityAudioTransDetailBinding implements ViewBinding {
     this.rootView = rootView;
     this.btnTranscript = btnTranscript;
     this.detailBackIv = detailBackIv;
+    this.detailCreateTimeTv = detailCreateTimeTv;
     this.detailDisclaimerTv = detailDisclaimerTv;
     this.detailDurationTv = detailDurationTv;
     this.detailMoreBtn = detailMoreBtn;
@@ -164,6 +169,12 @@ public final class ActivityAudioTransDetailBinding implements ViewBinding {
       id = R.id.detail_back_iv;
       ImageView detailBackIv = ViewBindings.findChildViewById(rootView, id);
       if (detailBackIv == null) {
+        break missingId;
+      }
+
+      id = R.id.detail_create_time_tv;
+      TextView detailCreateTimeTv = ViewBindings.findChildViewById(rootView, id);
+      if (detailCreateTimeTv == null) {
         break missingId;
       }
 
@@ -269,7 +280,7 @@ public final class ActivityAudioTransDetailBinding implements ViewBinding {
       }
 
       return new ActivityAudioTransDetailBinding((ConstraintLayout) rootView, btnTranscript,
-          detailBackIv, detailDisclaimerTv, detailDurationTv, detailMoreBtn, detailOriginalLabelTv,
+          detailBackIv, detailCreateTimeTv, detailDisclaimerTv, detailDurationTv, detailMoreBtn, detailOriginalLabelTv,
           detailOriginalLangBtn, detailPlayBtn, detailPlayerCard, detailPositionTv,
           detailTargetLabelTv, detailTargetLangBtn, detailTitleTv, detailTranscriptCard,
           detailTranscriptRv, detailTranscriptTitleTv, detailVisualizerView, parent, title);

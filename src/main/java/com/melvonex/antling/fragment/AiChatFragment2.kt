@@ -122,7 +122,7 @@ class AiChatFragment2 : BaseFragment(), VoiceChatService.FragmentCallback {
     ): View {
         mBinding = FragmentAichatBinding.inflate(inflater, container, false)
         // 设置聆听中的初始文案
-        mBinding.aichatAudio.text = Bailingual.getText("listening_on_device", "设备聆听中...")
+        mBinding.aichatAudio.setText(Bailingual.getText("listening_on_device", "设备聆听中..."))
         return mBinding.root
     }
     override fun initView(view: View) {
@@ -320,7 +320,7 @@ class AiChatFragment2 : BaseFragment(), VoiceChatService.FragmentCallback {
             content = message.content,
             type = typeString,
             userId = userId,
-            audioPath = message.filePath,
+            filePath = message.filePath,
             time = message.timestamp,
             messageId = message.id,
             questionType = message.questionType
@@ -345,7 +345,7 @@ class AiChatFragment2 : BaseFragment(), VoiceChatService.FragmentCallback {
         ImportStatusManager.registerStatusListener(listener)
         
         // 主动查询当前设备连接状态
-        val isConnected = AntGlassesManager.getInstance().isDeviceConnected
+        val isConnected = AntGlassesManager.getInstance().isDeviceConnected()
         MPLogger.debug(TAG, "initData 主动查询设备连接状态：$isConnected")
         // Only a connected state is pushed here. When disconnected, the indicator keeps its layout
         // default until the listener fires.

@@ -40,22 +40,22 @@ import kotlinx.coroutines.flow.collectLatest
 
 class AudioTransDetailActivity : BaseAppCompatActivity() {
 
-    private lateinit var binding: ActivityAudioTransDetailBinding
+    internal lateinit var binding: ActivityAudioTransDetailBinding
     /**
      * Lazy, because getInstance needs this activity as a Context, which is not usable before
      * onCreate.
      */
-    private val repo: RecordingRepository by lazy { RecordingRepository.getInstance(this) }
-    private val adapter = TranscriptSegmentAdapter()
+    internal val repo: RecordingRepository by lazy { createRepo() }
+    internal val adapter = TranscriptSegmentAdapter()
     /**
      * Bound to the main looper because progressRunnable updates views.
      */
-    private val handler = Handler(Looper.getMainLooper())
-    private var mediaPlayer: MediaPlayer? = null
-    private var recordId: Long = -1
-    private var recordEntity: AudioRecordEntity? = null
-    private val transcribeService by lazy { AudioTranscribeService() }
-    private var languageDialog: BottomSheetDialog? = null
+    internal val handler = Handler(Looper.getMainLooper())
+    internal var mediaPlayer: MediaPlayer? = null
+    internal var recordId: Long = -1
+    internal var recordEntity: AudioRecordEntity? = null
+    internal val transcribeService by lazy { AudioTranscribeService() }
+    internal var languageDialog: BottomSheetDialog? = null
     private var originalLanguageDialog: BottomSheetDialog? = null
     private var popupWindow: PopupWindow? = null
     private var currentSelectedEntity: AudioRecordEntity? = null
@@ -77,24 +77,14 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
     private var lastProgressUpdate = 0L
 
     /**
-     * Polls the player while it plays and reschedules itself every 50 ms, about 20 updates a
-     * second. Once the player pauses or completes, isPlaying is false and the chain ends by
-     * itself. After onDestroy sets the player to null, it returns at once.
+     * Polls the player while it plays and shows the position; the chain ends by itself once the
+     * player pauses or completes, and returns at once after onDestroy sets the player to null.
      */
-    private val progressRunnable = object : Runnable {
-        override fun run() {
-            val mp = mediaPlayer ?: return
-            if (mp.isPlaying) {
-                binding.detailVisualizerView.setProgress(mp.currentPosition.toLong())
-                binding.detailVisualizerView.setDuration(mp.duration.toLong())
-                handler.postDelayed(this, 50)
-            }
-        }
-    }
+    private val progressRunnable = ProgressRunnable(this)
 
 
     /**
-     * The config result is only reported with a toast and is not stored here.
+     * A failure to get the speech config is only reported with a toast.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,15 +92,7 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
         setContentView(binding.root)
         
         // 获取Azure配置
-        AzureConfigManager.fetchAzureConfig(object : AzureConfigManager.AzureConfigCallback {
-            override fun onSuccess(config: com.melvonex.antling.model.response.AzureConfigResponse) {
-                Toast.makeText(this@AudioTransDetailActivity, "Azure配置获取成功", Toast.LENGTH_SHORT).show()
-            }
-            
-            override fun onError(message: String) {
-                Toast.makeText(this@AudioTransDetailActivity, message, Toast.LENGTH_SHORT).show()
-            }
-        })
+        AzureConfigManager.fetchAzureConfig(OnCreateAzureCallback(this))
         
         // Must run after setContentView, because it writes into binding views.
         initBailingualTexts()
@@ -167,7 +149,7 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
             val entity = withContext(Dispatchers.IO) {
                 // The database row takes precedence over the entity passed in the intent. The
                 // passed entity is used only when the lookup returns null.
-                repo.getRecordById(recordId)
+                loadRecord()
             } ?: recordEntity
 
             // With neither a database row nor a passed entity there is nothing to show, so the
@@ -184,7 +166,7 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
             // Time: y-M-d H:m:s without leading zeros
             val dateStr = run {
                 // Fields are not zero-padded, so hour 9, minute 7 and second 3 show as "9:7:3".
-                val cal = java.util.Calendar.getInstance().apply { timeInMillis = entity.createTime }
+                val cal = java.util.Calendar.getInstance().apply { timeInMillis = entity.createdAt }
                 val y = cal.get(java.util.Calendar.YEAR)
                 val m = cal.get(java.util.Calendar.MONTH) + 1  // Calendar.MONTH is 0-based
                 val d = cal.get(java.util.Calendar.DATE)
@@ -243,19 +225,8 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
             languageAdapter.setSelectedPosition(currentIndex)
         }
 
-        // A pick changes only the button text and the in-memory recordEntity. Nothing is saved to
-        // the repository here.
-        languageAdapter.setOnItemClickListener { item, _ ->
-            if (isOriginalLanguage) {
-                updateOriginalLanguageButton(item.code)
-                recordEntity?.sourceLanguage = item.code
-            } else {
-                updateLanguageButton(item.code)
-                recordEntity?.targetLanguage = item.code
-            }
-            languageDialog?.dismiss()
-            languageAdapter.setSelectedPosition(supportedLanguages.indexOf(item))
-        }
+        // A pick updates the button text and saves the language to the record.
+        languageAdapter.setOnItemClickListener(LanguageSelectedListener(isOriginalLanguage, this, languageAdapter))
 
         dialogBinding.langListRv.adapter = languageAdapter
         dialogBinding.langListRv.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(this)
@@ -283,13 +254,13 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
     }
 
     /** 更新语言按钮文本 */
-    private fun updateLanguageButton(langCode: String) {
+    internal fun updateLanguageButton(langCode: String) {
         val item = supportedLanguages.find { it.code == langCode }
         binding.detailTargetLangBtn.text = item?.name ?: "英语"
     }
 
     /** 更新原文语言按钮文本 */
-    private fun updateOriginalLanguageButton(langCode: String) {
+    internal fun updateOriginalLanguageButton(langCode: String) {
         val item = supportedLanguages.find { it.code == langCode }
         binding.detailOriginalLangBtn.text = item?.name ?: "中文"
     }
@@ -366,8 +337,7 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
      */
     private fun deleteRecord(entity: AudioRecordEntity) {
         lifecycleScope.launch {
-            repo.softDelete(entity)
-            finish()
+            deleteRecord(entity, this@AudioTransDetailActivity)
         }
     }
 
@@ -383,31 +353,7 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
             .setInputText(title)
             .setConfirmText(Bailingual.getText("confirm", "确定"))
             .setCancelText(Bailingual.getText("cancel", "取消"))
-            .show(object : CommonInputDialog.OnInputConfirmListener {
-                override fun onInputConfirmed(inputText: String) {
-                    if (inputText.isBlank()) {
-                        Toast.makeText(
-                            this@AudioTransDetailActivity,
-                            "名称不能为空",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                        return
-                    }
-                    // 使用协程更新标题
-                    lifecycleScope.launch {
-                        repo.renameTitle(entity, inputText)
-                        Toast.makeText(
-                            this@AudioTransDetailActivity,
-                            "重命名成功",
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
-                }
-
-                override fun onInputCancelled() {
-                    return
-                }
-            })
+            .show(RenameInputListener(this, entity))
     }
 
     /**
@@ -418,7 +364,7 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
      */
     private suspend fun transcribeAndShowDetail(entity: AudioRecordEntity) {
         val latestEntity = withContext(Dispatchers.IO) {
-            repo.getRecordById(entity.id)
+            fetchLatestEntity(entity)
         } ?: entity
         // This value is set from recordEntity's target language by the segment collectors, so it
         // follows the language last picked in the dialog.
@@ -438,12 +384,12 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
 
         try {
             val translationConfig = com.melvonex.antling.recording.model.TranslationConfig(
-                sourceLang = latestEntity.sourceLanguage,
-                targetLangs = listOf(latestEntity.targetLanguage)
+                sourceLanguage = latestEntity.sourceLanguage,
+                targetLanguages = listOf(latestEntity.targetLanguage)
             )
 
             val transcriptionResults = withContext(Dispatchers.IO) {
-                transcribeService.transcribe(latestEntity, translationConfig)
+                transcribeFinalSegments(latestEntity, translationConfig)
             }
 
             // Prefers the translation for the record's target language and otherwise takes any
@@ -453,19 +399,16 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
                     ?: result.translations.values.firstOrNull()
                 TranscriptSegmentEntity(
                     recordId = latestEntity.id,
-                    ts = result.offsetMs,
-                    original = result.text,
-                    translation = mainTranslation,
-                    targetLang = latestEntity.targetLanguage
+                    offsetMs = result.offsetMs,
+                    originalText = result.text,
+                    translatedText = mainTranslation,
+                    targetLanguage = latestEntity.targetLanguage
                 )
             }
 
             // 保存转写结果
             withContext(Dispatchers.IO) {
-                repo.saveSegments(
-                    record = latestEntity,
-                    segments = segments
-                )
+                saveTranscriptSegments(latestEntity, segments)
             }
 
             ToastUtils.showShort(Bailingual.getText("translation_complete", "转写完成"))
@@ -587,7 +530,7 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
     /**
      * Negative input is clamped to 0. For example, 125000 ms gives 125 s, shown as "02:05".
      */
-    private fun formatTime(ms: Long): String {
+    internal fun formatTime(ms: Long): String {
         val sec = (ms / 1000).toInt().coerceAtLeast(0)
         val min = sec / 60
         val rem = sec % 60

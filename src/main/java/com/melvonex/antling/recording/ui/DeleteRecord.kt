@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * Deletes the record's files, then its database row, then closes the activity; any exception is
  * only logged and leaves the activity open.
  */
-private suspend fun deleteRecord(record: AudioRecordEntity, activity: AudioTransDetailActivity) {
+internal suspend fun deleteRecord(record: AudioRecordEntity, activity: AudioTransDetailActivity) {
     try {
         MPLogger.info("GLASS_AudioTransDetailActivity_", "开始删除录音记录，id: ${record.id}, title: ${record.title}")
         MPLogger.info("GLASS_AudioTransDetailActivity_", "文件路径：${record.filePath}")

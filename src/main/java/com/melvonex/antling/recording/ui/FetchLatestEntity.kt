@@ -5,6 +5,6 @@ import com.melvonex.antling.recording.db.AudioRecordEntity
 /**
  * Rereads the record by id; null when repo.getRecord finds nothing for it.
  */
-private suspend fun AudioTransDetailActivity.fetchLatestEntity(currentEntity: AudioRecordEntity): AudioRecordEntity? {
+internal suspend fun AudioTransDetailActivity.fetchLatestEntity(currentEntity: AudioRecordEntity): AudioRecordEntity? {
     return repo.getRecord(currentEntity.id)
 }

@@ -33,7 +33,7 @@ class LanguageSelectedListener(
                 // Runs in the activity's lifecycle scope; the button below updates without waiting
                 // for the save.
                 activity.lifecycleScope.launch {
-                    activity.saveOriginalLanguage(
+                    activity.saveLanguage(
                         currentEntity,
                         languageItem
                     )
@@ -42,7 +42,7 @@ class LanguageSelectedListener(
             activity.updateOriginalLanguageButton(languageItem.code)
         } else {
             val targetCode = languageItem.code
-            activity.adapter.setTargetLangCode(targetCode)
+            activity.adapter.targetLangCode = targetCode
             activity.updateLanguageButton(targetCode)
             val currentEntity = activity.recordEntity
             if (currentEntity != null) {

@@ -247,13 +247,12 @@ class OneWayTranslationActivity : BaseAppCompatActivity() {
     private fun pickLanguage(pickSource: Boolean) {
         val currentBcp = if (pickSource) sourceBcp else targetBcp
         val sheet = LanguagePickerBottomSheet.newInstance(currentBcp)
-        sheet.setTitleText(
+        sheet.titleText =
             if (pickSource) Bailingual.getText("original_language", "原文语言")
             else Bailingual.getText("target_language", "目标语言")
-        )
         // Only a target change needs a TTS warm-up, because speech is always produced in
         // targetBcp.
-        sheet.setOnLanguageSelected { opt ->
+        sheet.onLanguageSelected = { opt ->
             if (pickSource) sourceBcp = opt.bcp47 else {
                 targetBcp = opt.bcp47
                 ttsPlayer.warmUp(targetBcp)
@@ -346,7 +345,7 @@ class OneWayTranslationActivity : BaseAppCompatActivity() {
                         timeLabel = timeLabel,
                         source = source,
                         target = translation.ifBlank { "..." },
-                        isTemporary = true
+                        isRecognizing = true
                     )
                 )
                 // itemCount is at least 1 here because the upsert above just placed a row.
@@ -367,8 +366,8 @@ class OneWayTranslationActivity : BaseAppCompatActivity() {
             runOnUiThread {
                 val timeLabel = timeFormat.format(Date())
                 val translation = TranslationUiHelper.primaryTranslation(
-                    cfg = cfg,
-                    byLang = extractTranslations(result)
+                    config = cfg,
+                    translations = extractTranslations(result)
                 )
                 val targetText = translation.ifBlank { "…" }
                 // This turns the temporary row into a final one. Partials for the next utterance
@@ -378,7 +377,7 @@ class OneWayTranslationActivity : BaseAppCompatActivity() {
                         timeLabel = timeLabel,
                         source = source,
                         target = targetText,
-                        isTemporary = false
+                        isRecognizing = false
                     )
                 )
                 binding.oneWayRecycler.smoothScrollToPosition(adapter.itemCount - 1)
@@ -548,7 +547,7 @@ class OneWayTranslationActivity : BaseAppCompatActivity() {
             PermissionGuideDialog.Builder(this)
                 .setPermissionType(PermissionType.MICROPHONE)
                 .show(object : PermissionGuideDialog.OnConfirmListener {
-                    override fun onConfirm(needRequestPermissions: Array<out String>) {
+                    override fun onConfirm(needRequestPermissions: Array<String>) {
                         recordAudioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                     }
 

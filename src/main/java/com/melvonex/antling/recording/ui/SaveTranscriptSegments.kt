@@ -6,7 +6,7 @@ import com.melvonex.antling.recording.db.TranscriptSegmentEntity
 /**
  * Only currentEntity.id is read; segments are stored under that record id.
  */
-private suspend fun AudioTransDetailActivity.saveTranscriptSegments(
+internal suspend fun AudioTransDetailActivity.saveTranscriptSegments(
     currentEntity: AudioRecordEntity,
     segments: List<TranscriptSegmentEntity>
 ) {

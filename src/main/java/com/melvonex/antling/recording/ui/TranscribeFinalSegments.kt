@@ -7,7 +7,7 @@ import com.melvonex.antling.recording.model.TranslationConfig
 /**
  * Only the record's filePath is used; each call gets a new service from transcribeService.
  */
-private suspend fun AudioTransDetailActivity.transcribeFinalSegments(
+internal suspend fun AudioTransDetailActivity.transcribeFinalSegments(
     currentEntity: AudioRecordEntity,
     config: TranslationConfig
 ): List<TranscriptSegment> {
