@@ -3,6 +3,8 @@ package com.melvonex.antling
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import android.widget.ImageView
+import android.widget.TextView
 import com.brinomex.baseble.scanner.BleDevice
 
 class DeviceAdapter : BaseAdapter() {
@@ -56,4 +58,15 @@ class DeviceAdapter : BaseAdapter() {
     fun getDevices() = mDevices.toList()
 
     fun getDeviceCount() = mDevices.size
+
+    class ViewHolder(view: View) {
+        val mTvName: TextView = view.findViewById(R.id.tv_name)
+        val mTvAddress: TextView = view.findViewById(R.id.tv_address)
+        val mTvRssi: TextView = view.findViewById(R.id.tv_rssi)
+        val mIvRssi: ImageView = view.findViewById(R.id.iv_rssi)
+
+        init {
+            view.tag = this
+        }
+    }
 }

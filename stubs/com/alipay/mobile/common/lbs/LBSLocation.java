@@ -1,4 +1,6 @@
-// Stand-in for the mPaaS LBS location (not served): a position with its reverse-geocoded address.
+// Stand-in for the mPaaS LBS location (not served): a position with its reverse-geocoded address;
+// locationResult holds the geocoder's country, city and postal code (as the area code), or is null
+// when nothing was found.
 package com.alipay.mobile.common.lbs;
 
 public class LBSLocation {
@@ -7,6 +9,7 @@ public class LBSLocation {
     private double altitude;
     private String address;
     private long time;
+    private LocationResult locationResult;
 
     public double getLatitude() { return latitude; }
 
@@ -27,4 +30,22 @@ public class LBSLocation {
     public long getTime() { return time; }
 
     public void setTime(long time) { this.time = time; }
+
+    public LocationResult getLocationResult() { return locationResult; }
+
+    public void setLocationResult(LocationResult locationResult) { this.locationResult = locationResult; }
+
+    public static class LocationResult {
+        public AMapLocation aMapLocation;
+    }
+
+    public static class AMapLocation {
+        public int errorCode;
+        public String country;
+        public String city;
+        public String adCode;
+
+        @Override
+        public String toString() { return country + " " + city + " " + adCode + " (" + errorCode + ")"; }
+    }
 }

@@ -88,7 +88,15 @@ public class LBSLocationManagerProxy {
         lbs.setAltitude(location.getAltitude());
         lbs.setTime(location.getTime());
         Address address = reverseGeocode(context, location.getLatitude(), location.getLongitude());
-        if (address != null) lbs.setAddress(address.getAddressLine(0));
+        if (address != null) {
+            lbs.setAddress(address.getAddressLine(0));
+            LBSLocation.AMapLocation found = new LBSLocation.AMapLocation();
+            found.country = address.getCountryName();
+            found.city = address.getLocality();
+            found.adCode = address.getPostalCode();
+            lbs.setLocationResult(new LBSLocation.LocationResult());
+            lbs.getLocationResult().aMapLocation = found;
+        }
         return lbs;
     }
 }

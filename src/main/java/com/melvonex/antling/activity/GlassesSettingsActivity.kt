@@ -225,14 +225,14 @@ class GlassesSettingsActivity : BaseAppCompatActivity() {
         override fun onFirmwareVersion(version: String) {
             super.onFirmwareVersion(version)
             MPLogger.info(TAG, "收到固件版本: $version")
-            FirmwareVersionManager.firmwareVersion = version
+            FirmwareVersionManager.setFirmwareVersion(version)
             updateFirmwareVersion()
         }
 
         override fun onReadIPCVersion(version: String) {
             super.onReadIPCVersion(version)
             MPLogger.info(TAG, "收到IPC版本: $version")
-            FirmwareVersionManager.ipcVersion = version
+            FirmwareVersionManager.setIpcVersion(version)
             updateFirmwareVersion()
         }
 
@@ -271,8 +271,8 @@ class GlassesSettingsActivity : BaseAppCompatActivity() {
      */
     private fun updateFirmwareVersion() {
         try {
-            val ipcVersion = FirmwareVersionManager.ipcVersion
-            val firmwareVersion = FirmwareVersionManager.firmwareVersion
+            val ipcVersion = FirmwareVersionManager.getIpcVersion()
+            val firmwareVersion = FirmwareVersionManager.getFirmwareVersion()
 
             // Example: firmware "1.2" and IPC "3" give "V1.2.3". Firmware "1.2" alone gives
             // "V1.2". A blank firmware version gives null even if an IPC version is present.
@@ -334,7 +334,7 @@ class GlassesSettingsActivity : BaseAppCompatActivity() {
         super.onResume()
         // The state is re-read from the manager rather than relying on session callbacks alone, so
         // the rows match the current connection when the page returns.
-        mIsConnected = AntGlassesManager.getInstance().isDeviceConnected
+        mIsConnected = AntGlassesManager.getInstance().isDeviceConnected()
         updateSettingsEnabledState()
         updateFirmwareVersion() // 更新版本显示（从缓存读取）
     }
@@ -363,7 +363,7 @@ class GlassesSettingsActivity : BaseAppCompatActivity() {
                         LoadingUtil.dismissLoading()
                         EventBusHelper.post(
                             DevicetoothConnectionEvent(
-                                connected = false,
+                                isConnected = false,
                                 deviceName = "Ant Glasses"
                             )
                         )
@@ -447,7 +447,7 @@ class GlassesSettingsActivity : BaseAppCompatActivity() {
      * local unbind.
      */
     fun cleanDeviceInfo(showToast: Boolean = true) {
-        Constant.unbindingSuccess = true
+        Constant.isUnbindingSuccess = true
         // 上报解绑信息到服务端
         val deviceMac = MPKVStorageUtil.getString(this, Constant.MAC_ADDRESS)
         unbindDeviceFromServer(deviceMac)
@@ -499,8 +499,8 @@ class GlassesSettingsActivity : BaseAppCompatActivity() {
                     _requestBody = glassesDevice
                 }
 
-                val result = MRpcClient.asyncCall { rpcClient ->
-                    rpcClient.apiGlassesDeviceDeletePost(request)
+                val result = MRpcClient.asyncCall {
+                    apiGlassesDeviceDeletePost(request)
                 }
 
                 MPLogger.info(

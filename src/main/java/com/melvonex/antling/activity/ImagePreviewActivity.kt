@@ -89,7 +89,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
 
         adapter = ImagePreviewAdapter(this)
         // 设置播放状态变化回调
-        adapter?.setOnPlayStateChanged { isPlaying ->
+        adapter?.onPlayStateChanged = { isPlaying ->
             if (isPlaying) {
                 startProgressUpdate()
                 mBinding.videoControlContainer.visibility = View.VISIBLE
@@ -100,7 +100,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
             updatePlayButtonIcon(isPlaying)
         }
         // 设置播放器就绪回调，当视频加载完成时设置时长
-        adapter?.setOnPlayerReady { duration ->
+        adapter?.onPlayerReady = { duration ->
             val currentItem = imageList.getOrNull(currentPosition)
             // The duration is applied only when the current page is a video, because the callback
             // carries no page index.
@@ -427,7 +427,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
             override fun run() {
                 // The loop keeps ticking while paused and only refreshes the bar when the adapter
                 // reports playback.
-                if (adapter?.isPlaying == true) {
+                if (adapter?.isPlaying() == true) {
                     updateVideoProgress()
                 }
                 handler.postDelayed(this, UPDATE_INTERVAL)
@@ -554,7 +554,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         PermissionGuideDialog.Builder(this)
             .setPermissionType(PermissionType.STORAGE_LEGACY)
             .show(object : PermissionGuideDialog.OnConfirmListener {
-                override fun onConfirm(needRequestPermissions: Array<out String>) {
+                override fun onConfirm(needRequestPermissions: Array<String>) {
                     // 检查权限
                     if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         callback(true)

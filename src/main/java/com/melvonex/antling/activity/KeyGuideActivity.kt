@@ -58,7 +58,7 @@ class KeyGuideActivity : BaseAppCompatActivity() {
     private var hasExecutedRecordPacket = false
 
     val lister = object : DeviceListener {
-        override fun onConnected(device: BluetoothDevice?) {
+        override fun onConnected(device: BluetoothDevice) {
             super.onConnected(device)
         }
 
@@ -74,23 +74,23 @@ class KeyGuideActivity : BaseAppCompatActivity() {
             super.onDisconnected()
         }
 
-        override fun onFirmwareVersion(version: String?) {
+        override fun onFirmwareVersion(version: String) {
             super.onFirmwareVersion(version)
         }
 
-        override fun onIPCExceptionChanged(exception: IPCException?) {
+        override fun onIPCExceptionChanged(exception: IPCException) {
             super.onIPCExceptionChanged(exception)
         }
 
-        override fun onIPCStateChanged(state: IPCState?) {
+        override fun onIPCStateChanged(state: IPCState) {
             super.onIPCStateChanged(state)
         }
 
-        override fun onIPCStoresInfoUpdate(info: IPCStoresInfo?) {
+        override fun onIPCStoresInfoUpdate(info: IPCStoresInfo) {
             super.onIPCStoresInfoUpdate(info)
         }
 
-        override fun onIPCWifiInfoChanged(info: IPCWifiInfo?) {
+        override fun onIPCWifiInfoChanged(info: IPCWifiInfo) {
             super.onIPCWifiInfoChanged(info)
         }
 
@@ -106,7 +106,7 @@ class KeyGuideActivity : BaseAppCompatActivity() {
             super.onIdentityDeleteByDevice(success)
         }
 
-        override fun onKeywordAwakeChanged(awake: KeywordAwake?) {
+        override fun onKeywordAwakeChanged(awake: KeywordAwake) {
             super.onKeywordAwakeChanged(awake)
         }
 
@@ -114,23 +114,23 @@ class KeyGuideActivity : BaseAppCompatActivity() {
             super.onPowerChanged(value)
         }
 
-        override fun onReadIPCStoresInfo(info: IPCStoresInfo?) {
+        override fun onReadIPCStoresInfo(info: IPCStoresInfo) {
             super.onReadIPCStoresInfo(info)
         }
 
-        override fun onReadIPCVersion(version: String?) {
+        override fun onReadIPCVersion(version: String) {
             super.onReadIPCVersion(version)
         }
 
-        override fun onReceiveFilePacket(packet: FilePacket?) {
+        override fun onReceiveFilePacket(packet: FilePacket) {
             super.onReceiveFilePacket(packet)
         }
 
-        override fun onRecordControlChanged(recordControl: BleRecordControl?) {
+        override fun onRecordControlChanged(recordControl: BleRecordControl) {
             super.onRecordControlChanged(recordControl)
         }
 
-        override fun onStorageInfoChanged(info: IPCStoresInfo?) {
+        override fun onStorageInfoChanged(info: IPCStoresInfo) {
             super.onStorageInfoChanged(info)
         }
 
@@ -184,11 +184,11 @@ class KeyGuideActivity : BaseAppCompatActivity() {
                     // not restart playback.
                     if (currentPosition == 3) {//开始播放音乐
                         AudioPlayer.getInstance().setDataSource(this@KeyGuideActivity, R.raw.g_d_1)
-                        if (!AudioPlayer.getInstance().isPlaying) {
+                        if (!AudioPlayer.getInstance().isPlaying()) {
                             AudioPlayer.getInstance().start()
                         }
                     } else {
-                        if (AudioPlayer.getInstance().isPlaying) {
+                        if (AudioPlayer.getInstance().isPlaying()) {
                             AudioPlayer.getInstance().pause()
                         }
                     }
@@ -198,7 +198,7 @@ class KeyGuideActivity : BaseAppCompatActivity() {
                     // The second track is set before stopping and starting, so the next-song page
                     // always ends up playing that track from its start.
                     AudioPlayer.getInstance().setDataSource(this@KeyGuideActivity, R.raw.g_d_2)
-                    if (AudioPlayer.getInstance().isPlaying) {
+                    if (AudioPlayer.getInstance().isPlaying()) {
                         AudioPlayer.getInstance().stop()
                     }
                     AudioPlayer.getInstance().start()
@@ -298,95 +298,95 @@ class KeyGuideActivity : BaseAppCompatActivity() {
     private fun initGuidePages() {
         guidePages.add(
             GuidePage(
-                imageResId = R.drawable.guide_1,
-                actionKey = Bailingual.getText("short_press_1", "短按"),
-                targetKey = Bailingual.getText("ui_text_9918", "「相机/电源键」"),
-                resultText = Bailingual.getText("album_take_photo", "拍摄照片"),
-                pageTitle = Bailingual.getText("guide_take_photo_1", "拍摄教学 1/3"),
-                iconResId = R.drawable.ic_camera,
-                toastText = Bailingual.getText("device_glasses_13", "拍照时，眼镜外侧指示灯将会闪烁"),
-                animationFile = "lottie/newer_guide_single_press.json"
+                imageRes = R.drawable.guide_1,
+                title = Bailingual.getText("short_press_1", "短按"),
+                subtitle = Bailingual.getText("ui_text_9918", "「相机/电源键」"),
+                description = Bailingual.getText("album_take_photo", "拍摄照片"),
+                indicator = Bailingual.getText("guide_take_photo_1", "拍摄教学 1/3"),
+                titleIconRes = R.drawable.ic_camera,
+                extraHint = Bailingual.getText("device_glasses_13", "拍照时，眼镜外侧指示灯将会闪烁"),
+                lottieAnimPath = "lottie/newer_guide_single_press.json"
             )
         )
         
         guidePages.add(
             GuidePage(
-                imageResId = R.drawable.guide_1,
-                actionKey = Bailingual.getText("double_click", "双击"),
-                targetKey = Bailingual.getText("ui_text_9918", "「相机/电源键」"),
-                resultText = Bailingual.getText("start_recording_video", "开始录制视频"),
-                pageTitle = Bailingual.getText("guide_take_photo_2", "拍摄教学 2/3"),
-                iconResId = R.drawable.ic_video_start,
-                toastText = Bailingual.getText("device_glasses_14", "录像时，眼镜外侧指示灯将会常亮"),
-                titleIconRes = R.drawable.ic_circle_video_stop,
-                endText = "",
-                animationFile = "lottie/newer_guide_double_press.json"
+                imageRes = R.drawable.guide_1,
+                title = Bailingual.getText("double_click", "双击"),
+                subtitle = Bailingual.getText("ui_text_9918", "「相机/电源键」"),
+                description = Bailingual.getText("start_recording_video", "开始录制视频"),
+                indicator = Bailingual.getText("guide_take_photo_2", "拍摄教学 2/3"),
+                titleIconRes = R.drawable.ic_video_start,
+                extraHint = Bailingual.getText("device_glasses_14", "录像时，眼镜外侧指示灯将会常亮"),
+                videoStopImage = R.drawable.ic_circle_video_stop,
+                videoStatus = "",
+                lottieAnimPath = "lottie/newer_guide_double_press.json"
             )
         )
 
         guidePages.add(
             GuidePage(
-                imageResId = R.drawable.guide_1,
-                actionKey = Bailingual.getText("short_press_1", "短按"),
-                targetKey = Bailingual.getText("ui_text_9918", "「相机/电源键」"),
-                resultText = Bailingual.getText("end_recording_video", "结束录制视频"),
-                pageTitle = Bailingual.getText("guide_take_photo_3", "拍摄教学 3/3"),
-                iconResId = R.drawable.ic_video_stop,
-                toastText = Bailingual.getText("device_glasses_14", "录像时，眼镜外侧指示灯将会常亮"),
-                endText = "",
-                animationFile = "lottie/newer_guide_single_press.json"
+                imageRes = R.drawable.guide_1,
+                title = Bailingual.getText("short_press_1", "短按"),
+                subtitle = Bailingual.getText("ui_text_9918", "「相机/电源键」"),
+                description = Bailingual.getText("end_recording_video", "结束录制视频"),
+                indicator = Bailingual.getText("guide_take_photo_3", "拍摄教学 3/3"),
+                titleIconRes = R.drawable.ic_video_stop,
+                extraHint = Bailingual.getText("device_glasses_14", "录像时，眼镜外侧指示灯将会常亮"),
+                videoStatus = "",
+                lottieAnimPath = "lottie/newer_guide_single_press.json"
             )
         )
 
         guidePages.add(
             GuidePage(
-                imageResId = R.drawable.gesture_one,
-                actionKey = Bailingual.getText("double_click", "双击"),
-                targetKey = Bailingual.getText("touchpad", "「触控板」"),
-                resultText = Bailingual.getText("start_2", "开始播放音乐"),
-                pageTitle = Bailingual.getText("guide_text_2027", "音控教学 1/4"),
-                iconResId = R.drawable.ic_play_start,
-                toastText = Bailingual.getText("device_glasses_15", "触控板位于右眼镜架侧面靠前位置"),
-                animationFile = "lottie/newer_guide_touch_double_press.json"
+                imageRes = R.drawable.gesture_one,
+                title = Bailingual.getText("double_click", "双击"),
+                subtitle = Bailingual.getText("touchpad", "「触控板」"),
+                description = Bailingual.getText("start_2", "开始播放音乐"),
+                indicator = Bailingual.getText("guide_text_2027", "音控教学 1/4"),
+                titleIconRes = R.drawable.ic_play_start,
+                extraHint = Bailingual.getText("device_glasses_15", "触控板位于右眼镜架侧面靠前位置"),
+                lottieAnimPath = "lottie/newer_guide_touch_double_press.json"
             )
         )
 
         guidePages.add(
             GuidePage(
-                imageResId = R.drawable.guide_3,
-                actionKey = Bailingual.getText("swipe_forward_backward", "前后滑动"),
-                targetKey = Bailingual.getText("touchpad", "「触控板」"),
-                resultText = Bailingual.getText("common_text_3787", "调节音量"),
-                pageTitle = Bailingual.getText("guide_text_1475", "音控教学 2/4"),
-                iconResId = R.drawable.ic_volume,
-                toastText = Bailingual.getText("common_text_401", "前滑调大音量，后滑调小音量"),
-                animationFile = "lottie/newer_guide_slide.json",
+                imageRes = R.drawable.guide_3,
+                title = Bailingual.getText("swipe_forward_backward", "前后滑动"),
+                subtitle = Bailingual.getText("touchpad", "「触控板」"),
+                description = Bailingual.getText("common_text_3787", "调节音量"),
+                indicator = Bailingual.getText("guide_text_1475", "音控教学 2/4"),
+                titleIconRes = R.drawable.ic_volume,
+                extraHint = Bailingual.getText("common_text_401", "前滑调大音量，后滑调小音量"),
+                lottieAnimPath = "lottie/newer_guide_slide.json",
             )
         )
 
         guidePages.add(
             GuidePage(
-                imageResId = R.drawable.guide_4,
-                actionKey = Bailingual.getText("triple_click", "三击"),
-                targetKey = Bailingual.getText("touchpad", "「触控板」"),
-                resultText = Bailingual.getText("next_song", "切换下一首"),
-                pageTitle = Bailingual.getText("guide_text_6085", "音控教学 3/4"),
-                iconResId = R.drawable.ic_play_next,
-                toastText = "",
-                animationFile = "lottie/newer_guide_touch_truble_press.json"
+                imageRes = R.drawable.guide_4,
+                title = Bailingual.getText("triple_click", "三击"),
+                subtitle = Bailingual.getText("touchpad", "「触控板」"),
+                description = Bailingual.getText("next_song", "切换下一首"),
+                indicator = Bailingual.getText("guide_text_6085", "音控教学 3/4"),
+                titleIconRes = R.drawable.ic_play_next,
+                extraHint = "",
+                lottieAnimPath = "lottie/newer_guide_touch_truble_press.json"
             )
         )
 
         guidePages.add(
             GuidePage(
-                imageResId = R.drawable.guide_double_click,
-                actionKey = Bailingual.getText("double_click", "双击"),
-                targetKey = Bailingual.getText("touchpad", "「触控板」"),
-                resultText = Bailingual.getText("pause_playing_music", "暂停播放音乐"),
-                pageTitle = Bailingual.getText("guide_text_4291", "音控教学 4/4"),
-                iconResId = R.drawable.ic_play_stop,
-                toastText = Bailingual.getText("common_text_401", "前滑调大音量，后滑调小音量"),
-                animationFile = "lottie/newer_guide_touch_double_press.json",
+                imageRes = R.drawable.guide_double_click,
+                title = Bailingual.getText("double_click", "双击"),
+                subtitle = Bailingual.getText("touchpad", "「触控板」"),
+                description = Bailingual.getText("pause_playing_music", "暂停播放音乐"),
+                indicator = Bailingual.getText("guide_text_4291", "音控教学 4/4"),
+                titleIconRes = R.drawable.ic_play_stop,
+                extraHint = Bailingual.getText("common_text_401", "前滑调大音量，后滑调小音量"),
+                lottieAnimPath = "lottie/newer_guide_touch_double_press.json",
             )
         )
         
@@ -399,17 +399,17 @@ class KeyGuideActivity : BaseAppCompatActivity() {
 
         guidePages.add(
             GuidePage(
-                imageResId = R.drawable.guide_6,
-                actionKey = Bailingual.getTextByWeakKeyWord("ai_xiaoyi_6", "%s"),
-                targetKey = "",
-                resultText = Bailingual.getText("today", "今天天气怎么样"),
-                pageTitle = Bailingual.getText("guide_text_7425", "AI 对话教学 1/1"),
-                iconResId = R.drawable.ic_ai_header,
-                toastText = "",
-                exampleTitle = Bailingual.getText("common_text_2400", "试着说"),
-                exampleIconRes = R.drawable.ic_volume_1,
-                aiExampleList = aiExamples,
-                animationFile = "lottie/user_guide_ai_session.json"
+                imageRes = R.drawable.guide_6,
+                title = Bailingual.getTextByWeakKeyWord("ai_xiaoyi_6", "%s"),
+                subtitle = "",
+                description = Bailingual.getText("today", "今天天气怎么样"),
+                indicator = Bailingual.getText("guide_text_7425", "AI 对话教学 1/1"),
+                titleIconRes = R.drawable.ic_ai_header,
+                extraHint = "",
+                tryTitle = Bailingual.getText("common_text_2400", "试着说"),
+                tryImage = R.drawable.ic_volume_1,
+                aiChatExamples = aiExamples,
+                lottieAnimPath = "lottie/user_guide_ai_session.json"
 
             )
         )
@@ -485,7 +485,7 @@ class KeyGuideActivity : BaseAppCompatActivity() {
 
             // Page 6 is the pause-music page. Music started on page 3 may still be playing there,
             // so it is stopped before skipping ahead.
-            if (currentPosition == 6 && AudioPlayer.getInstance().isPlaying) {
+            if (currentPosition == 6 && AudioPlayer.getInstance().isPlaying()) {
                 AudioPlayer.getInstance().stop()
             }
 

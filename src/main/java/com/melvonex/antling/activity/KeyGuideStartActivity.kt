@@ -60,7 +60,7 @@ class KeyGuideStartActivity : BaseAppCompatActivity() {
             Handler(Looper.getMainLooper()).postDelayed({
                 it.isEnabled = true
             }, 2000)
-            if (AntGlassesManager.getInstance().isDeviceConnected) {
+            if (AntGlassesManager.getInstance().isDeviceConnected()) {
                 toKeyGuideActivity()
             } else {
                 Toast.makeText(this, Bailingual.getText("device_is_connecting", "设备正在连接中..."), Toast.LENGTH_SHORT).show()

@@ -240,15 +240,15 @@ class GuideAdapter(private val guidePages: List<GuidePage>) :
                 val viewPager = binding.aiChatBannerContainer.findViewById<ViewPager2>(R.id.ai_chat_banner)
                 viewPager.adapter = chatBannerAdapter
                 val indicator = binding.aiChatBannerContainer.findViewById<PagerIndicatorView>(R.id.banner_indicator)
-                indicator.setCount(guidePage.aiChatExamples.size)
+                indicator.count = guidePage.aiChatExamples.size
                 // A new adapter starts at the first card, so the indicator is reset to 0 to match.
-                indicator.setCurrentPosition(0)
+                indicator.currentPosition = 0
                 viewPager.offscreenPageLimit = 1  // Keep only 1 item on each side
                 viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         // Keeps the indicator in step with both swipes and auto-scroll.
-                        indicator.setCurrentPosition(position)
+                        indicator.currentPosition = position
                     }
                 })
             } else {

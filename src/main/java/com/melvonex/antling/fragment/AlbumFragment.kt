@@ -167,7 +167,7 @@ class AlbumFragment : BaseFragment(), MediaScanCallback {
     }
 
     private fun initRecyclerView() {
-        albumAdapter = AlbumAdapter (context, { count ->
+        albumAdapter = AlbumAdapter (requireContext(), { count ->
             MPLogger.info(TAG, "选中sum = " + count)
             mBinding.albumTitle.text = String.format(Bailingual.getText("item_selected","已选择%d项"),count);
         })
@@ -228,7 +228,7 @@ class AlbumFragment : BaseFragment(), MediaScanCallback {
                 // from then on.
                 mBinding.albumTitle.text = Bailingual.getText("0_item_selected","已选择0项");
                 // 长按进入选择模式
-                albumAdapter.setSelectMode(true)
+                albumAdapter.isSelectMode = true
                 albumAdapter.notifyDataSetChanged()
             }
         })
@@ -243,7 +243,7 @@ class AlbumFragment : BaseFragment(), MediaScanCallback {
      * 恢复删除状态
      */
     private fun recoverDeleteStatus(){
-        albumAdapter.setSelectMode(false) // 退出选择模式
+        albumAdapter.isSelectMode = false // 退出选择模式
         mBinding.albumDeleteIv.visibility = View.INVISIBLE
         mBinding.albumCancelDeleteIv.visibility = View.GONE
         mBinding.albumTitle.text = Bailingual.getText("album","相册")

@@ -306,7 +306,7 @@ class ConnectingDeviceFragment: BaseFragment() {
         cancelTimeoutCheck()
         
         // 与设备建立经典蓝牙的绑定关系
-        Constant.setBtBonding(true)
+        Constant.isBtBonding = true
         BleConnector.connectClassic()
         
         // 保存设备信息

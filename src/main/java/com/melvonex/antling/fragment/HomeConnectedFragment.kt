@@ -1097,7 +1097,7 @@ class HomeConnectedFragment : BaseFragment() {
             // clicks stop dispatching.
             if (importButton?.text == Bailingual.getText("view", "查看")) {
                 // 切换到 Album 页面
-                MainActivity.getActivity()?.setAlbumFragment()
+                MainActivity.activity?.setAlbumFragment()
                 llImportFileLayout?.setVisibility(View.GONE)
             } else if (importButton?.text == Bailingual.getText("import", "导入")) {
                 onImportButtonClick()
@@ -1390,7 +1390,7 @@ class HomeConnectedFragment : BaseFragment() {
     // 捕获相关点击事件
     private fun onViewAllCapturesClick() {
         // 切换到 Album 页面
-        MainActivity.getActivity()?.setAlbumFragment()
+        MainActivity.activity?.setAlbumFragment()
     }
 
     override fun onDestroy() {
@@ -1545,7 +1545,7 @@ class HomeConnectedFragment : BaseFragment() {
         val mHandler = Handler(Looper.getMainLooper())
         val applicationContext = requireContext().applicationContext
         LBSLocationManagerProxy.getInstance().requestLocationUpdates(applicationContext,object : LBSLocationListener{
-            override fun onLocationChanged(location: LBSLocation?) {
+            override fun onLocationUpdate(location: LBSLocation?) {
                 try {
                     if (location == null) {
                         // A null location returns early, but the finally block still removes the
@@ -1709,7 +1709,7 @@ class HomeConnectedFragment : BaseFragment() {
         }
         recentCaptureAdapter?.setOnPlaceholderClickListener {
             // 切换到 Album 页面
-            MainActivity.getActivity()?.setAlbumFragment()
+            MainActivity.activity?.setAlbumFragment()
         }
 
         // 设置可见性变化监听器
@@ -1770,11 +1770,11 @@ class HomeConnectedFragment : BaseFragment() {
         PermissionGuideDialog.Builder(requireContext())
             .setPermissionTypes(requiredTypes)
             .show(object : PermissionGuideDialog.OnConfirmListener {
-                override fun onConfirm() {
+                override fun onConfirm(needRequestPermissions: Array<String>) {
                     MPLogger.debug(TAG, "权限引导确认：$requiredTypes")
                 }
 
-                override fun onDismiss() {
+                override fun onCancel() {
                 }
             })
     }

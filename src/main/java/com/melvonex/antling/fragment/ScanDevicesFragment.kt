@@ -79,7 +79,7 @@ class ScanDevicesFragment : BaseFragment() {
         btnRetryScan.setOnClickListener {
             val manager = AntGlassesManager.getInstance()
             // 已连接，直接关闭本页面
-            if (manager.isDeviceConnected) {
+            if (manager.isDeviceConnected()) {
                 Toast.makeText(activity, Bailingual.getText("device_common_text_3352", "设备已自动连接，进入首页"),
                     Toast.LENGTH_SHORT).show()
                 activity?.finish()
@@ -174,13 +174,13 @@ class ScanDevicesFragment : BaseFragment() {
             currentTime = System.currentTimeMillis()
             MPLogger.debug(TAG + "time_test_11", "点击时间 2：$currentTime")
             val scanDevice = ScanDevice(
-                deviceName = originalDevice.mName,
-                macAddress = originalDevice.mAddress ?: "",
+                name = originalDevice.mName,
+                address = originalDevice.mAddress ?: "",
                 rssi = originalDevice.mRssi,
                 deviceType = DeviceType.CODING_BRAND,
-                realDevice = originalDevice
+                device = originalDevice
             )
-            scanDevice.setDeviceType(DeviceType.CODING_BRAND)
+            scanDevice.deviceType = DeviceType.CODING_BRAND
             // 创建跳转的连接页面
             val targetFragment = ConnectingDeviceFragment.newInstance(scanDevice)
             currentTime = System.currentTimeMillis()
@@ -219,7 +219,7 @@ class ScanDevicesFragment : BaseFragment() {
             val manager = AntGlassesManager.getInstance()// 提前创建实例，触发SDK初始化
             // Reading this property forces the manager instance to be created here; any exception
             // is only logged, and the scan below still starts.
-            manager.isDeviceConnected
+            manager.isDeviceConnected()
 
             val preLoadCost = System.currentTimeMillis() - preLoadStartTime
             MPLogger.debug(TAG + "time_test_", "提前初始化 SDK 完成，耗时：${preLoadCost}ms")

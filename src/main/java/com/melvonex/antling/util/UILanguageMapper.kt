@@ -13,6 +13,6 @@ object UILanguageMapper {
     /**
      * 是否使用中文
      */
-    val isChinese: Boolean
-        get() = languageType == Bailingual.LanguageType.CHINESE
+    fun isChinese(): Boolean =
+        languageType == Bailingual.LanguageType.CHINESE
 }
