@@ -158,6 +158,8 @@ class GlassesStandIn(context: Context) : BleLink {
                 val control = BleRecordControl().read(payload)
                 if (control.mState == 1) recordStartMillis = System.currentTimeMillis() else saveRecording()
                 reply(key, BleKeyFlag.UPDATE, control)
+                // The recording runs on the camera side, which reports it started (state 19).
+                if (control.mState == 1) reply(BleKey.IPC_WIFI_INFO, BleKeyFlag.UPDATE, BleIPCWifiInfo(19))
             }
             BleKey.SG_TEST -> when (BleSGTest().read(payload).mType) {
                 SGTestType.ENTER -> guideMode = true

@@ -58,7 +58,8 @@ class BackendJobsTest {
 
     @Before
     fun startServer() {
-        server.port
+        // other tests clear the gateway setting when they end
+        System.setProperty("mpaas.rpc.gateway", server.gatewayUrl)
     }
 
     /** Runs the main looper until [value] gives something. */
