@@ -1484,22 +1484,21 @@ class VoiceChatService : LifecycleService() {
                         // has arrived yet for the current response. The first delta takes the else
                         // branch and starts a new AI message; every later delta appends to it.
                         if (!isAnswer) {
-                            // The builder keeps every delta, even when the message is not yet in
-                            // chatHistory because its add is still queued on the main thread. The
-                            // next delta that finds the message then carries the whole text so
-                            // far.
+                            // The builder keeps every delta. The message is looked up on the main
+                            // thread, after its queued add, so no delta is lost.
                             currentAIResponseBuilder.append(delta)
                             val content = currentAIResponseBuilder.toString()
-                            val lastAIMessage = chatHistory.lastOrNull { 
-                                it.type == MessageType.AI && it.id == currentAIResponseId 
-                            }
+                            val responseId = currentAIResponseId
+                            mHandler.post {
+                                val lastAIMessage = chatHistory.lastOrNull {
+                                    it.type == MessageType.AI && it.id == responseId
+                                }
 
-                            MPLogger.info(TAG, "获取最后一条 AI 消息：${lastAIMessage != null}, content=${lastAIMessage?.content}, builderLength=${content.length}")
+                                MPLogger.info(TAG, "获取最后一条 AI 消息：${lastAIMessage != null}, content=${lastAIMessage?.content}, builderLength=${content.length}")
 
-                            if (lastAIMessage != null) {
-                                val updatedMessage = lastAIMessage.copy(content = content)
-                                MPLogger.info(TAG, "更新 AI 消息：$content")
-                                mHandler.post {
+                                if (lastAIMessage != null) {
+                                    val updatedMessage = lastAIMessage.copy(content = content)
+                                    MPLogger.info(TAG, "更新 AI 消息：$content")
                                     updateMessage(updatedMessage)
                                 }
                             }

@@ -81,6 +81,9 @@ object AppFixture {
     }
 
     fun clear() {
+        // the main activity's DeviceManager would otherwise answer the next test's glasses
+        com.melvonex.antling.util.DeviceManager.onDestroy()
+        GlassesFixture.idle()
         System.clearProperty("robolectric.bindRealServices")
     }
 }
