@@ -58,7 +58,7 @@ class BackendJobsTest {
 
     @Before
     fun startServer() {
-        server.port
+        System.setProperty("mpaas.rpc.gateway", server.gatewayUrl)
     }
 
     /** Runs the main looper until [value] gives something. */
