@@ -11,6 +11,10 @@ import com.melvonex.antling.activity.MainActivity
 import com.melvonex.antling.config.EnvironmentConfig
 import com.melvonex.antling.tools.Constant
 import com.melvonex.antling.tools.SPManager
+import com.melvonex.antling.util.DeviceManager
+import com.melvonex.antling.util.ImportStatus
+import com.melvonex.antling.util.ImportStatusManager
+import org.robolectric.android.controller.ActivityController
 import com.valrevia.smable3.component.GlassesStandIn
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -42,9 +46,24 @@ object AppFixture {
         SPManager.saveString(Constant.USER_PHONE, USER)
         SPManager.saveLoginStatus(true)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        // the app's singletons start as after a disconnect
+        ImportStatusManager.unregisterAllListeners()
+        ImportStatusManager.setDeviceConnect(false)
+        ImportStatusManager.setStatus(ImportStatus.IMPORT_NULL)
     }
 
-    fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    lateinit var mainController: ActivityController<MainActivity>
+
+    fun main(): MainActivity {
+        mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return mainController.get()
+    }
+
+    /** The user leaves the app's main screen for another and comes back. */
+    fun returnToMain() {
+        mainController.pause().stop().restart().start().resume()
+        GlassesFixture.idle()
+    }
 
     /** The glasses were added before: the app starts, reconnects to them and shows the home tab. */
     fun startConnected(): Pair<MainActivity, GlassesStandIn> {
@@ -81,6 +100,7 @@ object AppFixture {
     }
 
     fun clear() {
+        DeviceManager.onDestroy()
         System.clearProperty("robolectric.bindRealServices")
     }
 }
