@@ -58,6 +58,7 @@ class BackendJobsTest {
 
     @Before
     fun startServer() {
+        // other tests clear the gateway setting when they end
         System.setProperty("mpaas.rpc.gateway", server.gatewayUrl)
     }
 
