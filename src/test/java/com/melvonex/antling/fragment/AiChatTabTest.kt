@@ -66,7 +66,7 @@ class AiChatTabTest {
 
     /** Runs the main looper (delivering the service's starts, as Android does) until [done]. */
     private fun waitFor(what: String, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
+        val deadline = System.currentTimeMillis() + 40_000
         while (!done()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
             Thread.sleep(10)

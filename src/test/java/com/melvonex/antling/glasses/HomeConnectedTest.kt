@@ -53,6 +53,7 @@ class HomeConnectedTest {
         assertEquals(Bailingual.getText("device_connected", "已连接"), main.findViewById<TextView>(R.id.home_tv_device_state).text)
         assertEquals("${glasses.battery}%", main.findViewById<TextView>(R.id.home_power_level_text).text)
         GlassesFixture.idle(6)
+        GlassesFixture.await { glasses.privateData.isNotEmpty() }
         // sent to the glasses; no geocoder answers here, so the place names stay empty
         val location = JSONObject(glasses.privateData)
         assertEquals(listOf(true, ""), listOf(location.get("location_connected"), location.get("city")))
