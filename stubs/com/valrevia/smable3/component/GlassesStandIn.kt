@@ -198,9 +198,10 @@ class GlassesStandIn(context: Context) : BleLink {
 
     private fun storesInfo(): BleIPCStoresInfo {
         val files = mediaDir.walkTopDown().filter { it.isFile }.toList()
-        fun size(vararg ext: String) = files.filter { it.extension.lowercase() in ext }.sumOf { it.length() }
+        // the app shows the photo, video and audio fields as numbers of files
+        fun count(vararg ext: String) = files.count { it.extension.lowercase() in ext }.toLong()
         val used = files.sumOf { it.length() }
-        return BleIPCStoresInfo(TOTAL_STORAGE, TOTAL_STORAGE - used, size("jpg", "jpeg", "png"), size("mp4"), size("wav", "opus", "mp3", "aac"))
+        return BleIPCStoresInfo(TOTAL_STORAGE, TOTAL_STORAGE - used, count("jpg", "jpeg", "png"), count("mp4"), count("wav", "opus", "mp3", "aac"))
     }
 
     /** Takes a photo (a picture of the time it was taken) and sends it in chunks. */

@@ -3,7 +3,7 @@ package com.valrevia.smable3.entity
 import com.brinomex.baseble.data.BleWritable
 import java.nio.ByteOrder
 
-/** Storage of the glasses' camera side, in bytes. */
+/** Storage of the glasses' camera side: total and free in bytes, then how many photos, videos and audio files it holds. */
 data class BleIPCStoresInfo(
     var mTotalSize: Long = 0,
     var mFreeSize: Long = 0,
