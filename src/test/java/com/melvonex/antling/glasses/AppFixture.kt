@@ -8,37 +8,32 @@ import com.ant.glasses.sdk.AntGlassesManager
 import com.ant.glasses.sdk.GlassesFixture
 import com.ant.glasses.sdk.model.ScanDevice
 import com.melvonex.antling.activity.MainActivity
-import com.melvonex.antling.config.EnvironmentConfig
+import com.melvonex.antling.service.BackendJobsTest
 import com.melvonex.antling.tools.Constant
 import com.melvonex.antling.tools.SPManager
 import com.melvonex.antling.util.DeviceManager
 import com.melvonex.antling.util.ImportStatus
 import com.melvonex.antling.util.ImportStatusManager
+import com.melvonex.antling.util.resetDebounce
 import org.robolectric.android.controller.ActivityController
 import com.valrevia.smable3.component.GlassesStandIn
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.nio.file.Files
 
 /** The app signed in against the backend stand-in, its screens driven as the user taps them. */
 object AppFixture {
     const val USER = "13800000077"
 
-    val backend: AppBackendStandIn by lazy {
-        AppBackendStandIn(Files.createTempDirectory("backend").toFile()).start(0).also {
-            System.setProperty("mpaas.rpc.gateway", it.gatewayUrl)
-            EnvironmentConfig.apiBaseUrl = it.baseUrl
-        }
-    }
+    val backend: AppBackendStandIn get() = BackendJobsTest.server
 
     val app get() = GlassesFixture.app
 
     /** A fresh app start with no glasses added yet: signed in, Bluetooth on. */
     fun reset() {
         System.setProperty("robolectric.bindRealServices", "true")
-        backend.port
+        System.setProperty("mpaas.rpc.gateway", backend.gatewayUrl)
         GlassesFixture.reset()
         AntGlassesManager.getInstance().initialize(app)
         // SPManager keeps the context of the first test's application
@@ -50,6 +45,8 @@ object AppFixture {
         ImportStatusManager.unregisterAllListeners()
         ImportStatusManager.setDeviceConnect(false)
         ImportStatusManager.setStatus(ImportStatus.IMPORT_NULL)
+        // the home's debounce keys outlive a test, and each test's clock starts anew
+        listOf("syncLocationToDevice", "getDeviceStorageInfo", "startMonitorBTState").forEach { resetDebounce(it) }
     }
 
     lateinit var mainController: ActivityController<MainActivity>
@@ -101,6 +98,6 @@ object AppFixture {
 
     fun clear() {
         DeviceManager.onDestroy()
-        System.clearProperty("robolectric.bindRealServices")
+        listOf("mpaas.rpc.gateway", "robolectric.bindRealServices").forEach { System.clearProperty(it) }
     }
 }
