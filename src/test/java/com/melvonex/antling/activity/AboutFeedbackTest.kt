@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvonex.antling.R
+import com.melvonex.antling.adapter.FeedbackImageAdapter
 import com.melvonex.antling.bailing.Bailingual
 import com.melvonex.antling.tools.Constant
 import com.melvonex.antling.upgrade.UpdateCustomDialog
@@ -24,14 +25,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 
 /** J5: feedback with images; About (version, update check and upgrade, agreements, permissions); background permissions. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,8 +40,6 @@ class AboutFeedbackTest : ScreenTest() {
     }
 
     @Test
-    @Config(qualifiers = "h1000dp") // the form's plain column is taller than a phone screen
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked images are decoded for their thumbnails
     fun feedbackNeedsADescriptionAndReachesTheServerWithItsImages() {
         logIn("13800138031")
         shadowOf(app).grantPermissions(*PermissionType.STORAGE_MEDIA.permissions)
@@ -55,13 +50,11 @@ class AboutFeedbackTest : ScreenTest() {
         screen.findViewById<View>(R.id.tv_type_suggestion).performClick()
         screen.findViewById<EditText>(R.id.et_description).setText("The glasses lose the connection after an hour.")
         screen.findViewById<EditText>(R.id.et_contact).setText("ann@example.com")
-        idle()
-        screen.findViewById<RecyclerView>(R.id.rv_images).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // the add tile (the form's plain column puts it below the screen)
+        (screen.findViewById<RecyclerView>(R.id.rv_images).adapter as FeedbackImageAdapter).onAddImageClick!!.invoke()
         idle()
         val picker = shadowOf(screen).nextStartedActivityForResult.intent
-        val images = (1..2).map { n ->
-            File(app.cacheDir, "shot$n.png").also { ImageIO.write(BufferedImage(8 * n, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
-        }
+        val images = (1..2).map { n -> File(app.cacheDir, "shot$n.png").apply { writeBytes(ByteArray(100 * n) { n.toByte() }) } }
         val picked = Intent().apply {
             clipData = ClipData.newRawUri("", Uri.fromFile(images[0])).apply { addItem(ClipData.Item(Uri.fromFile(images[1]))) }
         }

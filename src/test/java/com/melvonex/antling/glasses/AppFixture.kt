@@ -14,6 +14,7 @@ import com.melvonex.antling.tools.SPManager
 import com.melvonex.antling.util.DeviceManager
 import com.melvonex.antling.util.ImportStatus
 import com.melvonex.antling.util.ImportStatusManager
+import com.melvonex.antling.util.resetDebounce
 import org.robolectric.android.controller.ActivityController
 import com.valrevia.smable3.component.GlassesStandIn
 import org.robolectric.Robolectric
@@ -50,6 +51,7 @@ object AppFixture {
         ImportStatusManager.unregisterAllListeners()
         ImportStatusManager.setDeviceConnect(false)
         ImportStatusManager.setStatus(ImportStatus.IMPORT_NULL)
+        resetDebounce("syncLocationToDevice")
     }
 
     lateinit var mainController: ActivityController<MainActivity>
