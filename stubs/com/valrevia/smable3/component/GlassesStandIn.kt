@@ -235,13 +235,8 @@ class GlassesStandIn(context: Context) : BleLink {
 
     // ---- The glasses' own inputs, driven from outside ----
 
-    /** The wearer says the wake word: the glasses report it and stream [pcm] (16 kHz mono) as Opus. */
-    fun wake(pcm: ShortArray) {
-        handler.post {
-            reply(BleKey.AI_COMMAND, BleKeyFlag.UPDATE, BleAICommand(18, keywordAwake.mWakeWords))
-            speak(pcm)
-        }
-    }
+    /** The wearer says the wake word: the glasses start an audio transfer of [pcm] (16 kHz mono) as Opus. */
+    fun wake(pcm: ShortArray) = speak(pcm)
 
     /** The microphone hears [pcm] (16 kHz mono): sent as record packets, one Opus frame each. */
     fun speak(pcm: ShortArray) {

@@ -40,9 +40,10 @@ public class LBSLocationManagerProxy {
         LocationListener forward = location -> listener.onLocationUpdate(toLbs(context, location));
         try {
             Location last = manager.getLastKnownLocation(provider);
-            if (last != null) listener.onLocationUpdate(toLbs(context, last));
             manager.requestLocationUpdates(provider, 0L, 0f, forward, Looper.getMainLooper());
             listeners.put(listener, forward);
+            // Delivered once registered, so a listener that removes itself gets nothing more.
+            if (last != null) listener.onLocationUpdate(toLbs(context, last));
         } catch (SecurityException e) {
             listener.onLocationFailed(ERROR_NO_PERMISSION);
         }

@@ -1,8 +1,9 @@
 // Stand-in for the mPaaS upgrade service and its upgrade-check server (not rebuilt). It claims no
 // update on its own: the published version is what it is given, system property
 // mpaas.upgrade.version (unset: the check gets no answer), with mpaas.upgrade.status (default 202),
-// mpaas.upgrade.memo (the update notes) and mpaas.upgrade.url (the package). A version newer than the
-// installed one (the running app's versionName) is answered with that status, any other with 201.
+// mpaas.upgrade.memo (the update notes) and mpaas.upgrade.url (the package, its size as that server
+// reports it). A version newer than the installed one (the running app's versionName) is answered
+// with that status, any other with 201.
 // update() downloads the package into the cache's upgrade/ folder (MD5-checked when the answer
 // names one) and hands it to the upgrade callback's installer step. Callbacks run on the main thread.
 package com.mpaas.mpaasadapter.api.upgrade;
@@ -72,6 +73,7 @@ public class MPUpgrade {
         res.upgradeVersion = version;
         res.guideMemo = System.getProperty(MEMO);
         res.downloadURL = System.getProperty(URL_PROPERTY);
+        res.fileSize = packageSize(res.downloadURL);
         res.netType = 0;
         res.resultStatus = compare(version, installedVersion()) > 0 ? Integer.getInteger(STATUS, 202) : 201;
         return lastRes = res;
@@ -145,6 +147,21 @@ public class MPUpgrade {
                 if (connection != null) connection.disconnect();
             }
         }, "mpaas-upgrade-download").start();
+    }
+
+    /** The package's length as its server reports it, null when unknown. */
+    private static Long packageSize(String url) {
+        if (TextUtils.isEmpty(url)) return null;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            long length = connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getContentLengthLong() : -1;
+            return length < 0 ? null : length;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
     }
 
     private static String installedVersion() {

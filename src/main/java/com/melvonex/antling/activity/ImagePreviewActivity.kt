@@ -100,11 +100,11 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
             updatePlayButtonIcon(isPlaying)
         }
         // 设置播放器就绪回调，当视频加载完成时设置时长
-        adapter?.onPlayerReady = { duration ->
+        adapter?.onPlayerReady = { position, duration ->
             val currentItem = imageList.getOrNull(currentPosition)
-            // The duration is applied only when the current page is a video, because the callback
-            // carries no page index.
-            if (currentItem?.mediaFile?.type == 1 && duration > 0) {
+            // The duration is applied only for the current page's video: the neighbouring pages'
+            // players get ready too.
+            if (position == currentPosition && currentItem?.mediaFile?.type == 1 && duration > 0) {
                 mBinding.tvTotalTime.text = formatTime(duration)
                 // 只在进度为0时设置为00:00，避免重置已更新的当前时间
                 if (mBinding.videoProgressBar.progress == 0) {

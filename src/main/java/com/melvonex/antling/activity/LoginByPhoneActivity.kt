@@ -244,14 +244,9 @@ class LoginByPhoneActivity : BaseAppCompatActivity() {
                             loadingDialog?.dismissDialog()
                             loadingDialog = null
                             if (isSuccess) {
-                                // Login state is stored before navigation is queued, so
-                                // MainActivity already sees the logged-in flags when it starts.
-                                SPManager.saveLoginStatus(true)
-                                SPManager.saveBoolean(Constant.ALIPAY_LOGIN, false)
-                                SPManager.saveString(Constant.USER_PHONE, phoneNumber.toString())
-                                // Navigation is posted through mHandler rather than done inline,
-                                // so it runs on a later main-looper turn.
-                                mHandler.sendEmptyMessage(LOG_IN)
+                                // The account's profile is loaded and stored before navigation
+                                // is queued, so MainActivity already sees it when it starts.
+                                queryUserInfoAndSave(phoneNumber.toString())
                             } else {
                                 Toast.makeText(this@LoginByPhoneActivity, Bailingual.getText("auth_code_error", "验证码错误"), Toast.LENGTH_SHORT).show()
                             }

@@ -42,7 +42,7 @@ class ImagePreviewAdapter(private val context: Context) :
     var onPlayStateChanged: ((Boolean) -> Unit)? = null
     
     // 播放器准备好的回调
-    var onPlayerReady: ((Int) -> Unit)? = null
+    var onPlayerReady: ((position: Int, duration: Int) -> Unit)? = null
     
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PreviewViewHolder {
         val binding = ItemImagePreviewBinding.inflate(
@@ -319,7 +319,7 @@ class ImagePreviewAdapter(private val context: Context) :
                                 val duration = player?.duration?.toInt() ?: 0
                                 MPLogger.debug(TAG, "播放器准备好，duration=$duration, isPlaying=$isPlaying")
                                 // 通知播放器准备好
-                                onPlayerReady?.invoke(duration)
+                                onPlayerReady?.invoke(bindingAdapterPosition, duration)
                                 // 播放器准备好了，隐藏加载动画
                                 bgView.visibility = View.GONE
                             }

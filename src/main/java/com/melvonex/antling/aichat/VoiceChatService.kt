@@ -284,6 +284,7 @@ class VoiceChatService : LifecycleService() {
                     
                     // 重置上一次的离线指令
                     lastCommand = -1
+                    isFromOfflineCommand = false
                     
                     MPLogger.debug("GLASS_VoiceChatService", "TRANSFER_STATUS_START = 开始音频传输")
 

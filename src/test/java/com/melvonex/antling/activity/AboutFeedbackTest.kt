@@ -70,7 +70,7 @@ class AboutFeedbackTest : ScreenTest() {
 
     @Test
     fun aNewerVersionIsShownAndItsDialogDownloadsAndInstallsThePackage() {
-        val apk = File(backend.uploadDir, "antling-2.0.apk").apply { writeBytes(ByteArray(300_000) { (it % 251).toByte() }) }
+        val apk = File(backend.uploadDir, "antling-2.0.apk").apply { writeBytes(ByteArray(3_000_000) { (it % 251).toByte() }) }
         System.setProperty(MPUpgrade.VERSION, "2.0")
         System.setProperty(MPUpgrade.URL_PROPERTY, backend.baseUrl + "files/" + apk.name)
         System.setProperty(MPUpgrade.MEMO, """{"en":"Faster sync","zh":"同步更快"}""")
@@ -80,6 +80,7 @@ class AboutFeedbackTest : ScreenTest() {
 
         val screen = Robolectric.buildActivity(CheckVersionActivity::class.java, details).setup().get()
         assertEquals("Version 2.0", screen.findViewById<TextView>(R.id.tvVersionName).text.toString())
+        assertEquals("2MB", screen.findViewById<TextView>(R.id.tvFileSize).text.toString())
         screen.findViewById<View>(R.id.btnUpgradeNow).performClick()
         val dialog = waitFor("the upgrade dialog") { ShadowDialog.getLatestDialog() as? UpdateCustomDialog }
         assertEquals("Faster sync", dialog.findViewById<TextView>(R.id.update_msg_tv).text.toString())

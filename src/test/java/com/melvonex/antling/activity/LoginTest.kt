@@ -7,6 +7,7 @@ import android.view.View
 import backend.AppBackendStandIn
 import com.geetest.onelogin.OneLoginHelper
 import com.melvonex.antling.bailing.Bailingual
+import com.melvonex.antling.service.model.userSave
 import com.melvonex.antling.tools.Constant
 import com.melvonex.antling.tools.SPManager
 import org.junit.Assert.assertEquals
@@ -41,6 +42,8 @@ class LoginTest : ScreenTest() {
         assertEquals(Bailingual.getText("auth_phone_number_1", "请输入正确的手机号"), toast())
 
         val phone = "13800138011"
+        // a returning user, logged out: the profile is on the server only
+        backend.users[phone] = userSave().apply { contact = phone; nickname = "Rosa Q"; avatarUrl = "" }
         b.etPhone.setText(phone)
         b.tvGetCode.performClick()
         assertEquals("60s", b.tvGetCode.text.toString())
@@ -59,6 +62,7 @@ class LoginTest : ScreenTest() {
         started(screen, MainActivity::class.java)
         assertTrue(SPManager.getLoginStatus())
         assertEquals(phone, SPManager.getString(Constant.USER_PHONE))
+        assertEquals("Rosa Q", SPManager.getString(Constant.USER_NICK_NAME))
         assertTrue(screen.isFinishing && LoginActivity.activity!!.isFinishing)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))

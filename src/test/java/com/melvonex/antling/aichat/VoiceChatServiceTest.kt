@@ -172,11 +172,12 @@ class VoiceChatServiceTest : VoiceChatService.FragmentCallback {
     }
 
     @Test
-    fun aCommandIntentGoesToTheGlasses() {
-        server.meanings.add("""{"type":"command","params":{"name":"play_music"}}""")
+    fun aCommandIntentAfterAnOfflineCommandGoesToTheGlasses() {
+        server.meanings.add("""{"type":"command","params":{"name":"previous"}}""")
         startApp()
+        glasses.command(7) // the wearer said "play music" offline
         glasses.speak(utterance())
-        waitFor("the command") { 7 in sent(BleKey.AI_COMMAND) && answer()?.content == "好的，play_music。" }
+        waitFor("the command") { 10 in sent(BleKey.AI_COMMAND) && answer()?.content == "好的，previous。" }
         assertEquals(QuestionType.COMMAND_ISSUE, answer()!!.questionType)
     }
 

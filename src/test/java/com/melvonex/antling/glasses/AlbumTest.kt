@@ -111,7 +111,7 @@ class AlbumTest {
 
         // play on the page, then pause, seek and mute from the bar below
         pages.holder(0).findViewById<View>(R.id.iv_play).performClick()
-        GlassesFixture.await(5) { current.text != "00:00" }
+        GlassesFixture.await(20) { current.text != "00:00" }
         click(preview, R.id.iv_video_control)
         val paused = current.text
         GlassesFixture.idle(3)

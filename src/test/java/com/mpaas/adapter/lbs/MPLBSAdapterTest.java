@@ -39,8 +39,9 @@ public class MPLBSAdapterTest {
         MPLBSAdapter.doRequestOnceLocation(app, listener, MPLBSAdapter.createOnceLocationParams(true));
 
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        MPLBSAdapter.doRequestOnceLocation(app, listener, MPLBSAdapter.createOnceLocationParams("glasses", true));
         for (double lat : new double[]{30.25, 31.0}) {
+            // the first fix is the last known one when the request comes
+            if (lat == 31.0) MPLBSAdapter.doRequestOnceLocation(app, listener, MPLBSAdapter.createOnceLocationParams("glasses", true));
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(lat);
             fix.setLongitude(120.5);
