@@ -124,6 +124,7 @@ class AiChatTabTest {
         val seconds = Regex("(\\d+\\.\\d) s of speech").find(question)!!.groupValues[1]
         assertEquals("你说了${seconds}秒。", answer)
         assertEquals(View.GONE, main.get().findViewById<View>(R.id.layout_empty).visibility)
+        assertEquals(false, main.get().findViewById<View>(R.id.tv_empty_title).isShown)
     }
 
     @Test

@@ -85,5 +85,6 @@ class HomeConnectedTest {
         AppFixture.dialogClick(R.id.btnConfirm)
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).nextStartedActivity.action)
         assertEquals(View.GONE, panel.visibility)
+        assertEquals(false, main.findViewById<View>(R.id.connect_bt30).isShown)
     }
 }

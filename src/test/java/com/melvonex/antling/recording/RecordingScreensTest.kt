@@ -122,6 +122,7 @@ class RecordingScreensTest {
         await("the imported recording") { list.childCount == 2 }
         assertTrue(recorded.nameWithoutExtension in titles(list))
         assertTrue(File(audioDir, recorded.name).exists())
+        assertFalse(screen.findViewById<View>(R.id.audio_tv_import_file_tip).isShown)
     }
 
     @Test

@@ -122,6 +122,7 @@ class TranslationScreensTest {
         await("the translation") { list.adapter!!.itemCount == 1 && text(row(list, 0), R.id.one_way_seg_target).startsWith("[ja] utterance 1") }
         assertTrue(text(row(list, 0), R.id.one_way_seg_source).startsWith("[en-US] utterance 1"))
         await("the spoken translation") { played.size() > 0 }
+        assertEquals(false, screen.findViewById<View>(R.id.tvRecordStatus).isShown)
         screen.findViewById<View>(R.id.imageStartAnim).performClick()
         await("the glasses told") { glasses.received.any { it.first == BleKey.AUDIO_TEXT } }
 
