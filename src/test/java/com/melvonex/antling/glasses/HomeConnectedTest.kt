@@ -52,6 +52,7 @@ class HomeConnectedTest {
         AppFixture.returnToMain()
         assertEquals(Bailingual.getText("device_connected", "已连接"), main.findViewById<TextView>(R.id.home_tv_device_state).text)
         assertEquals("${glasses.battery}%", main.findViewById<TextView>(R.id.home_power_level_text).text)
+        assertEquals(Bailingual.getText("guide_basic_operation", "基本操作"), main.findViewById<TextView>(R.id.home_tv_guide_basic_title).text)
         GlassesFixture.idle(6)
         GlassesFixture.await { glasses.privateData.isNotEmpty() }
         // sent to the glasses; no geocoder answers here, so the place names stay empty
