@@ -40,13 +40,28 @@ public abstract class ActivityFirmwareUpgradeBinding extends ViewDataBinding {
   public final ImageView tvBack;
 
   @NonNull
+  public final TextView tvCurrentVersion;
+
+  @NonNull
   public final TextView tvHasNewVersion;
+
+  @NonNull
+  public final TextView tvNewVersion;
 
   @NonNull
   public final TextView tvProgressText;
 
   @NonNull
   public final TextView tvTips;
+
+  @NonNull
+  public final TextView tvUpdateDate;
+
+  @NonNull
+  public final TextView tvUpdateNotes;
+
+  @NonNull
+  public final TextView tvVersionSize;
 
   @NonNull
   public final TextView updateNotesTitleTv;
@@ -60,8 +75,9 @@ public abstract class ActivityFirmwareUpgradeBinding extends ViewDataBinding {
   protected ActivityFirmwareUpgradeBinding(Object _bindingComponent, View _root,
       int _localFieldCount, FrameLayout btnUpgradeContainer, TextView btnUpgradeNow,
       TextView currentVersionTitleTv, View progressBar, TextView titleTv, ImageView tvBack,
-      TextView tvHasNewVersion, TextView tvProgressText, TextView tvTips,
-      TextView updateNotesTitleTv) {
+      TextView tvCurrentVersion, TextView tvHasNewVersion, TextView tvNewVersion,
+      TextView tvProgressText, TextView tvTips, TextView tvUpdateDate, TextView tvUpdateNotes,
+      TextView tvVersionSize, TextView updateNotesTitleTv) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnUpgradeContainer = btnUpgradeContainer;
     this.btnUpgradeNow = btnUpgradeNow;
@@ -69,9 +85,14 @@ public abstract class ActivityFirmwareUpgradeBinding extends ViewDataBinding {
     this.progressBar = progressBar;
     this.titleTv = titleTv;
     this.tvBack = tvBack;
+    this.tvCurrentVersion = tvCurrentVersion;
     this.tvHasNewVersion = tvHasNewVersion;
+    this.tvNewVersion = tvNewVersion;
     this.tvProgressText = tvProgressText;
     this.tvTips = tvTips;
+    this.tvUpdateDate = tvUpdateDate;
+    this.tvUpdateNotes = tvUpdateNotes;
+    this.tvVersionSize = tvVersionSize;
     this.updateNotesTitleTv = updateNotesTitleTv;
   }
 

@@ -42,6 +42,7 @@ class FirmwareUpgradeTest {
         (app.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = true
         File(server.firmwareDir, "bluetooth/1.3.0").mkdirs()
         File(server.firmwareDir, "bluetooth/1.3.0/bt_1.3.0.bin").writeBytes(bluetooth)
+        File(server.firmwareDir, "bluetooth/1.3.0/notes.txt").writeText("Steadier pairing\n")
         File(server.firmwareDir, "ipc/202").mkdirs()
         File(server.firmwareDir, "ipc/202/ipc_202.bin").writeBytes(camera)
     }
@@ -68,6 +69,13 @@ class FirmwareUpgradeTest {
     @Test
     fun upgradeDownloadsAndInstallsBothFirmwares() {
         val (upgrade, glasses) = openUpgrade()
+        // the page shows the glasses' version, the offered one, its size and notes
+        GlassesFixture.idle(1)
+        val text = { id: Int -> upgrade.findViewById<TextView>(id).text.toString() }
+        assertEquals("V1.2.0.201", text(R.id.tv_current_version))
+        assertEquals("V1.3.0.202", text(R.id.tv_new_version))
+        assertEquals("260.88 KB", text(R.id.tv_version_size))
+        assertTrue(text(R.id.tv_update_notes), text(R.id.tv_update_notes).contains("• Steadier pairing"))
         click(upgrade, R.id.btn_upgrade_container)
         // back is refused while the upgrade runs
         upgrade.onBackPressedDispatcher.onBackPressed()
