@@ -28,6 +28,7 @@ import com.dalvebex.cube.cubebridge.CubeKit;
 import com.dalvebex.cube.cubecore.jni.CKScene;
 import com.dalvebex.cube.platform.handler.CKErrorType;
 import com.dalvebex.cube.platform.handler.CKException;
+import com.mpaas.ai.expression.interaction.dialog.cube.CubeDialog;
 import com.mpaas.cube.extension.jsapi.mp.MPCubeApiRegistry;
 
 import org.junit.After;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,6 +160,22 @@ public class CubeCardTest {
                 "removeMessage", "scrollToBottom", "showPopupView", "stopContentGen", "streamingFinish"}) {
             assertTrue(api, MPCubeApiRegistry.getInstance().containsKey(api));
         }
+    }
+
+    @Test
+    public void aCardsPopupShowsItsTemplateInADialog() throws Exception {
+        write(new File(app.getFilesDir(), "cube"), "weather@1.0.0", WEATHER);
+        CubeCard card = load("weather", "{}").card;
+        card.renderView(engine.createView(Robolectric.buildActivity(Activity.class).setup().get()));
+        JSONObject popup = JSONObject.parseObject("{\"templateId\":\"weather\",\"templateVersion\":\"1.0.0\","
+                + "\"templateData\":\"{\\\"city\\\":\\\"Lisbon\\\",\\\"now\\\":{\\\"temp\\\":18}}\",\"startParam\":{}}");
+        assertEquals(true, card.getInnerInstance().invokeModule("mp", "callSync", "showPopupView", popup));
+        List<String> shown = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10_000; shown.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (ShadowDialog.getLatestDialog() instanceof CubeDialog) texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), shown);
+        }
+        assertEquals(List.of("Lisbon", "18 °C"), shown);
     }
 
     @Test
