@@ -106,6 +106,7 @@ class TranslationScreensTest {
     @Test
     fun oneWayTranslationHearsThePhoneSpeaksSendsAndKeepsHistory() {
         val screen = openFromHome(R.id.home_single_translation, OneWayTranslationActivity::class.java)
+        assertTrue(screen.findViewById<View>(R.id.one_way_lang_target_layout).height > 0)
         screen.findViewById<View>(R.id.one_way_lang_target_layout).performClick()
         GlassesFixture.idle()
         row(sheet(screen, "one-way-tgt").requireView().findViewById(R.id.lang_picker_rv), 4).performClick()
