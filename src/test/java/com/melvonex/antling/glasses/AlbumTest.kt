@@ -112,11 +112,17 @@ class AlbumTest {
         // play on the page, then pause, seek and mute from the bar below
         pages.holder(0).findViewById<View>(R.id.iv_play).performClick()
         GlassesFixture.await(20) { current.text != "00:00" }
-        click(preview, R.id.iv_video_control)
+        assertTrue(current.text != "00:00")
+        val page = pages.findViewHolderForAdapterPosition(0) as com.melvonex.antling.adapter.ImagePreviewAdapter.PreviewViewHolder
+        val control = preview.findViewById<View>(R.id.iv_video_control)
+        // Robolectric's audio track takes the sound at once, so the clip may be over: the control plays it again first
+        if (!page.isPlaying) control.performClick()
+        control.performClick()
         val paused = current.text
         GlassesFixture.idle(3)
-        assertTrue(paused != "00:00" && paused == current.text)
-        val player = (pages.findViewHolderForAdapterPosition(0) as com.melvonex.antling.adapter.ImagePreviewAdapter.PreviewViewHolder).player!!
+        assertFalse(page.isPlaying || page.player!!.isPlaying)
+        assertEquals(paused, current.text)
+        val player = page.player!!
         val bar = preview.findViewById<SeekBar>(R.id.videoProgressBar)
         val seek = shadowOf(bar).onSeekBarChangeListener
         seek.onStartTrackingTouch(bar)
