@@ -518,9 +518,11 @@ class VoiceChatService : LifecycleService() {
         }
 
         // 如果历史数据已加载完成，立即通知 Fragment
+        // The history is read from storage again first (loadChatHistory then syncs it), so rows
+        // the fragment deleted and saved don't come back from the service's stale copy.
         if (isChatHistoryLoaded) {
             MPLogger.info(TAG, "历史数据已加载完成，立即同步历史数据")
-            syncChatHistoryToFragment()
+            loadChatHistory()
         } else {
             MPLogger.info(TAG, "历史数据尚未加载完成，等待加载完成后同步")
             // 延迟一点时间再检查一次

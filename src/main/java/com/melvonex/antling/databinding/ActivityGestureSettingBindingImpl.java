@@ -58,7 +58,7 @@ public class ActivityGestureSettingBindingImpl extends ActivityGestureSettingBin
         sViewsWithIds.put(R.id.gesture_slide_hint_tv, 39);
     }
     @NonNull
-    private final android.widget.LinearLayout mboundView0;
+    private final android.widget.ScrollView mboundView0;
 
     public ActivityGestureSettingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 40 slots: the root at 0 and the mapped ids at 1 to 39.
@@ -106,7 +106,7 @@ public class ActivityGestureSettingBindingImpl extends ActivityGestureSettingBin
             , (android.widget.TextView) bindings[35]
             , (android.widget.TextView) bindings[32]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0 = (android.widget.ScrollView) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -3,6 +3,7 @@ package com.melvonex.antling.activity
 import android.app.Activity
 import android.content.ClipData
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.provider.Settings
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
@@ -40,6 +42,7 @@ class AboutFeedbackTest : ScreenTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tile shows the picked picture
     fun feedbackNeedsADescriptionAndReachesTheServerWithItsImages() {
         logIn("13800138031")
         shadowOf(app).grantPermissions(*PermissionType.STORAGE_MEDIA.permissions)
@@ -50,11 +53,13 @@ class AboutFeedbackTest : ScreenTest() {
         screen.findViewById<View>(R.id.tv_type_suggestion).performClick()
         screen.findViewById<EditText>(R.id.et_description).setText("The glasses lose the connection after an hour.")
         screen.findViewById<EditText>(R.id.et_contact).setText("ann@example.com")
-        // the add tile (the form's plain column puts it below the screen)
+        // the add tile
         (screen.findViewById<RecyclerView>(R.id.rv_images).adapter as FeedbackImageAdapter).onAddImageClick!!.invoke()
         idle()
         val picker = shadowOf(screen).nextStartedActivityForResult.intent
-        val images = (1..2).map { n -> File(app.cacheDir, "shot$n.png").apply { writeBytes(ByteArray(100 * n) { n.toByte() }) } }
+        val images = (1..2).map { n ->
+            File(app.cacheDir, "shot$n.png").apply { outputStream().use { Bitmap.createBitmap(4 * n, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        }
         val picked = Intent().apply {
             clipData = ClipData.newRawUri("", Uri.fromFile(images[0])).apply { addItem(ClipData.Item(Uri.fromFile(images[1]))) }
         }

@@ -161,6 +161,10 @@ class AiChatTabTest {
         idle()
         assertEquals(listOf(history[1]), rows())
         assertEquals(listOf(history[1]), SPManager.getAiChat(USER).map { it.content })
+        // the main screen is left for another screen and shown again: the deleted rows stay deleted
+        main.pause().stop().restart().start().resume()
+        idle()
+        assertEquals(listOf(history[1]), rows())
     }
 
     @Test

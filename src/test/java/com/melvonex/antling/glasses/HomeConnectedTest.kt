@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
@@ -22,12 +23,14 @@ import com.melvonex.antling.recording.ui.OneWayTranslationActivity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
 
 /** J7: the home tab while the glasses are connected. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +51,7 @@ class HomeConnectedTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER,
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.27; longitude = 120.15 })
         val (main, glasses) = AppFixture.startConnected()
+        File(glasses.mediaDir, "20260128_145054.jpg").writeBytes(ByteArray(100))
         // back on the home tab it asks the glasses for their battery
         AppFixture.returnToMain()
         assertEquals(Bailingual.getText("device_connected", "已连接"), main.findViewById<TextView>(R.id.home_tv_device_state).text)
@@ -58,6 +62,15 @@ class HomeConnectedTest {
         // sent to the glasses; no geocoder answers here, so the place names stay empty
         val location = JSONObject(glasses.privateData)
         assertEquals(listOf(true, ""), listOf(location.get("location_connected"), location.get("city")))
+
+        // the storage panel's Import lies below the first screenful; the home scrolls it up
+        val import = main.findViewById<View>(R.id.import_button)
+        val window = main.window.decorView.height
+        fun importTop() = IntArray(2).also { import.getLocationInWindow(it) }[1]
+        GlassesFixture.await { import.isShown }
+        assertTrue(import.isShown && import.height > 0 && importTop() >= window)
+        import.requestRectangleOnScreen(Rect(0, 0, import.width, import.height), true)
+        assertTrue(importTop() + import.height <= window)
 
         val opened = listOf(R.id.home_audio_trans, R.id.home_single_translation, R.id.home_dialogue_translation, R.id.ll_guide_basic_layout).map {
             click(main, it)
