@@ -117,10 +117,10 @@ public class TableHeaderClickableSpan extends ClickableSpan {
         TextView textView = (TextView) view;
         String markdown = (String) textView.getTag(MarkdownResourceIds.id.markdown_original_text);
         // Matches a table block: header row, separator row, and body rows.
-        String tableRegex = "(\\|.*?\\n\\|.*?\\n(\\|.*?\\n)*)";
+        String tableRegex = "(^\\|.*?\\n\\|.*?\\n(\\|.*?\\n)*)";
         // Rows must end in a newline to be part of the match, so a last row with none is left out.
         // For example, "|a|\n|-|\n|1|" yields only "|a|\n|-|\n".
-        Pattern tablePattern = Pattern.compile(tableRegex, Pattern.DOTALL);
+        Pattern tablePattern = Pattern.compile(tableRegex, Pattern.MULTILINE);
         MDLogger.d(TAG, "getTableMarkdown get markdown_original_text tag: "+MarkdownResourceIds.id.markdown_original_text+"markdown: " + markdown);
         Matcher tableMatcher = tablePattern.matcher(markdown);
         if (tableMatcher.find()) {
