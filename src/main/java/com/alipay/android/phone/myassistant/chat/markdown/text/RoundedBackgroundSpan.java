@@ -62,6 +62,8 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
 
     private float measureTextWidth(Paint paint, CharSequence text, int start, int end) {
         // 使用 Android 的 Paint 类测量文本宽度
-        return paint.measureText(text, start, end);
+        Paint codePaint = new Paint(paint);
+        theme.applyCodeTextStyle(codePaint);
+        return codePaint.measureText(text, start, end);
     }
 }
