@@ -55,14 +55,17 @@ public class ZxbConfigService implements ConfigService.ConfigChangeListener {
 
     @Override
     public void onConfigChange(String key, String newValue) {
-        List<SoftReference<OnConfigChangeListener>> list = mOnConfigChangeMap.get(key);
+        List<SoftReference<OnConfigChangeListener>> list;
+        synchronized (this) {
+            List<SoftReference<OnConfigChangeListener>> current = mOnConfigChangeMap.get(key);
+            list = current == null ? null : new LinkedList<>(current);
+        }
         if (list != null) {
-            // 只通知第一个仍存活的监听者
+            // 通知所有仍存活的监听者
             for (SoftReference<OnConfigChangeListener> softReference : list) {
                 // Entries whose referent was cleared are skipped but never removed from the list.
                 if (softReference != null && softReference.get() != null) {
                     softReference.get().onChanged(newValue);
-                    return;
                 }
             }
         }
@@ -155,8 +158,7 @@ public class ZxbConfigService implements ConfigService.ConfigChangeListener {
                 }
             }
         }
-        // Appended at the end. Because onConfigChange notifies only the first live entry, later
-        // listeners on this key hear nothing while an earlier one is still alive.
+        // Appended at the end; onConfigChange notifies every live entry.
         list.add(new SoftReference<>(listener));
     }
 

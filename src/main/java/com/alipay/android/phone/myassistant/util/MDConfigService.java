@@ -53,14 +53,17 @@ public class MDConfigService implements ConfigService.ConfigChangeListener {
 
     @Override
     public void onConfigChange(String key, String value) {
-        // Only the first listener whose reference is still alive is notified, because the loop
-        // breaks after one call. Cleared references stay in the list.
-        List<SoftReference<OnConfigChangeListener>> list = mOnConfigChangeMap.get(key);
+        // Every listener whose reference is still alive is notified. Cleared references stay in
+        // the list.
+        List<SoftReference<OnConfigChangeListener>> list;
+        synchronized (this) {
+            List<SoftReference<OnConfigChangeListener>> current = mOnConfigChangeMap.get(key);
+            list = current == null ? null : new LinkedList<>(current);
+        }
         if (list != null) {
             for (SoftReference<OnConfigChangeListener> ref : list) {
                 if (ref != null && ref.get() != null) {
                     ref.get().onChanged(value);
-                    break;
                 }
             }
         }
