@@ -33,7 +33,7 @@ import java.util.concurrent.locks.ReentrantLock;
 @MpaasClassInfo(BundleName = "com-mpaas-cube-adapter-cubeadapter", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-cube-adapter-cubeadapter")
 public class CubeService {
 
-    private static CubeService instance = null;
+    private static volatile CubeService instance = null;
 
     /**
      * Lazily created singleton. The second null check inside the lock stops two first callers from
@@ -112,19 +112,21 @@ public class CubeService {
             initMethod.setAccessible(true);
 
             sInitFalconLock.lock();
-            // A second call keeps the existing engine without re-running init, so a new
-            // engineConfig has no effect.
-            if (engine == null) {
-                engine = (CubeEngine) getInstanceMethod.invoke(null, null);
+            try {
+                // A second call keeps the existing engine without re-running init, so a new
+                // engineConfig has no effect.
+                if (engine == null) {
+                    engine = (CubeEngine) getInstanceMethod.invoke(null, null);
 
-                initMethod.invoke(
-                        engine, engineConfig, initConfig, getApplication());
-            } else {
-                CKLogUtil.e("CubeService", "repeat engine initial invalid");
+                    initMethod.invoke(
+                            engine, engineConfig, initConfig, getApplication());
+                } else {
+                    CKLogUtil.e("CubeService", "repeat engine initial invalid");
+                }
+                return engine;
+            } finally {
+                sInitFalconLock.unlock();
             }
-            CubeEngine result = engine;
-            sInitFalconLock.unlock();
-            return result;
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -168,13 +170,14 @@ public class CubeService {
             destroyMethod.setAccessible(true);
 
             sInitFalconLock.lock();
-
-            if (engine != null) {
-                destroyMethod.invoke(engine);
-                engine = null;
+            try {
+                if (engine != null) {
+                    destroyMethod.invoke(engine);
+                    engine = null;
+                }
+            } finally {
+                sInitFalconLock.unlock();
             }
-
-            sInitFalconLock.unlock();
 
         } catch (Throwable t) {
             t.printStackTrace();
