@@ -74,7 +74,7 @@ public class SyncDatabaseHelper {
         } finally {
             // Runs on success and on exception, so the lock taken in beginTransaction is not left
             // held when endTransaction throws.
-            if (!SwitchStrategy.closeCacheMutex()) {
+            if (SwitchStrategy.enableDatabaseMutex()) {
                 DatabaseMutex.getLock().unlock();
             }
         }
@@ -98,7 +98,7 @@ public class SyncDatabaseHelper {
             LogUtils.e("SyncDatabaseHelper", "rollback transaction throw exception [exception=" + e + "]");
             return -100;
         } finally {
-            if (!SwitchStrategy.closeCacheMutex()) {
+            if (SwitchStrategy.enableDatabaseMutex()) {
                 DatabaseMutex.getLock().unlock();
             }
         }
