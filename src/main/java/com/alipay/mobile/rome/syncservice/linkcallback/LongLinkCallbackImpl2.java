@@ -74,9 +74,6 @@ public class LongLinkCallbackImpl2 implements ILongLinkCallBack2 {
         switch (state) {
             case CONNECTED:
                 syncState = ISyncStateCallback.SyncState.CONNECTED;
-                // Wake any afterTunnelSwitch thread waiting for the connection before the new
-                // state is stored.
-                notifyWaiters();
                 break;
             case CONNECT_FAILED:
                 syncState = ISyncStateCallback.SyncState.CONNECT_FAILED;
@@ -90,6 +87,11 @@ public class LongLinkCallbackImpl2 implements ILongLinkCallBack2 {
         }
         // Any LinkState outside the four mapped above stores null.
         SyncStateHolder.setState(syncState);
+        // Wake any afterTunnelSwitch thread waiting for the connection after the new state is
+        // stored.
+        if (syncState == ISyncStateCallback.SyncState.CONNECTED) {
+            notifyWaiters();
+        }
     }
 
     @Override
@@ -105,8 +107,8 @@ public class LongLinkCallbackImpl2 implements ILongLinkCallBack2 {
             @Override
             public void run() {
                 // wait state ready
-                if (SyncStateHolder.getState() != ISyncStateCallback.SyncState.CONNECTED) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    if (SyncStateHolder.getState() != ISyncStateCallback.SyncState.CONNECTED) {
                         try {
                             LogUtils.d("LongLinkCallbackImpl2", "wait lock");
                             // The wait is bounded at 30 s. After a timeout or an interrupt the
