@@ -76,6 +76,10 @@ public class VadRecorder {
             Log.w(TAG, "Already recording");
             return;
         }
+        if (audioRecord != null) {
+            audioRecord.release();
+            audioRecord = null;
+        }
 
         try {
             audioRecord = new AudioRecord(
@@ -176,6 +180,7 @@ public class VadRecorder {
             // A negative read is an AudioRecord error code, passed to onError as the code before
             // the loop ends.
             if (read < 0) {
+                isRecording = false;
                 callback.onError(read, "AudioRecord read error: " + read);
                 break;
             }
