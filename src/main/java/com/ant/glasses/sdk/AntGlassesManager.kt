@@ -740,7 +740,12 @@ class AntGlassesManager private constructor() {
 
         // 通过 BluetoothAdapter 获取真实的 BluetoothDevice 对象
         val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-        val bluetoothDevice = bluetoothAdapter?.getRemoteDevice(deviceData.address)
+        val bluetoothDevice = try {
+            bluetoothAdapter?.getRemoteDevice(deviceData.address)
+        } catch (e: IllegalArgumentException) {
+            // 保存的地址无效时无法还原设备
+            null
+        }
 
         // The try covers DeviceType.valueOf, which throws when the stored type name matches no
         // enum constant. Such data yields null instead of a crash.
