@@ -142,6 +142,7 @@ class DeviceSDKManager {
     /**
      * 获取所有已注册的设备类型。
      */
+    @Synchronized
     fun getRegisteredDeviceTypes(): List<DeviceType> {
         // This is a copy, so later registrations don't alter the returned list.
         return sdkRegistry.keys.toList()
