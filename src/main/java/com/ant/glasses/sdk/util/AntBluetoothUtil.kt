@@ -265,6 +265,8 @@ class AntBluetoothUtil(private val context: Context) {
                     // 每次轮询都检查配对状态
                     MPLogger.debug(TAG, "开始第 ${currentPollIndex + 1} 次轮询检查")
                     checkPairingStatusByPolling(device, callback)
+                    // 轮询已结束本次配对会话时不再继续
+                    if (pairingTimeoutRunnable !== this) return
                     
                     // 准备下次轮询
                     currentPollIndex++
@@ -427,6 +429,8 @@ class AntBluetoothUtil(private val context: Context) {
             
         } catch (e: Exception) {
             MPLogger.warn(TAG, "发送广播失败:${e.message}")
+            // 广播发送失败时仍刷新已配对设备列表
+            refreshPairedDevicesList(device)
         }
     }
 
@@ -504,6 +508,7 @@ class AntBluetoothUtil(private val context: Context) {
                 override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
                     if (profile == BluetoothProfile.HEADSET) {
                         MPLogger.debug(TAG, "HFP 配置文件已连接，准备同步电量")
+                        hfpProfileProxy?.let { if (it !== proxy) bluetoothAdapter?.closeProfileProxy(BluetoothProfile.HEADSET, it) }
                         hfpProfileProxy = proxy as? BluetoothHeadset
                         
                         // 立即使用最新保存的电量
@@ -800,6 +805,7 @@ class AntBluetoothUtil(private val context: Context) {
                         try {
                             MPLogger.debug(TAG, "HFP 配置文件已连接，系统应该能识别设备电量")
                             
+                            hfpProfileProxy?.let { if (it !== proxy) bluetoothAdapter?.closeProfileProxy(BluetoothProfile.HEADSET, it) }
                             hfpProfileProxy = proxy as? BluetoothHeadset
                             
                             // 立即使用之前获取的电量进行同步
@@ -809,6 +815,9 @@ class AntBluetoothUtil(private val context: Context) {
                         } catch (e: Exception) {
                             MPLogger.warn(TAG, "获取电量信息失败:${e.message}")
                         }
+                    } else {
+                        // 其他配置文件仅记录连接结果，随后关闭代理
+                        bluetoothAdapter?.closeProfileProxy(profile, proxy)
                     }
                 }
 
@@ -935,10 +944,8 @@ class AntBluetoothUtil(private val context: Context) {
                 }
                 
                 // 配对完成后清理资源
-                mainHandler.postDelayed({
-                    MPLogger.debug(TAG, "清理配对资源")
-                    cleanup()
-                }, PROFILE_CONNECT_DELAY_MS + 3000)  // 配对延迟 + 3秒
+                MPLogger.debug(TAG, "清理配对资源")
+                cleanup()
             }
 
             BluetoothDevice.BOND_BONDING -> {
