@@ -21,6 +21,7 @@ import java.net.SocketTimeoutException
 import java.util.Collections
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.Call
 import okhttp3.Callback
@@ -323,6 +324,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
             val mediaArray = data.getJSONArray("media")
             if (mediaArray == null || mediaArray.isEmpty()) {
                 MPLogger.debug(TAG, "没有文件需要下载")
+                isDownloading = false
                 downloadCallback?.onError("没有文件需要下载")
                 return
             }
@@ -360,6 +362,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
             
             if (downloadTasks.isEmpty()) {
                 MPLogger.debug(TAG, "没有文件需要下载")
+                isDownloading = false
                 downloadCallback?.onError("没有文件需要下载")
                 return
             }
@@ -369,6 +372,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
             // 使用单线程池依次下载
             val executor = Executors.newSingleThreadExecutor()
             val completedDownloads = AtomicInteger(0)
+            val connectionLost = AtomicBoolean(false)
             val successfulDownloads = Collections.synchronizedMap(mutableMapOf<Int, Boolean>())
             val downloadedFilePaths = Collections.synchronizedSet(mutableSetOf<String>())
 
@@ -376,6 +380,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
             for (downloadTask in downloadTasks) {
                 val photoUrl = "${WifiDirectConnector.ipcDeviceUrl}${downloadTask.filePath}"
                 executor.submit {
+                    if (connectionLost.get()) return@submit
                     // 重试机制：最多尝试 5 次，P2P 连接断开时立即停止
                     val maxRetries = 5
                     var retryCount = 0
@@ -426,8 +431,10 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
                             if (isP2PConnectionDisconnectedException(e)) {
                                 MPLogger.error(TAG, "检测到P2P连接断开，停止下载")
                                 // P2P 连接断开，立即停止所有下载任务并回调
-                                mainHandler.post {
-                                    handleP2PConnectionDisconnected("连接已断开，请重试")
+                                if (connectionLost.compareAndSet(false, true)) {
+                                    mainHandler.post {
+                                        handleP2PConnectionDisconnected("连接已断开，请重试")
+                                    }
                                 }
                                 return@submit // 立即退出当前下载任务
                             }
@@ -498,6 +505,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
         } catch (e: Exception) {
             val errorMsg = "处理下载文件时发生错误：${e.message}"
             MPLogger.error(TAG, errorMsg, e)
+            isDownloading = false
             downloadCallback?.onError(errorMsg)
         }
     }
@@ -693,7 +701,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
                     }
 
                     // 7. 下载到临时文件（支持断点续传，使用追加模式）
-                    var currentBytes = downloadedBytes
+                    var currentBytes = if (isPartialContent) downloadedBytes else 0L
                     try {
                         val inputStream = body.byteStream()
                         val buffer = ByteArray(8192)
@@ -702,7 +710,7 @@ class IPCDownLoadUtil : WifiDirectConnector.ConnectionListener {
                         // 使用 use 确保资源正确释放
                         inputStream.use { input ->
                             // 如果是断点续传，使用追加模式；否则覆盖写入
-                            FileOutputStream(tempFile, downloadedBytes > 0).use { output ->
+                            FileOutputStream(tempFile, isPartialContent && downloadedBytes > 0).use { output ->
                                 var bytesRead: Int
                                 while (input.read(buffer).also { bytesRead = it } != -1) {
                                     output.write(buffer, 0, bytesRead)
