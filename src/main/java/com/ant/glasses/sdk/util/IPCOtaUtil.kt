@@ -327,6 +327,7 @@ class IPCOtaUtil : WifiDirectConnector.ConnectionListener {
             otaCallback?.onOtaFailed("OTA正在进行中")
             return
         }
+        isOtaInProgress = true
 
         // Runs off the caller thread because hashing reads the whole file. The upload itself is
         // asynchronous through enqueue.
@@ -337,7 +338,8 @@ class IPCOtaUtil : WifiDirectConnector.ConnectionListener {
                     mainHandler.post {
                         otaCallback?.onOtaFailed("OTA文件不存在")
                     }
-                    // Returns before the in-progress flag is set, so a retry is not blocked.
+                    // The in-progress flag is cleared before returning, so a retry is not blocked.
+                    isOtaInProgress = false
                     return@Thread
                 }
 
@@ -599,7 +601,7 @@ class IPCOtaUtil : WifiDirectConnector.ConnectionListener {
         stopTimeoutDetection()
 
         currentCall?.let { call ->
-            if (!call.isCanceled() && !call.isExecuted()) {
+            if (!call.isCanceled()) {
                 call.cancel()
             }
         }
