@@ -2,6 +2,7 @@ package com.ant.glasses.sdk.util
 
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -87,7 +88,11 @@ class PollingUtil private constructor() {
         val runnable =
             Runnable {
                 if (!isPolling) return@Runnable
-                task()
+                try {
+                    task()
+                } catch (e: Exception) {
+                    Log.w("PollingUtil", "Background polling task failed", e)
+                }
             }
 
         // The task runs now and again after interval, because the schedule below still starts with
@@ -96,7 +101,7 @@ class PollingUtil private constructor() {
             scheduledExecutor?.execute(runnable)
         }
 
-        // If task throws, the executor cancels all later runs.
+        // A throw from task is caught inside the runnable, so later runs still happen.
         scheduledExecutor?.scheduleWithFixedDelay(
             runnable,
             interval,
@@ -139,8 +144,8 @@ class PollingUtil private constructor() {
             object : LifecycleObserver {
                 @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
                 fun onDestroy() {
-                    stopPolling()
-                    this@PollingUtil.lifecycle?.removeObserver(this)
+                    if (this@PollingUtil.lifecycle === lifecycle) stopPolling()
+                    lifecycle.removeObserver(this)
                 }
             },
         )
