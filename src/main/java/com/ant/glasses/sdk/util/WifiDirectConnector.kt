@@ -508,6 +508,10 @@ class WifiDirectConnector(
                     isConnected = false
                     connectedDeviceAddress = null
                     cleanupSockets()
+                } else if (isConnecting) {
+                    isConnecting = false
+                    isConnectionRequestSent = false
+                    handleConnectionFailure("Connection failed: group not formed")
                 }
             }
         } catch (e: Exception) {
@@ -541,6 +545,9 @@ class WifiDirectConnector(
                 }
             } catch (e: IOException) {
                 logError("Socket connection failed: ${e.message}", e)
+                if (isConnected) {
+                    safeListenerCall { listener.onError("Socket connection failed: ${e.message}") }
+                }
                 handleConnectionFailure("Socket connection failed: ${e.message}")
                 cleanupSockets()
             } catch (e: SecurityException) {
@@ -574,6 +581,9 @@ class WifiDirectConnector(
                 }
             } catch (e: IOException) {
                 logError("ServerSocket error", e)
+                if (isConnected) {
+                    safeListenerCall { listener.onError("ServerSocket error: ${e.message}") }
+                }
                 handleConnectionFailure("ServerSocket error: ${e.message}")
             } catch (e: SecurityException) {
                 logError("Permission denied for server socket", e)
