@@ -100,7 +100,7 @@ public class CExceptionInfo {
     @Override
     public String toString() {
         // Extension keys that are missing print as null.
-        String result = String.format("CrystalExceptionInfo (  cardUid : %s errorCode : %s  errorTitle %s) \nerrorMessage %s   lines: %s column: %s url: %s stack:",
+        String result = String.format("CrystalExceptionInfo (  cardUid : %s errorCode : %s  errorTitle %s) \nerrorMessage %s   lines: %s column: %s url: %s stack: %s",
                 cardUid, mErrorType, mErrorTitle, mException, mExtParams.get("line"), mExtParams.get("column"), mExtParams.get("url"), mExtParams.get("stack"));
         // Line breaks in any field become " ### " so the result stays on one log line.
         return result.replace("\n", " ### ").replace("\r", " ### ");
