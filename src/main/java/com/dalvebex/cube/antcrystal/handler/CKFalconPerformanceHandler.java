@@ -87,9 +87,9 @@ public class CKFalconPerformanceHandler implements ICKPerformanceHandler {
             // that view plus 14 increments reach 15, which sends count 15 and resets. Each later
             // cycle again needs 15 views.
             if (count == null) {
-                count = new AtomicInteger(1);
-                countMap.put(templateId, count);
-            } else {
+                count = countMap.putIfAbsent(templateId, new AtomicInteger(1));
+            }
+            if (count != null) {
                 // 增加计数
                 int countValue = count.incrementAndGet();
                 // A negative time cost flushes the counter early with whatever count it holds.
