@@ -2,6 +2,7 @@ package com.dalvebex.cube.antcrystal.module;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.dalvebex.cube.antcrystal.api.CubeCard;
@@ -41,7 +42,7 @@ public class CubeModuleInner {
                     try {
                         method.invoke(module, callArgs);
                     } catch (Exception e) {
-                        throw new IllegalStateException(methodName, e);
+                        Log.e("CubeModuleInner", methodName, e);
                     }
                 }
             });
