@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +120,10 @@ public class CrystalTemplateLoader {
                 if (info == null) {
                     code = CubeCardResultCode.CubeCardResultNotExist;
                 } else {
-                    data = read(new URL(info.getFileUrl()).openStream());
+                    URLConnection connection = new URL(info.getFileUrl()).openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(30000);
+                    data = read(connection.getInputStream());
                     if (!TextUtils.isEmpty(info.getFileMd5()) && !info.getFileMd5().equalsIgnoreCase(md5(data))) {
                         data = null;
                         code = CubeCardResultCode.CubeCardResultContentInvalid;
