@@ -12,7 +12,7 @@ import com.mpaas.mgs.adapter.api.MPRpc;
 public class RpcProxyManager {
 
     static final String TAG = "MA_RpcProxyManager";
-    private static RpcProxyManager instance;
+    private static volatile RpcProxyManager instance;
 
     /**
      * Creates the single instance lazily. The second null check inside the lock stops two threads

@@ -39,7 +39,7 @@ public class CubeEngine {
     /**
      * 单例
      */
-    private static CubeEngine instance;
+    private static volatile CubeEngine instance;
 
     /**
      * 引擎

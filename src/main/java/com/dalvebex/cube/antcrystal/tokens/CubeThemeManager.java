@@ -5,7 +5,7 @@ import com.dalvebex.cube.antcrystal.util.CKThemeUtils;
 
 @MpaasClassInfo(BundleName = "com-mpaas-cube-adapter-cubeadapter", ExportJarName = "unknown", Level = "product", Product = ":com-mpaas-cube-adapter-cubeadapter")
 public class CubeThemeManager {
-    private static CubeThemeManager instance;
+    private static volatile CubeThemeManager instance;
 
     private CubeThemeModeInterface cubeThemeModeInterface;
 

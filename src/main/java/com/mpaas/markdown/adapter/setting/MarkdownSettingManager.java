@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MarkdownSettingManager {
-    private static MarkdownSettingManager instance;
+    private static volatile MarkdownSettingManager instance;
 
 
     /**

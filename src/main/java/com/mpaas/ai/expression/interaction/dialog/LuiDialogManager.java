@@ -12,7 +12,7 @@ public class LuiDialogManager {
 
     private ArrayList<SoftReference<LuiDialog>> dialogs;
 
-    private static LuiDialogManager instance = null;
+    private static volatile LuiDialogManager instance = null;
 
     public LuiDialogManager() {
 
