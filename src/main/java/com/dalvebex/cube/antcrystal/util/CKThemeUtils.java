@@ -30,7 +30,7 @@ public class CKThemeUtils implements CubeThemeModeInterface {
         defaultColorTokenFilter = new DefaultColorTokenFilter(context);
     }
 
-    private static CKThemeUtils instance;
+    private static volatile CKThemeUtils instance;
 
     public static CKThemeUtils getInstance() {
         if (instance == null) {
