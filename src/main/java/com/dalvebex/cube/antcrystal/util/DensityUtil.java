@@ -10,7 +10,7 @@ public class DensityUtil {
 
     public static int dip2px(Context context, float dpVal) {
 
-        return (int) (dpVal * getScale(context)  + 0.5f);
+        return (int) (dpVal * getDipScale(context)  + 0.5f);
 
     }
 
@@ -18,7 +18,7 @@ public class DensityUtil {
 
     public static int px2dip(Context context, float pxVal) {
 
-        return (int) (pxVal / getScale(context) + 0.5f);
+        return (int) (pxVal / getDipScale(context) + 0.5f);
 
     }
 
@@ -32,6 +32,10 @@ public class DensityUtil {
     public static int sp2px(Context ctx, float spValue){
 
         return (int)(spValue * getScale(ctx) + 0.5f);
+    }
+
+    private static float getDipScale(Context ctx){
+        return findScale(ctx.getResources().getDisplayMetrics().density);
     }
 
     private static float getScale(Context ctx){
