@@ -75,6 +75,9 @@ public class TplUtils {
         // Advancing first is what lets isComplete be true for the last entry.
         String fileName = zipEntry.getName();
         zipEntry = zipInputStream.getNextEntry();
+        while (zipEntry != null && !isSafeEntryName(zipEntry.getName())) {
+          zipEntry = zipInputStream.getNextEntry();
+        }
         // Names containing ".." or "%" are skipped without any callback.
         if (isSafeEntryName(fileName)) {
           callbackUnzipInfo(callback, baos.toByteArray(), baos.toByteArray().length, fileName, zipEntry == null ? true : false);
