@@ -190,8 +190,9 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
             // meanwhile shows the "already latest" toast.
             res = mMPUpgrade.fastGetClientUpgradeRes()
             // Views are only touched on the main looper. If the activity is destroyed before this
-            // runs, onDestroy drops the posted block.
+            // runs, onDestroy drops the posted block, and a block posted later returns early.
             mHandler.post {
+                if (isDestroyed) return@post
                 checkVersionDialog?.dismissDialog()
                 res?.let { result ->
                     if (CheckVersionServiceImplCustom.hasNewVersion(result)) {
@@ -272,5 +273,6 @@ class AboutActivity : BaseActivity<ActivityAboutBinding>() {
         // Passing null removes every pending post, so a late check result cannot update views or
         // start CheckVersionActivity after destroy.
         mHandler.removeCallbacksAndMessages(null)
+        checkVersionDialog?.dismissDialog()
     }
 }
