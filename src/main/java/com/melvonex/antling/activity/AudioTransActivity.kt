@@ -698,6 +698,8 @@ class AudioTransActivity : BaseActivity<ActivityAudioTransBinding>() {
         }
 
         dismissRecordingDialog()
+        rotationAnimator?.cancel()
+        rotationAnimator = null
         // Both listeners are removed here to pair with the registration in initData. Callbacks
         // would otherwise keep reaching this finished activity's views.
         AntGlassesManager.getInstance().removeListener(listener)
