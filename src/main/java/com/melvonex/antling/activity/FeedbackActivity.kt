@@ -257,7 +257,7 @@ class FeedbackActivity : AppCompatActivity() {
             selectedUris.take(4).forEach { uri ->
                 // 转换为文件用于BASE64
                 val file = uriToFile(uri)
-                imageAdapter.addImage(uri, file)
+                if (file != null) imageAdapter.addImage(uri, file)
             }
 
         }
@@ -291,10 +291,9 @@ class FeedbackActivity : AppCompatActivity() {
             val inputStream = contentResolver.openInputStream(uri)
             // The copy keeps the original bytes; only the name gets a .jpg suffix, whatever the
             // source type.
-            val file = File(cacheDir, "feedback_${System.currentTimeMillis()}.jpg")
-            val outputStream = FileOutputStream(file)
+            val file = File.createTempFile("feedback_", ".jpg", cacheDir)
             inputStream?.use { input ->
-                outputStream.use { output ->
+                FileOutputStream(file).use { output ->
                     input.copyTo(output)
                 }
             }
