@@ -151,6 +151,7 @@ class GestureSettingActivity : BaseAppCompatActivity() {
                 true
             ).apply {
                 isOutsideTouchable = true
+                setOnDismissListener { hideOptionDialog() }
             }
             mOptionDialog?.isFocusable = true
             mOptionDialog?.setBackgroundDrawable(null)
