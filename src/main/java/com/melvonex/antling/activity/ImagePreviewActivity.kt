@@ -91,6 +91,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         // 设置播放状态变化回调
         adapter?.onPlayStateChanged = { isPlaying ->
             if (isPlaying) {
+                adapter?.setMute(isMuted)
                 startProgressUpdate()
                 mBinding.videoControlContainer.visibility = View.VISIBLE
             } else {
@@ -164,8 +165,8 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         // 更新按钮图标为播放状态
         updatePlayButtonIcon(false)
 
-        // 更新静音按钮显示为非静音状态
-        updateMuteButtonIcon(false)
+        // 更新静音按钮显示为当前静音状态
+        updateMuteButtonIcon(isMuted)
         stopProgressUpdate()
     }
 
@@ -423,6 +424,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         // The runnable reposts itself every UPDATE_INTERVAL until removed. stopProgressUpdate can
         // only remove the instance held in updateProgressRunnable, so it must run before a new one
         // replaces it.
+        stopProgressUpdate()
         updateProgressRunnable = object : Runnable {
             override fun run() {
                 // The loop keeps ticking while paused and only refreshes the bar when the adapter
@@ -466,8 +468,8 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         val item = imageList.getOrNull(currentPosition)
 
         if (item?.mediaFile?.type == 1) {
-            // isMuted belongs to the activity rather than a page, so the flipped state carries
-            // over to the next video that is toggled.
+            // isMuted belongs to the activity rather than a page; it is applied to each video
+            // when it starts playing.
             isMuted = !isMuted
             adapter?.setMute(isMuted)
             updateMuteButtonIcon(isMuted)
@@ -792,6 +794,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
                         // setCurrentItem to an unchanged index does not fire onPageSelected, so
                         // the video display is refreshed here directly.
                         updateProgressTimeDisplay()
+                        updatePicTime()
                     }
                 } else {
                     Toast.makeText(this, Bailingual.getText("delete_2", "删除失败"), Toast.LENGTH_SHORT).show()
