@@ -216,14 +216,13 @@ class KeyGuideActivity : BaseAppCompatActivity() {
 
         override fun onReceiveRecordPacket(packet: RecordPacket) {
             super.onReceiveRecordPacket(packet)
-            // The flag is never cleared, so only the first record packet per activity instance
-            // completes the AI page. Later packets are ignored.
-            if (!hasExecutedRecordPacket) {
+            // The flag is never cleared, so only the first record packet received while the AI
+            // page is shown completes it. Other packets are ignored.
+            if (!hasExecutedRecordPacket && mBinding.viewPager.currentItem == 7) {
                 MPLogger.debug(TAG + "data_test_", "KeyGuideActivity_onSGTestUpdate, onReceiveRecordPacket22...")
                 hasExecutedRecordPacket = true
                 // Index 7 is the AI dialogue page, the last of the eight pages. It is marked
-                // whatever page is shown, while the auto-advance reads the page shown when it
-                // fires.
+                // only while that page is shown.
                 setExecuteCurrentGuide(7)
                 // The voice object is sent one second after the page is marked done.
                 Handler(Looper.getMainLooper()).postDelayed({
@@ -281,6 +280,8 @@ class KeyGuideActivity : BaseAppCompatActivity() {
         // The listener is removed first so no device callback touches the binding or the player
         // after teardown starts.
         AntGlassesManager.getInstance().removeListener(lister)
+        mBinding.rlNext.clearAnimation()
+        handler.removeCallbacksAndMessages(null)
         AudioPlayer.getInstance().release()
         guideAdapter.release()
         // QUIT is sent on every destroy, whether the guide was finished, skipped or closed.
@@ -531,6 +532,7 @@ class KeyGuideActivity : BaseAppCompatActivity() {
      * then a 500 ms post, so the page advances about 1.5 s after the trigger.
      */
     private fun blinkTwiceAndAutoNext() {
+        val startPosition = mBinding.viewPager.currentItem
         val alphaAnimation = AlphaAnimation(0.2f, 1.0f).apply {
             duration = 500 // 一次闪烁的时间
             repeatCount = 1 // 总共两次亮灭（一周期重复一次）
@@ -542,10 +544,13 @@ class KeyGuideActivity : BaseAppCompatActivity() {
             override fun onAnimationEnd(animation: Animation?) {
                 // 动画结束后，模拟点击：如果不是最后一页，则进入下一页；若是最后一页，则跳转完成页
                 handler.postDelayed({
-                    // The position is read again when the delay ends rather than captured earlier,
-                    // so it reflects any page change the user made during the blink.
+                    if (isFinishing) return@postDelayed
+                    // The position is captured when the blink starts and compared when the delay
+                    // ends, so a page change the user made during the blink cancels the advance.
                     val currentPosition = mBinding.viewPager.currentItem
-                    if (currentPosition < guidePages.size - 1) {
+                    if (currentPosition != startPosition) {
+                        mBinding.rlNext.setVisibility(View.INVISIBLE)
+                    } else if (currentPosition < guidePages.size - 1) {
                         mBinding.viewPager.setCurrentItem(currentPosition + 1)
                         // Hidden again so the next page starts without the done banner. On the
                         // last page the activity finishes instead.
