@@ -64,10 +64,12 @@ class KeyGuideStartActivity : BaseAppCompatActivity() {
                 toKeyGuideActivity()
             } else {
                 Toast.makeText(this, Bailingual.getText("device_is_connecting", "设备正在连接中..."), Toast.LENGTH_SHORT).show()
-                // When the device is not connected, the guide still opens after 2000 ms. The
-                // connection is not checked again.
+                // When the device is not connected, the guide still opens after 2000 ms unless this
+                // page has been finished. The connection is not checked again.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    toKeyGuideActivity()
+                    if (!isFinishing && !isDestroyed) {
+                        toKeyGuideActivity()
+                    }
                 }, 2000)
             }
 
