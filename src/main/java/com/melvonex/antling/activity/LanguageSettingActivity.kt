@@ -71,7 +71,7 @@ class LanguageSettingActivity : BaseActivity<ActivityLanguageSettingBinding>() {
         MPLogger.debug(TAG, "getSystemLanguageAndCountry = " + systemLanguageAndCountry)
 
         voiceToneViewModel.voiceToneResponse?.observe(this) { response ->
-            val voiceToneList = response?.resultList as ArrayList<VoiceToneItem>
+            val voiceToneList = response?.resultList ?: return@observe
             MPLogger.debug(TAG, "voiceToneList: " + voiceToneList.size)
             if (!voiceToneList.isEmpty()) {
                 // The first voice tone returned for the language is saved as the default. An empty
@@ -109,7 +109,7 @@ class LanguageSettingActivity : BaseActivity<ActivityLanguageSettingBinding>() {
 
 
         // The RPC calls run off the main thread. The language list request waits until the token
-        // call has returned, and any exception is only logged.
+        // call has returned, and any exception is logged and shown as a short message.
         Thread(Runnable {
             try {
                 val responseDto1 = glassClient?.apiGlassesGetTokenGet()
@@ -118,6 +118,13 @@ class LanguageSettingActivity : BaseActivity<ActivityLanguageSettingBinding>() {
 
             } catch (e: Exception) {
                 MPLogger.debug(TAG, "e11 === " + e)
+                runOnUiThread {
+                    Toast.makeText(
+                        this@LanguageSettingActivity,
+                        Bailingual.getText("network_error", "网络异常，请稍后重试"),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
         }).start()
     }
