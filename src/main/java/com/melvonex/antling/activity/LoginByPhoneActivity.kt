@@ -187,24 +187,31 @@ class LoginByPhoneActivity : BaseAppCompatActivity() {
             startActivity(intent)
         }
 
-        // Sending the code only logs its result. The countdown and the "sent" toast run right
-        // after the request is launched, without waiting for it to succeed.
+        // The countdown starts at the tap. The "sent" toast shows only when the request succeeds;
+        // a failed send stops the countdown so that the code can be asked for again.
         mBinding?.tvGetCode?.setOnClickListener {
             phoneNumber = mBinding?.etPhone?.getText()?.toString()?.trim()
             if (!PhoneUtil.validatePhone(this, phoneNumber)) {
                 return@setOnClickListener
             }
             lifecycleScope.launch {
+                var sent = false
                 try {
                     loginViewModel.sendVerificationCode(phoneNumber ?: "").collect { result ->
                         MPLogger.debug(TAG, "发送验证码结果：$result")
+                        sent = result
                     }
                 } catch (e: Exception) {
                     MPLogger.debug(TAG, "发送验证码异常 e = $e")
                 }
+                if (sent) {
+                    Toast.makeText(this@LoginByPhoneActivity, Bailingual.getText("auth_code_sent", "验证码已发送"), Toast.LENGTH_SHORT).show()
+                } else {
+                    handler.removeCallbacksAndMessages(null)
+                    resetCountdown()
+                }
             }
             startCountdown()
-            Toast.makeText(this, Bailingual.getText("auth_code_sent", "验证码已发送"), Toast.LENGTH_SHORT).show()
         }
 
         mBinding?.btnLogin?.setOnClickListener {

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** J2, J3: phone + SMS code, Alipay and one-click login from the login screen. */
@@ -69,6 +70,16 @@ class LoginTest : ScreenTest() {
         assertFalse(b.tvGetCode.isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         assertTrue(b.tvGetCode.isEnabled)
+    }
+
+    @Test
+    fun aFailedSmsSendFreesTheButtonAndSaysNothingWasSent() {
+        val b = phoneLogin().mBinding!!
+        System.setProperty("mpaas.rpc.gateway", "http://127.0.0.1:9/mgw.htm")
+        b.etPhone.setText("13800138012")
+        b.tvGetCode.performClick()
+        waitFor("the button freed") { b.tvGetCode.isEnabled }
+        assertFalse(ShadowToast.showedToast(Bailingual.getText("auth_code_sent", "验证码已发送")))
     }
 
     @Test
