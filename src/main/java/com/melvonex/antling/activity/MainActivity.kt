@@ -65,6 +65,7 @@ class MainActivity : BaseAppCompatActivity() {
         private const val SELECTED_TAB_AICHAT = 2
         private const val SELECTED_TAB_ALBUM = 4  // 相册tab
         private const val REQUEST_EXTERNAL_STORAGE = 1
+        private const val KEY_CURRENT_TAB = "current_fragment_tag"
         private val PERMISSIONS_STORAGE = arrayOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -110,6 +111,7 @@ class MainActivity : BaseAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        currentFragmentTag = savedInstanceState?.getString(KEY_CURRENT_TAB)
         // Set before checkUpdate runs, because that call passes the static reference to the
         // upgrade dialog.
         activity = this
@@ -571,6 +573,10 @@ class MainActivity : BaseAppCompatActivity() {
         
         // 销毁DeviceManager
         DeviceManager.onDestroy()
+
+        if (activity === this) {
+            activity = null
+        }
         
         // 取消注册广播接收器
         try {
@@ -611,6 +617,11 @@ class MainActivity : BaseAppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CURRENT_TAB, currentFragmentTag)
     }
 
 }
