@@ -68,6 +68,7 @@ class SystemWebActivity: FragmentActivity(){
                     if (!title.isNullOrEmpty()) {
                         titleTv?.text = title
                         titleTv?.visibility = View.VISIBLE
+                        titleLayout?.visibility = View.VISIBLE
                     }
                 }
             }
@@ -82,7 +83,7 @@ class SystemWebActivity: FragmentActivity(){
             header?.visibility = View.VISIBLE
         } else {
             // Without a passed title the whole title bar is hidden; a page title received later
-            // makes the text visible, but the layout stays gone.
+            // makes the text and the title bar visible again.
             header?.visibility = View.GONE
             titleLayout?.visibility = View.GONE
         }
