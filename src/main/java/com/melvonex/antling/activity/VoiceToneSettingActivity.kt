@@ -66,7 +66,7 @@ class VoiceToneSettingActivity : BaseActivity<ActivityVoiceToneSettingBinding>()
         if (isFollowSysLanguages) {
             val defaultLanguage = getSystemLanguageAndCountry()
             val languageCountry = defaultLanguage.split("_")
-            val languageName = languageCountry[0] + "-" + languageCountry[1]
+            val languageName = languageCountry[0] + "-" + languageCountry.getOrElse(1) { "" }
             val langauges = Gson().fromJson(Constant.LANGUAGES_TYPE, Array<Languages>::class.java)
             langauges.toList().forEach {
                 if (it.name == languageName) {
@@ -97,8 +97,11 @@ class VoiceToneSettingActivity : BaseActivity<ActivityVoiceToneSettingBinding>()
     private fun initListeners() {
         // 语音助手音色列表接口回调处理
         voiceToneViewModel.voiceToneResponse?.observe(this) { it ->
-            voiceToneList = it?.resultList as ArrayList<VoiceToneItem>
+            voiceToneList = (it?.resultList as? ArrayList<VoiceToneItem>) ?: arrayListOf()
             initRecyclerView()
+        }
+        voiceToneViewModel.error.observe(this) {
+            Toast.makeText(this, Bailingual.getText("voice_tone_load_failed", "音色列表加载失败"), Toast.LENGTH_SHORT).show()
         }
         // Fetching the token is a blocking RPC, so it runs off the main thread; the list request
         // follows it on the same thread.
@@ -108,6 +111,10 @@ class VoiceToneSettingActivity : BaseActivity<ActivityVoiceToneSettingBinding>()
                 token = glassClient?.apiGlassesGetTokenGet()?.data ?: ""
                 voiceToneViewModel.getVoiceTone(token, languageCode)
             } catch (e: Exception) {
+                MPLogger.error(TAG, "load voice tone list failed: ${e.message}")
+                runOnUiThread {
+                    Toast.makeText(this@VoiceToneSettingActivity, Bailingual.getText("voice_tone_load_failed", "音色列表加载失败"), Toast.LENGTH_SHORT).show()
+                }
             }
         }.start()
         mBinding.ivBack.setOnClickListener {
