@@ -124,6 +124,8 @@ class AiChatAdapter(
     }
 
     fun setLoading(showLoading: Boolean) {
+        if (isLoading == showLoading) return
+        isLoading = showLoading
         if (isLoading) notifyItemInserted(itemCount - 1) else notifyItemRemoved(list?.size ?: 0)
         if (isLoading && recyclerView != null) {
             recyclerView!!.smoothScrollToPosition(itemCount - 1)
@@ -266,6 +268,13 @@ class AiChatAdapter(
         this.recyclerView = null
     }
 
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        if (holder is ViewHolder) {
+            animationHandlers.remove(holder.boundPosition)?.removeCallbacksAndMessages(null)
+        }
+    }
+
     /**
      * 底部空白 ViewHolder
      */
@@ -384,6 +393,8 @@ class AiChatAdapter(
         val context: Context
             get() = itemView.context
 
+        var boundPosition = RecyclerView.NO_POSITION
+
         fun bind(
             aiChatModel: AiChatModel?,
             position: Int,
@@ -396,6 +407,7 @@ class AiChatAdapter(
 
             // 取消该消息的动画（如果有）
             adapter.animationHandlers[position]?.removeCallbacksAndMessages(null)
+            boundPosition = position
 
                 // Type "1" is shown as a question and type "2" as an answer. Any other type, or
                 // null, changes no content views and only updates the checkbox and listeners.
@@ -404,6 +416,7 @@ class AiChatAdapter(
                     qContent?.let {
                         mbinding.tvQuery.text = it
                     }
+                    if (qContent == null) mbinding.tvQuery.text = ""
                     mbinding.tvQueryTime.text = showTime(aiChatModel.time?.let { it.formatTime() })
                     mbinding.tvQuery.visibility = View.VISIBLE
                     mbinding.tvQueryTime.visibility = View.VISIBLE
