@@ -156,6 +156,7 @@ class AlbumAdapter(
                     binding.itemAlbumSelectAllTv.text = Bailingual.getText("select_all_1", "取消全选")
                 }
                 notifyDataSetChanged()
+                onSelectCountChange.invoke(getSelectedCount())
             }
 
             // 仅在选择模式下显示全选按钮
@@ -268,8 +269,7 @@ class AlbumAdapter(
     }
 
     override fun submitList(list: MutableList<Any>?) {
-        // Empties the previously held list object in place before switching to the new one.
-        listData?.clear()
+        // Switches to the new list object; the previously held list is left untouched.
         listData = list
         notifyDataSetChanged()
         super.submitList(list)
@@ -285,6 +285,7 @@ class AlbumAdapter(
     private fun clearAllSelection() {
         // Changes flags only; the redraw comes from the isSelectMode setter.
         getAllImageItems()?.forEach { it.isSelected = false }
+        listData?.filterIsInstance<ImageGroupItem>()?.forEach { it.isSelectAll = false }
     }
 
     /**
