@@ -137,6 +137,8 @@ class GuideAdapter(private val guidePages: List<GuidePage>) :
     }
 
     class GuideViewHolder(val binding: ItemGuidePageBinding) : RecyclerView.ViewHolder(binding.root) {
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
         fun bind(guidePage: GuidePage, position: Int) {
 
 
@@ -244,13 +246,14 @@ class GuideAdapter(private val guidePages: List<GuidePage>) :
                 // A new adapter starts at the first card, so the indicator is reset to 0 to match.
                 indicator.currentPosition = 0
                 viewPager.offscreenPageLimit = 1  // Keep only 1 item on each side
+                pageChangeCallback?.let { viewPager.unregisterOnPageChangeCallback(it) }
                 viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         super.onPageSelected(position)
                         // Keeps the indicator in step with both swipes and auto-scroll.
                         indicator.currentPosition = position
                     }
-                })
+                }.also { pageChangeCallback = it })
             } else {
                 binding.aiChatBannerContainer.visibility = View.GONE
                 // Visibility is restored because holders are reused across pages with and without
