@@ -127,6 +127,7 @@ class ImagePreviewAdapter(private val context: Context) :
             }
         }
         super.onViewRecycled(holder)
+        if (currentPlayingViewHolder == holder) currentPlayingViewHolder = null
         holder.reset()
     }
     
@@ -201,7 +202,11 @@ class ImagePreviewAdapter(private val context: Context) :
             }
         var player: ExoPlayer? = null
         var isShowPlayControl: Boolean = true
+        private var imageTarget: CustomTarget<android.graphics.drawable.Drawable>? = null
+        private var playerListener: Player.Listener? = null
         fun bind(item: ImageItem) {
+            imageTarget?.let { Glide.with(binding.ivImage.context).clear(it) }
+            imageTarget = null
             // 视频：显示播放器
             if (item.mediaFile?.type == 1) {
                 binding.playerView.visibility = View.VISIBLE
@@ -259,7 +264,7 @@ class ImagePreviewAdapter(private val context: Context) :
                 val imageSource = item.imageUrl ?: item.mediaFile?.file
                 // 使用 CustomTarget 来监听加载完成
                 binding.ivImage.setImageDrawable(null) // 清空之前的图片
-                Glide.with(binding.ivImage.context)
+                imageTarget = Glide.with(binding.ivImage.context)
                     .load(imageSource)
                     .into(object : CustomTarget<android.graphics.drawable.Drawable>() {
                         override fun onResourceReady(
@@ -307,7 +312,8 @@ class ImagePreviewAdapter(private val context: Context) :
                 player?.setPlayWhenReady(false)
                 
                 // 设置播放器监听器
-                player?.addListener(object : Player.Listener {
+                playerListener?.let { player?.removeListener(it) }
+                playerListener = object : Player.Listener {
                     override fun onRenderedFirstFrame() {
                     }
                     
@@ -342,7 +348,7 @@ class ImagePreviewAdapter(private val context: Context) :
                         // onPlayStateChanged can receive the same state twice.
                         onPlayStateChanged?.invoke(isPlaying)
                     }
-                })
+                }.also { player?.addListener(it) }
                 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -353,14 +359,17 @@ class ImagePreviewAdapter(private val context: Context) :
          * Returns null if the source cannot be opened or decoded.
          */
         private fun getVideoThumbnail(videoPath: String): Bitmap? {
+            val retriever = MediaMetadataRetriever()
             return try {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(videoPath)
-                val bitmap = retriever.getFrameAtTime()
-                retriever.release()
-                bitmap
+                retriever.getFrameAtTime()
             } catch (e: Exception) {
                 null
+            } finally {
+                try {
+                    retriever.release()
+                } catch (_: Exception) {
+                }
             }
         }
         
@@ -377,9 +386,12 @@ class ImagePreviewAdapter(private val context: Context) :
                 // 释放播放器失败时忽略
             }
             isPlaying = false
+            isShowPlayControl = true
             currentVideoPath = null
             
             // 显示状态
+            binding.itemBgView.visibility = View.VISIBLE
+            binding.ivPlay.setImageResource(R.drawable.ic_ant_video_play)
             binding.ivImage.visibility = View.VISIBLE
             binding.playerView.visibility = View.VISIBLE
             binding.ivPlay.visibility = View.VISIBLE
