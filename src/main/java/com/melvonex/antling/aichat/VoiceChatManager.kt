@@ -56,9 +56,9 @@ class VoiceChatManager private constructor() {
     }
 
     fun initialize(context: Context) {
-        // isBound becomes true only in onServiceConnected, so repeat calls return early only after
-        // a connection exists.
-        if (isBound) return
+        // A non-null serviceConnection means a binding was already requested, so repeat calls
+        // return early until destroy releases it.
+        if (isBound || serviceConnection != null) return
         MPLogger.info(TAG, "initialize")
 
         serviceConnection = object : ServiceConnection {
@@ -74,7 +74,7 @@ class VoiceChatManager private constructor() {
                 // 服务就绪后，强制重新注册所有待处理的回调
                 MPLogger.info(TAG, "强制重新注册所有待处理的回调，当前队列大小：${pendingCallbacks.size}")
                 // Replays every queued callback. The list is kept, so each reconnect replays it
-                // again; only destroy empties it.
+                // again; only destroy or unregisterFragmentCallback empties it.
                 synchronized(pendingCallbacks) {
                     pendingCallbacks.forEach { callback ->
                         MPLogger.info(TAG, "重新注册 Fragment 回调：$callback")
@@ -128,7 +128,7 @@ class VoiceChatManager private constructor() {
 
     fun destroy(context: Context) {
         MPLogger.info(TAG, "destroy: isBound=$isBound, service=$service")
-        if (isBound) {
+        if (isBound || serviceConnection != null) {
             try {
                 serviceConnection?.let {
                     context.unbindService(it)
@@ -143,6 +143,7 @@ class VoiceChatManager private constructor() {
                 isBound = false
             }
             service = null
+            serviceConnection = null
         }
 
         synchronized(pendingCallbacks) {
@@ -187,7 +188,10 @@ class VoiceChatManager private constructor() {
     fun unregisterFragmentCallback() {
         MPLogger.info(TAG, "unregisterFragmentCallback")
         service?.unregisterFragmentCallback()
-        // 这里不清空 pendingCallbacks
-        MPLogger.info(TAG, "保留 pendingCallbacks 队列，等待 Fragment 重新注册")
+        // 同时清空 pendingCallbacks
+        synchronized(pendingCallbacks) {
+            pendingCallbacks.clear()
+        }
+        MPLogger.info(TAG, "已清空 pendingCallbacks 队列")
     }
 }
