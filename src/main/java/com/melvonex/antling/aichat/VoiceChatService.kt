@@ -375,8 +375,12 @@ class VoiceChatService : LifecycleService() {
                         false
                     )
 
-                    val originalBitmap = convertBAOStoBitmap(it)!!
-                    sendBitmapToWs(originalBitmap, mReceiveFile?.absolutePath)
+                    val originalBitmap = convertBAOStoBitmap(it)
+                    if (originalBitmap != null) {
+                        sendBitmapToWs(originalBitmap, mReceiveFile?.absolutePath)
+                    } else {
+                        MPLogger.error("GLASS_VoiceChatService", "图片解码失败")
+                    }
                     // The stream is closed only after the bitmap has been built from it.
                     it.close()
                 }
@@ -673,6 +677,15 @@ class VoiceChatService : LifecycleService() {
 
         // 释放 AudioTrack
         releaseAudioTrack()
+        // 关闭录音文件输出流
+        synchronized(fileWriteLock) {
+            try {
+                audioFileOutputStream?.close()
+            } catch (e: IOException) {
+                MPLogger.error(TAG, "关闭音频文件失败：${e.message}")
+            }
+            audioFileOutputStream = null
+        }
         // 在主线程更新状态
         updateState { it.copy(isServiceRunning = false) }
     }
@@ -862,9 +875,9 @@ class VoiceChatService : LifecycleService() {
         )
 
         // 更新聊天历史
-        val newHistory = _state.value.chatHistory.toMutableList().apply {
-            add(userMessage)
-        }
+        chatHistory.add(userMessage)
+        saveChatHistory()
+        val newHistory = chatHistory.toList()
 
         // 更新状态
         updateState { it.copy(chatHistory = newHistory, currentMessage = text) }
