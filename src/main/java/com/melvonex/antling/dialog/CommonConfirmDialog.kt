@@ -2,6 +2,7 @@ package com.melvonex.antling.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -270,8 +271,9 @@ class CommonConfirmDialog : DialogFragment() {
             btnCancel.text = config.cancelText
             btnCancel.setTextColor(config.cancelTextColor)
             btnCancel.setOnClickListener {
-                // Only this button calls onCancel. Back press and touch outside close the dialog
-                // without any listener callback.
+                // This button calls onCancel directly. Back press and touch outside reach the
+                // listener through onCancel(DialogInterface).
+                if (isDismissed) return@setOnClickListener
                 safeDismiss()
                 safeNotifyCancel()
             }
@@ -283,6 +285,7 @@ class CommonConfirmDialog : DialogFragment() {
         btnConfirm.setOnClickListener {
             // Dismiss is requested before the callback. An exception in either is logged and does
             // not stop the other.
+            if (isDismissed) return@setOnClickListener
             safeDismiss()
             safeNotifyConfirm()
         }
@@ -303,6 +306,11 @@ class CommonConfirmDialog : DialogFragment() {
         }
     }
     
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        safeNotifyCancel()
+    }
+    
     /**
      * 设置确认回调
      */
@@ -316,8 +324,8 @@ class CommonConfirmDialog : DialogFragment() {
      * 避免在关闭时触发异常
      */
     private fun safeDismiss() {
-        // A second tap on either button skips the dismiss call here, but the click handler still
-        // notifies the listener afterwards.
+        // The click handlers return early once isDismissed is set, so a second tap neither
+        // dismisses nor notifies.
         if (isDismissed) {
             return
         }
