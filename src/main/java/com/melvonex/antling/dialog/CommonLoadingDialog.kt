@@ -127,8 +127,10 @@ class CommonLoadingDialog : Dialog {
      */
     override fun show() {
         MPLogger.debug(TAG, "show: 显示对话框")
-        // The first super.show() runs onCreate, so binding is set before it is read below.
+        // The first super.show() runs onCreate; a later show after release() builds the views
+        // again here, so binding is set before it is read below.
         super.show()
+        if (_binding == null) onCreate(null)
 
         // Start the animation after a short delay
         binding.root.postDelayed({
