@@ -130,6 +130,12 @@ class CommonProgressDialog constructor(
         MPLogger.debug(TAG, "show: 显示对话框")
         // The first super.show() runs onCreate, so binding is set before it is read below.
         super.show()
+        // Later shows after a detach rebuild the views that release() cleared.
+        if (_binding == null) {
+            _binding = DialogCommonProgressBinding.inflate(layoutInflater)
+            setContentView(binding.root)
+            initLottieView()
+        }
 
         // Start the animation after a short delay
         binding.root.postDelayed({
