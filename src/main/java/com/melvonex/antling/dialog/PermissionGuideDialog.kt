@@ -3,6 +3,7 @@ package com.melvonex.antling.dialog
 import android.Manifest
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -146,11 +147,13 @@ class PermissionGuideDialog : DialogFragment() {
         // The dialog is dismissed before the listener runs, and safeDismiss swallows its own
         // exceptions, so onConfirm is reached even when the dismiss fails.
         btnConfirm.setOnClickListener {
+            if (isDismissed) return@setOnClickListener
             safeDismiss()
             safeNotifyConfirm()
         }
 
         btnCancel.setOnClickListener {
+            if (isDismissed) return@setOnClickListener
             safeDismiss()
             safeNotifyCancel()
         }
@@ -227,6 +230,11 @@ class PermissionGuideDialog : DialogFragment() {
             
             else -> null
         }
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        safeNotifyCancel()
     }
 
     override fun onStart() {

@@ -127,12 +127,14 @@ class SingleConfirmDialog : DialogFragment() {
         // Dismiss runs before the callback, and the callback fires even if dismissing failed. Only
         // this icon calls onDismiss; a back press or outside tap closes without notifying.
         ivClose.setOnClickListener {
+            if (isDismissed) return@setOnClickListener
             safeDismiss()
             safeNotifyDismiss()
         }
         
         // Confirm closes first, then calls onConfirm.
         btnConfirm.setOnClickListener {
+            if (isDismissed) return@setOnClickListener
             safeDismiss()
             safeNotifyConfirm()
         }
