@@ -83,6 +83,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -294,6 +295,7 @@ class AiChatFragment : BaseFragment() {
         // Both tracks are 16 kHz mono 16-bit. The 2048-byte buffer holds 1024 samples, which is 64
         // ms of audio.
         audioTrack = AudioTrack.Builder().setAudioFormat(AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(16000).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build()).setBufferSizeInBytes(2048).setTransferMode(AudioTrack.MODE_STREAM).build()
+        audioPlay?.release()
         audioPlay = AudioTrack.Builder().setAudioFormat(AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setSampleRate(16000).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build()).setBufferSizeInBytes(2048).setTransferMode(AudioTrack.MODE_STREAM).build()
         mBinding.rcView.adapter = aiChatAdapter
         mBinding.rcView.layoutManager = LinearLayoutManager(context)
@@ -525,6 +527,7 @@ class AiChatFragment : BaseFragment() {
      * 启动推荐词轮播（每3秒切换）
      */
     private fun startSuggestionCarousel() {
+        stopSuggestionCarousel()
         suggestionHandler = Handler(Looper.getMainLooper())
         suggestionRunnable = object : Runnable {
             override fun run() {
@@ -1505,6 +1508,10 @@ class AiChatFragment : BaseFragment() {
         audioTrack?.stop()
         audioTrack?.release()
         audioTrack = null
+        audioPlay?.release()
+        audioPlay = null
+        monitorScope.cancel()
+        closeAudioFile()
 
     }
 
