@@ -811,5 +811,8 @@ class AiChatFragment2 : BaseFragment(), VoiceChatService.FragmentCallback {
         // destroyed.
         audioTrack?.release()
         audioTrack = null
+        audioPlay?.release()
+        audioPlay = null
+        stopSuggestionCarousel()
     }
 }
