@@ -63,9 +63,9 @@ class AiChatFragmentBleCallback(private val owner: AiChatFragment) : BleHandleCa
                         owner.mFileBuffer?.toByteArray(),
                         false
                     )
-                    owner.sendBitmapToWs(
-                        owner.convertBAOStoBitmap(owner.mFileBuffer!!)!!
-                    )
+                    owner.convertBAOStoBitmap(owner.mFileBuffer!!)?.let {
+                        owner.sendBitmapToWs(it)
+                    }
                     owner.queryChat.filePath = owner.mReceiveFile?.absolutePath
                     MPLogger.debug(
                         owner.TAG,
@@ -73,9 +73,11 @@ class AiChatFragmentBleCallback(private val owner: AiChatFragment) : BleHandleCa
                     )
                     // The list is locked so that saving and refreshing the adapter see the same
                     // contents.
-                    synchronized(owner.list!!) {
-                        SPManager.saveAiChat(owner.list!!)
-                        owner.aiChatAdapter?.setAiList(owner.list)
+                    owner.list?.let { chatList ->
+                        synchronized(chatList) {
+                            SPManager.saveAiChat(chatList)
+                            owner.aiChatAdapter?.setAiList(chatList)
+                        }
                     }
                     owner.mFileBuffer?.close()
                     owner.scrollToBottom()
