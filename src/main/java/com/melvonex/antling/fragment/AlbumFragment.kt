@@ -432,6 +432,7 @@ class AlbumFragment : BaseFragment(), MediaScanCallback {
         override fun onDeviceConnectedStatusChanged(isConnected: Boolean, power: Int) {
             MPLogger.info(TAG, "onDeviceConnectedStatusChanged isConnected = " + isConnected + " , power = " + power)
             mIsConnected = isConnected
+            isDeviceConnected = isConnected
             // Setting NOT_IMPORTED on disconnect lets the import button start an import again.
             if (!isConnected) {
                 mBinding.albumImportContainer.visibility = View.GONE
@@ -668,11 +669,15 @@ class AlbumFragment : BaseFragment(), MediaScanCallback {
     }
 
     override fun onScanComplete(mediaFiles: List<MediaFile>) {
-        // On an empty result only the empty view is shown; originDataList, listData and the
-        // adapter keep their previous contents.
+        // On an empty result originDataList, listData and the adapter are cleared and the empty
+        // view is shown.
         if (mediaFiles.isEmpty()) {
             MPLogger.debug(TAG, "未找到图片/视频文件")
+            originDataList = mediaFiles
+            listData = mutableListOf()
+            albumAdapter.submitList(listData!!)
             mBinding.albumEmpty.root.visibility = View.VISIBLE
+            mBinding.rcView.visibility = View.GONE
         } else {
             originDataList = mediaFiles
             val imageSum = mediaFiles.count { it.type == 0 }
@@ -704,6 +709,8 @@ class AlbumFragment : BaseFragment(), MediaScanCallback {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        rotationAnimator?.cancel()
+        rotationAnimator = null
     }
 
     override fun onDestroy() {
