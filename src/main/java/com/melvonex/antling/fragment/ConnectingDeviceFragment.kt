@@ -55,7 +55,7 @@ class ConnectingDeviceFragment: BaseFragment() {
     /**
      * Runs on the main looper 30 s after startTimeoutCheck. It acts only once, and only if success
      * has not already been reached. Removing the listener stops any later session callback from
-     * navigating after the dialog is shown.
+     * navigating after the dialog is shown, until a resume adds it back and retries.
      */
     private val timeoutRunnable = Runnable {
         if (!hasNavigatedToSuccess && !isTimeoutOccurred) {
@@ -198,6 +198,10 @@ class ConnectingDeviceFragment: BaseFragment() {
      * 开始连接设备
      */
     private fun startConnectDevice() {
+        // 超时后监听已被移除，重新连接前需重新添加
+        if (isTimeoutOccurred) {
+            AntGlassesManager.getInstance().addListener(listener)
+        }
         // 启动30秒超时检测
         startTimeoutCheck()
         
