@@ -632,7 +632,8 @@ class HomeConnectedFragment : BaseFragment() {
     // 隐藏蓝牙面板
     fun hiddenConnectBTLayout() {
         llConnectBT30?.visibility = View.GONE
-        // Dropping the reference does not call stopListening; only onDestroyView does.
+        // The manager stops listening before the reference is dropped.
+        pairingManager?.stopListening()
         pairingManager = null
         MPLogger.info(TAG + "startMonitorBTState_", "hiddenConnectBTLayout")
     }
@@ -656,6 +657,7 @@ class HomeConnectedFragment : BaseFragment() {
         MPLogger.info(TAG + "startMonitorBTState_", "开始监听 BT 配对状态...")
         // Uses the application context so the manager does not hold the fragment's context;
         // onDestroyView stops it.
+        pairingManager?.stopListening()
         pairingManager = BluetoothPairingManager(requireContext().applicationContext)
         pairingManager?.apply {
             setPairingCallback(
@@ -1155,6 +1157,8 @@ class HomeConnectedFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        rotationAnimator?.cancel()
+        rotationAnimator = null
         // 在 Fragment 销毁时停止监听
         pairingManager?.stopListening()
         pairingManager = null
@@ -1397,6 +1401,7 @@ class HomeConnectedFragment : BaseFragment() {
         super.onDestroy()
         // 移除状态监听
         ImportStatusManager.unregisterStatusListener(statusListener)
+        locationSyncHandler.removeCallbacksAndMessages(null)
     }
 
     // 导入状态监听器，收到状态后在首页显示
@@ -1462,10 +1467,9 @@ class HomeConnectedFragment : BaseFragment() {
 
 
                 // homeDeviceState is set again just below with the localized text.
-                // homeTvDeviceState2 keeps this literal until syncData copies homeDeviceState over
-                // it on the next scroll event.
+                // homeTvDeviceState2 gets the localized text here as well.
                 homeDeviceState?.text =  if (connected) "已连接" else "未连接"
-                homeTvDeviceState2?.text = if (connected) "已连接" else "未连接"
+                homeTvDeviceState2?.text = if (connected) Bailingual.getText("device_connected", "已连接") else Bailingual.getText("device_not_connected", "未连接")
 
 
                 // 设备连接状态 这里修改为国际化部分
@@ -1518,6 +1522,7 @@ class HomeConnectedFragment : BaseFragment() {
                     debounceActionByKey("startMonitorBTState", 20000L) { startMonitorBTState() }
                 } else {
                     hasSyncedLocationThisConnect = false
+                    locationSyncHandler.removeCallbacksAndMessages(null)
                     updateFunctionButtonsDisabled(true)
                     // 断开连接，更新蓝牙连接状态
                     updateConnectInfo(false)
@@ -1540,9 +1545,11 @@ class HomeConnectedFragment : BaseFragment() {
 
     // 同步定位信息是否只同步一次
     private var hasSyncedLocationThisConnect: Boolean = false
+    private val locationSyncHandler = Handler(Looper.getMainLooper())
     // 同步当前的定位信息
     private fun syncLocationToDevice() {
-        val mHandler = Handler(Looper.getMainLooper())
+        if (!isAdded || !mIsConnected) return
+        val mHandler = locationSyncHandler
         val applicationContext = requireContext().applicationContext
         LBSLocationManagerProxy.getInstance().requestLocationUpdates(applicationContext,object : LBSLocationListener{
             override fun onLocationUpdate(location: LBSLocation?) {
@@ -1573,7 +1580,7 @@ class HomeConnectedFragment : BaseFragment() {
                             json.put("country", "")
                             json.put("city", "")
                             json.put("adcode", "")
-                            json.put("lbs_location", if (location.locationResult != null) location.locationResult.aMapLocation.toString() else "")
+                            json.put("lbs_location", location.locationResult?.aMapLocation?.toString() ?: "")
                         }
                     } else {
                         MPLogger.info(TAG, "设备连接发送LBS for error,errorCode=$code")
