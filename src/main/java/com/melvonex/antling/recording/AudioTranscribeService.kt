@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -114,9 +115,6 @@ class AudioTranscribeService(
             }
         }
 
-        // 启动识别
-        translationRecognizer.startContinuousRecognitionAsync().get()
-
         // sessionStopped may fire more than once. This flag makes stopping and closing the flow
         // happen only on the first call.
         val stopped = AtomicBoolean(false)
@@ -138,6 +136,9 @@ class AudioTranscribeService(
             }
         }
 
+        // 启动识别
+        translationRecognizer.startContinuousRecognitionAsync().get()
+
         // 如果是压缩格式，把解码好的 PCM 分片喂给 push stream
         if (!isWav && decodedPcm != null) {
             scope.launch {
@@ -147,7 +148,7 @@ class AudioTranscribeService(
                 // holds whatever remains.
                 val chunkSize = 16_000 * 2 * 200 / 1000 // 200ms 一块
                 var offset = 0
-                while (offset < pcm.size) {
+                while (offset < pcm.size && isActive) {
                     val remaining = pcm.size - offset
                     val toWrite = minOf(chunkSize, remaining)
                     stream.write(pcm.copyOfRange(offset, offset + toWrite))
@@ -161,6 +162,7 @@ class AudioTranscribeService(
 
         // Each resource is released in its own try, so one failure does not skip the rest.
         awaitClose {
+            scope.cancel()
             try {
                 translationRecognizer.stopContinuousRecognitionAsync().get()
             } catch (_: Exception) {
