@@ -2,11 +2,13 @@
 // Azure speech service cannot run here). It cannot speak words: for a text it makes 16 kHz mono
 // PCM, 80 ms of a tone per character (its pitch taken from the voice or language), and plays it on
 // the speaker as the SDK's default output does. Blank text is canceled, as the service refuses it.
+// StopSpeakingAsync stops the sound being played at once.
 package com.microsoft.cognitiveservices.speech;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -16,6 +18,7 @@ public final class SpeechSynthesizer implements AutoCloseable {
     private static final int MS_PER_CHAR = 80;
     private final SpeechConfig config;
     private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "SpeechSDK-synthesizer"));
+    private AudioTrack playing;
 
     public SpeechSynthesizer(SpeechConfig speechConfig) {
         this.config = speechConfig;
@@ -41,7 +44,15 @@ public final class SpeechSynthesizer implements AutoCloseable {
         });
     }
 
-    private static void play(byte[] pcm) {
+    public synchronized Future<Void> StopSpeakingAsync() {
+        if (playing != null) {
+            playing.pause();
+            playing.flush();
+        }
+        return CompletableFuture.completedFuture(null);
+    }
+
+    private void play(byte[] pcm) {
         AudioTrack track = new AudioTrack.Builder()
                 .setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
                 .setAudioFormat(new AudioFormat.Builder().setSampleRate(RATE)
@@ -49,11 +60,17 @@ public final class SpeechSynthesizer implements AutoCloseable {
                 .setBufferSizeInBytes(Math.max(pcm.length, 2))
                 .setTransferMode(AudioTrack.MODE_STREAM)
                 .build();
+        synchronized (this) {
+            playing = track;
+        }
         try {
             track.play();
             track.write(pcm, 0, pcm.length);
             track.stop();
         } finally {
+            synchronized (this) {
+                playing = null;
+            }
             track.release();
         }
     }

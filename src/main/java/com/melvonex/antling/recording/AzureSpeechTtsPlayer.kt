@@ -34,6 +34,9 @@ class AzureSpeechTtsPlayer(
     @Volatile
     private var runningFuture: Future<*>? = null
 
+    @Volatile
+    private var activeSynthesizer: SpeechSynthesizer? = null
+
     fun speak(text: String, languageBcp: String) {
         val textTrim = text.trim()
         // Blank text returns before the id bump and cancel, so it leaves the current speech
@@ -43,7 +46,8 @@ class AzureSpeechTtsPlayer(
         // check and exits without speaking.
         val reqId = latestRequestId.incrementAndGet()
         // 取消上一个任务
-        try { runningFuture?.cancel(true) } catch (_: Exception) {}
+        try { activeSynthesizer?.StopSpeakingAsync() } catch (_: Exception) {}
+        try { runningFuture?.cancel(false) } catch (_: Exception) {}
 
         // Only the latest speak task is tracked here; warm-up tasks are never cancelled by it.
         runningFuture = executor.submit {
@@ -59,6 +63,7 @@ class AzureSpeechTtsPlayer(
                 speechManager.ensureConfigured()
                 val getSynthesizerStart = System.currentTimeMillis()
                 val synthesizer = getOrCreateSynthesizer(languageBcp)
+                activeSynthesizer = synthesizer
                 val getSynthesizerCost = System.currentTimeMillis() - getSynthesizerStart
                 MPLogger.info(tag, "获取 synthesizer 完成, language=$languageBcp, cost=${getSynthesizerCost}ms")
                 
@@ -69,8 +74,8 @@ class AzureSpeechTtsPlayer(
                 }
                 
                 val speakStart = System.currentTimeMillis()
-                // This blocks the worker until the SDK returns a result; an interrupt from
-                // cancel(true) surfaces as an exception and is logged below.
+                // This blocks the worker until the SDK returns a result; a newer speak ends it
+                // through StopSpeakingAsync.
                 val result = synthesizer.SpeakTextAsync(textTrim).get()
                 val speakCost = System.currentTimeMillis() - speakStart
                 // Stored before the staleness check so that the finally block still closes the
@@ -100,6 +105,7 @@ class AzureSpeechTtsPlayer(
                 MPLogger.error(tag, "TTS 播放失败: language=$languageBcp, msg=${e.message}", e)
             } finally {
                 // Close failures are ignored so that cleanup never hides the original outcome.
+                activeSynthesizer = null
                 try { resultObj?.close() } catch (_: Exception) {}
             }
         }
