@@ -327,16 +327,20 @@ class RecordingRepository(
      * 使用 MediaMetadataRetriever 读取音频文件时长，失败时返回 0。
      */
     private fun readDurationMs(file: File): Long {
+        val retriever = MediaMetadataRetriever()
         return try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(file.absolutePath)
             val raw = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // Missing or non-numeric duration metadata yields 0, the same as a read failure.
             val dur = raw?.toLongOrNull() ?: 0L
-            retriever.release()
             dur
         } catch (_: Exception) {
             0L
+        } finally {
+            try {
+                retriever.release()
+            } catch (_: Exception) {
+            }
         }
     }
 }
