@@ -33,6 +33,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.mpaas.mas.adapter.api.MPLogger
 import java.io.File
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -368,7 +369,7 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
         } ?: entity
         // This value is set from recordEntity's target language by the segment collectors, so it
         // follows the language last picked in the dialog.
-        val targetLang = adapter.targetLangCode
+        val targetLang = adapter.targetLangCode ?: "en-US"
         if (latestEntity.isTranscribed && targetLang == latestEntity.lastTranscribedLanguage) {
             ToastUtils.showShort(Bailingual.getText("translation_recording_8", "该录音已转写过"))
             // This collect suspends for as long as the flow emits, so the return below runs only
@@ -423,7 +424,10 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
                 adapter.submitList(segments)
             }
         } catch (e: Exception) {
-            // 转写失败时不做处理
+            if (e is CancellationException) throw e
+            // 转写失败时记录日志并提示
+            MPLogger.error(TAG, "transcribeAndShowDetail failed: ${e.message}", e)
+            ToastUtils.showShort(Bailingual.getText("translation_failed", "转写失败"))
         }
     }
 
@@ -469,7 +473,12 @@ class AudioTransDetailActivity : BaseAppCompatActivity() {
                         // completion. Later taps therefore take the else branch, and start() after
                         // completion plays again from the beginning.
                         mediaPlayer = MediaPlayer().apply {
-                            setDataSource(file.absolutePath)
+                            try {
+                                setDataSource(file.absolutePath)
+                            } catch (e: Exception) {
+                                this.release()
+                                throw e
+                            }
                             setOnPreparedListener {
                                 MPLogger.info(TAG, "setupPlayer: MediaPlayer prepared, duration=${it.duration}, audioSessionId=${it.audioSessionId}")
                                 binding.detailDurationTv.text = formatTime(it.duration.toLong())
