@@ -72,7 +72,11 @@ class DialogueBubbleAdapter : RecyclerView.Adapter<DialogueBubbleAdapter.VH>() {
                 android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED)
             )
             val translatedWidth = holder.translated.measuredWidth
-            val originalWidth = holder.topLayout.width
+            holder.topLayout.measure(
+                android.view.View.MeasureSpec.makeMeasureSpec(maxWidth, android.view.View.MeasureSpec.AT_MOST),
+                android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED)
+            )
+            val originalWidth = holder.topLayout.measuredWidth
             
             // Both halves take the wider of the two, capped. Translated 500 and original 400 with
             // a cap of 864 gives 500, so the top and bottom backgrounds line up.
