@@ -46,6 +46,8 @@ class DialogueTranslationActivity : BaseAppCompatActivity() {
     private val micSession by lazy { MicTranslationSession(this) }
     private var glassesJob: Job? = null
     private var isPhoneSpeaking = false
+    private var isPhoneStopping = false
+    private var startAfterStop = false
 
     /** Language spoken by the glasses wearer, and by the person at the phone. */
     var glassesBcp: String = "zh-CN"
@@ -115,7 +117,7 @@ class DialogueTranslationActivity : BaseAppCompatActivity() {
         BleConnector.removeHandleCallback(bleCallback)
         GlassesBleAudioRouteService.setSuppressGlassesBleForDialoguePhoneMic(false)
         binding.dialogueMicRing.stopAnimation()
-        micSession.stopAll()
+        if (!isPhoneStopping) micSession.stopAll()
         EventBusHelper.post(DevicetoothConnectionEvent(true, false, "Ant Glasses"))
     }
 
@@ -166,6 +168,10 @@ class DialogueTranslationActivity : BaseAppCompatActivity() {
     }
 
     private fun startPhoneSpeaking() {
+        if (isPhoneStopping) {
+            startAfterStop = true
+            return
+        }
         if (!micSession.hasRecordPermission()) {
             recordAudioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
             return
@@ -186,13 +192,14 @@ class DialogueTranslationActivity : BaseAppCompatActivity() {
                     runOnUiThread { toast(Bailingual.getText("translation_error", "传译错误，请稍后重试")) }
                 }
             })
+            micSession.startPumpingMic()
         } catch (e: Exception) {
             MPLogger.error(TAG, "手机翻译启动失败：${e.message}", e)
+            Thread { micSession.stopAll() }.start()
             toast("当前功能不可用")
             return
         }
         GlassesBleAudioRouteService.setSuppressGlassesBleForDialoguePhoneMic(true)
-        micSession.startPumpingMic()
         isPhoneSpeaking = true
         binding.dialogueMicRing.startAnimation()
         refreshUi()
@@ -201,11 +208,19 @@ class DialogueTranslationActivity : BaseAppCompatActivity() {
     /** The last sentence is still recognised while the session closes, off the UI thread. */
     private fun stopPhoneSpeaking() {
         isPhoneSpeaking = false
+        isPhoneStopping = true
         binding.dialogueMicRing.stopAnimation()
         refreshUi()
         Thread {
             micSession.stopAll()
             GlassesBleAudioRouteService.setSuppressGlassesBleForDialoguePhoneMic(false)
+            runOnUiThread {
+                isPhoneStopping = false
+                if (startAfterStop && !isDestroyed) {
+                    startAfterStop = false
+                    startPhoneSpeaking()
+                }
+            }
         }.start()
     }
 
