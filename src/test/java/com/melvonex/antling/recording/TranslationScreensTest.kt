@@ -183,6 +183,17 @@ class TranslationScreensTest {
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.dialogue_recycler).adapter!!.itemCount)
     }
 
+    @Test
+    fun withoutTheSpeechKeyOneWayTranslationComesBackToItsStartButton() {
+        System.setProperty("mpaas.rpc.gateway", "http://127.0.0.1:9/mgw.htm")
+        val screen = openFromHome(R.id.home_single_translation, OneWayTranslationActivity::class.java)
+        screen.findViewById<View>(R.id.rlStart).performClick()
+        await("the start button back") {
+            screen.findViewById<View>(R.id.rlStart).visibility == View.VISIBLE &&
+                screen.findViewById<View>(R.id.imageStartAnim).visibility == View.GONE
+        }
+    }
+
     private companion object {
         const val USER = "13800000041"
     }

@@ -208,8 +208,10 @@ class OneWayTranslationActivity : BaseAppCompatActivity() {
                 "Ant Glasses"
             )
         )
-        stopPhoneMicRecording()
-        closeRecognizerAndStream()
+        if (!isStopping.get()) {
+            stopPhoneMicRecording()
+            closeRecognizerAndStream()
+        }
         ttsPlayer.shutdown()
         binding.oneWayTipsAnim.drawable
             ?.let { it as? AnimationDrawable }
@@ -286,6 +288,7 @@ class OneWayTranslationActivity : BaseAppCompatActivity() {
             MPLogger.info(TAG, "翻译识别器已重新创建（语言切换）")
         } catch (e: Exception) {
             MPLogger.error(TAG, "重新创建识别器失败：${e.message}", e)
+            stopPhoneMicTranslation()
         }
     }
 
@@ -492,6 +495,7 @@ class OneWayTranslationActivity : BaseAppCompatActivity() {
         saveLanguageSelection()
         refreshLangUi()
         ttsPlayer.warmUp(targetBcp)
+        restartTranslationIfNeeded()
 
         adapter.setItems(
             session.messages.map { msg ->
@@ -582,12 +586,15 @@ class OneWayTranslationActivity : BaseAppCompatActivity() {
             // 设置 Azure 识别器（创建新的音频流）
             setupRecognizer(needCreateStream = true)
 
-            // Failures inside this call are logged there and never reach the catch below.
+            // Failures inside this call are logged there; a recorder that did not start is
+            // reported to the catch below through isMicRecording.
             startPhoneMicRecording()
+            if (!isMicRecording.get()) throw IllegalStateException("手机麦克风录音未启动")
 
             MPLogger.info(TAG, "手机麦克风翻译已启动")
         } catch (e: Exception) {
             MPLogger.error(TAG, "启动手机麦克风翻译失败：${e.message}", e)
+            stopPhoneMicTranslation()
             isTranslating = false
         }
     }
