@@ -19,7 +19,7 @@ private suspend fun transcribeRecord(record: AudioRecordEntity, activity: AudioT
     } ?: record
 
     // Skips only when the record is already transcribed into the currently selected language.
-    if (currentRecord.isTranscribed && currentRecord.lastTranscribedLanguage == activity.adapter.targetLangCode) {
+    if (currentRecord.isTranscribed && currentRecord.lastTranscribedLanguage == (activity.adapter.targetLangCode ?: "en-US")) {
         ToastUtils.showShort(Bailingual.getText("translation_recording_8", "该录音已转写过"))
         return
     }
