@@ -7,6 +7,7 @@ import com.alipay.mobile.framework.service.common.RpcService
 import com.melvonex.antling.config.EnvironmentConfig
 import com.melvonex.antling.service.ElAgent_glassesClient
 import com.mpaas.mas.adapter.api.MPLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -166,10 +167,12 @@ object MRpcClient {
 
             } catch (e: RpcException) {
                 throw e
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 MPLogger.error(TAG, "RPC 调用异常：${e.message}", e)
-                // CancellationException is an Exception too, so cancelling the caller's coroutine
-                // surfaces here wrapped as RpcException.
+                // CancellationException is rethrown above, so only other failures are wrapped
+                // as RpcException here.
                 RpcException("RPC 调用失败：${e.message}", e).let { throw it }
             }
         }
@@ -196,10 +199,12 @@ object MRpcClient {
      * @return 调用结果，失败返回 null
      */
     suspend fun <T> safeAsyncCall(block: suspend ElAgent_glassesClient.() -> T): T? {
-        // This also catches CancellationException and the IllegalStateException from an
-        // uninitialized client, so both yield null.
+        // This also catches the IllegalStateException from an uninitialized client, so it
+        // yields null; CancellationException is rethrown.
         return try {
             asyncCall(block)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "RPC 调用失败：${e.message}", e)
             null

@@ -63,6 +63,8 @@ object AlipayAuthRpc {
                 MPLogger.warn(TAG, "获取用户信息失败")
                 null
             }
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "获取用户信息异常：${e.message}", e)
             null

@@ -65,6 +65,8 @@ object CheckVersionRpc {
             }
 
             result
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "检查版本异常：${e.message}", e)
             null

@@ -29,6 +29,8 @@ object EncodeConfigGetRpc {
             MPLogger.warn(TAG, "获取编码配置失败：code=${result?.code}, message=${result?.resultMessage}")
             // Reached for a null result as well as for any code other than 200.
             null
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "获取编码配置失败：${e.message}")
             null

@@ -26,6 +26,8 @@ object FeedBackRpc {
                 return true
             }
             return false
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "反馈提交失败：${e.message}")
             return false

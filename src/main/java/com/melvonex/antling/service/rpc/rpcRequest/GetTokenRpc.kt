@@ -26,6 +26,8 @@ object GetTokenRpc {
             }
             // The whole result is returned, so callers also get its status fields.
             result
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "获取 Token 异常：${e.message}")
             null

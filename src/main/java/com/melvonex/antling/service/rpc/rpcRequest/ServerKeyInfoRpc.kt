@@ -22,6 +22,8 @@ object ServerKeyInfoRpc {
             MPLogger.info("${TAG}HomeConnectedFragment123", "resultJson = ${resultJson}")
             result
 
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Never throws: any failure, including a failed cast of the reply, becomes code -1
             // with success false and the exception message or a fixed fallback.

@@ -31,6 +31,8 @@ object SmsSendVerifyCodeRpc {
                 // rather than throwing.
                 return result?.code == 200
 
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
             } catch (e: Exception) {
                 MPLogger.error(TAG, "发送验证码失败：" + e.message)
             }

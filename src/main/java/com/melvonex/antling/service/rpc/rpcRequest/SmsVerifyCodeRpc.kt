@@ -57,6 +57,8 @@ object SmsVerifyCodeRpc {
             MPLogger.warn(TAG, "验证码验证失败：code=" + (result?.code ?: "null"))
             return false
 
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "验证码验证失败：" + e.message)
             return false

@@ -53,6 +53,8 @@ object UserDeleteRpc {
             }
             return false
 
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "用户删除失败：" + e.message)
             return false

@@ -48,6 +48,8 @@ object UserGetRpc {
                 MPLogger.warn(TAG, "用户信息查询失败：code=${result?.code}")
                 null
             }
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "用户信息查询失败：${e.message}")
             null

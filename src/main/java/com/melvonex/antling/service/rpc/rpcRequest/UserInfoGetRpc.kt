@@ -32,6 +32,8 @@ object UserInfoGetRpc {
                 MPLogger.warn(TAG, "获取用户信息失败：code=${result?.code}, message=${result?.resultMessage}")
                 null
             }
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             MPLogger.error(TAG, "获取用户信息失败：${e.message}")
             null

@@ -27,6 +27,8 @@ object UserSaveRpc {
             val resultString = Gson().toJson(result)
             MPLogger.info(TAG, "result = $resultString")
             return result
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Only the message is logged and the exception is swallowed, so callers get null
             // instead of an error.

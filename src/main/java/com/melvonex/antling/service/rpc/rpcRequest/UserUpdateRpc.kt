@@ -28,6 +28,8 @@ object UserUpdateRpc {
 
             // Only a code of exactly 200 counts; a null result or any other code leaves false.
             isSuccess = result?.code == 200
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
         } catch (e: Exception) {
             // The exception is swallowed after its message is logged; callers see only false.
             MPLogger.error(TAG, "用户信息更新失败：${e.message}")
