@@ -79,7 +79,12 @@ class AudioPlayer private constructor() {
                 setAudioStreamType(AudioManager.STREAM_MUSIC)
                 // If this throws, the assignment below never happens, so mediaPlayer stays null
                 // and currentDataSource stays unset.
-                setDataSource(path)
+                try {
+                    setDataSource(path)
+                } catch (e: Exception) {
+                    this.release()
+                    throw e
+                }
 
                 // 设置监听器
                 setOnPreparedListener { mp ->
