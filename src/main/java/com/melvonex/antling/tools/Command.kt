@@ -222,7 +222,7 @@ object Command {
         Offline_RESUME_PLAYBACK(8, START_MUSIC), // 恢复播放
         Offline_PAUSE_PLAYBACK(9, STOP_MUSIC), // 暂停播放
         Offline_PREVIOUS_TRACK(10, PRE_SONG), // 上一首歌曲
-        Offline_NEXT_TRACK(11, STOP_MUSIC), // 下一首歌曲
+        Offline_NEXT_TRACK(11, NEXT_SONG), // 下一首歌曲
         Offline_DECREASE_VOLUME(12, DECREASE_VOLUME), // 降低音量
         Offline_INCREASE_VOLUME(13, INCREASE_VOLUME), // 升高音量
         Offline_START_RECORD_AUDIO(18, START_AUDIO) // 开始录制音频
