@@ -156,12 +156,14 @@ class ImageScaleManager(private val imageView: ImageView) {
 
             // 限制缩放范围
             currentScale = currentScale.coerceIn(minScale, maxScale)
+            scaleFactor = currentScale / previousScale
 
             // 如果缩放值没有变化，不处理
             if (scaleFactor == 1f) return true
 
             matrix.set(savedMatrix)
             matrix.postScale(scaleFactor, scaleFactor, midPoint.x, midPoint.y)
+            savedMatrix.set(matrix)
 
             imageView.imageMatrix = matrix
             return true
