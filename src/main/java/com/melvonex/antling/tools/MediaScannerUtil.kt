@@ -171,17 +171,18 @@ object MediaScannerUtil {
      * 获取视频时长（获取失败返回 "0:00"）
      */
     fun getVideoDuration(file: File): String {
+        val retriever = MediaMetadataRetriever()
         return try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(file.absolutePath)
             // A missing or non-numeric duration becomes 0, which the scanner treats as an invalid
             // video.
             val durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0
-            retriever.release()
             formatDuration(durationMs) ?: "0:00"
         } catch (e: Exception) {
             MPLogger.debug(TAG,"获取视频时长失败：${e.message}")
             "0:00"
+        } finally {
+            runCatching { retriever.release() }
         }
     }
 
