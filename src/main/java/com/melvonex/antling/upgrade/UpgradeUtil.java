@@ -73,7 +73,7 @@ public class UpgradeUtil {
             ClientUpgradeRes res = upgrade.fastGetClientUpgradeRes();
             activity.runOnUiThread(() -> {
                 // A null response ends the check with no dialog, even for a manual check.
-                if (upgrade == null || res == null) {
+                if (mContext == null || upgrade == null || res == null || activity.isFinishing() || activity.isDestroyed()) {
                     MPLogger.debug(TAG, "mpUpgrade or res is null, skip upgrade check");
                     return;
                 }
@@ -249,6 +249,7 @@ public class UpgradeUtil {
      * download event throws NullPointerException.
      */
     public void showDownloading(ClientUpgradeRes clientUpgradeRes) {
+        if (mMPUpgrade == null || onDownLoadCallback == null) return;
         DownloadCallback downloadCallback = new DownloadCallback(onDownLoadCallback);
         mMPUpgrade.update(clientUpgradeRes, downloadCallback);
     }
