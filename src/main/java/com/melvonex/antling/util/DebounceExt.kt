@@ -10,20 +10,22 @@ private val debounceTimestamps = ConcurrentHashMap<Any, Long>()
 
 fun resetDebounce(target: Any) {
     debounceTimestamps.remove(target)
+    if (target is Function<*>) debounceTimestamps.remove(target.javaClass)
 }
 
 /**
- * 以 action 本身为键防抖，默认间隔 500ms
+ * 以 action 的调用点（lambda 类）为键防抖，默认间隔 500ms
  */
 fun debounceAction(interval: Long = 500, action: () -> Unit) {
     val now = System.currentTimeMillis()
-    // The key is the lambda object itself, so calls are debounced only when the same instance is
-    // passed again.
-    val last = debounceTimestamps[action]
+    // The key is the lambda's class, so calls from the same call site share one entry even when
+    // the lambda captures variables.
+    val key = action.javaClass
+    val last = debounceTimestamps[key]
     // The first call always runs. With interval 500 and last 1000, a call at 1400 is skipped and
     // one at 1500 runs.
     if (last == null || now - last >= interval) {
-        debounceTimestamps[action] = now
+        debounceTimestamps[key] = now
         action()
     }
 }
@@ -42,9 +44,10 @@ fun debounceActionByKey(key: Any, interval: Long = 500, action: () -> Unit) {
 
 fun <R> debounceForResult(interval: Long = 500, action: () -> R): R? {
     val now = System.currentTimeMillis()
-    val last = debounceTimestamps[action]
+    val key = action.javaClass
+    val last = debounceTimestamps[key]
     return if (last == null || now - last >= interval) {
-        debounceTimestamps[action] = now
+        debounceTimestamps[key] = now
         action()
     } else {
         // Null also results when action itself returns null.
