@@ -311,7 +311,7 @@ object DeviceManager {
     /**
      * 获取当前位置
      */
-    private fun getLocation() {
+    private fun getLocation(retryCount: Int = 0) {
         LBSLocationManagerProxy.getInstance().requestLocationUpdates(
             MainApplication.context,
             object : LBSLocationListener {
@@ -333,9 +333,9 @@ object DeviceManager {
                 }
 
                 override fun onLocationFailed(errorCode: Int) {
-                    // 定位失败，延迟后重试
-                    mHandler.postDelayed({
-                        getLocation()
+                    // 定位失败，延迟后重试（最多 5 次）
+                    if (retryCount < 5) mHandler.postDelayed({
+                        getLocation(retryCount + 1)
                     }, 200)
                 }
             }
@@ -395,6 +395,8 @@ object DeviceManager {
     fun onDestroy() {
         // 注销 EventBus
         EventBusHelper.unregister(this)
+        // 取消待执行的定位重试
+        mHandler.removeCallbacksAndMessages(null)
         // 移除监听器
         AntGlassesManager.getInstance().removeListener(deviceListener)
 
@@ -555,6 +557,8 @@ object DeviceManager {
         override fun onDisconnected() {
             super.onDisconnected()
             MPLogger.debug(TAG, "设备连接断开")
+            // 取消待执行的定位重试，重新连接后 onConnected 会再次定位
+            mHandler.removeCallbacksAndMessages(null)
             // Defaults to false: a Bluetooth drop counts as a close not made by the user.
             stopAllServices()
         }
