@@ -33,6 +33,7 @@ class MicRingAnimationView @JvmOverloads constructor(
     
     private var isAnimating = false
     private val activeAnimators = mutableListOf<ValueAnimator>()
+    private val pendingRings = mutableListOf<Runnable>()
     
     // 一个波纹循环的总时长（毫秒）
     private val totalDuration = 1800L
@@ -90,9 +91,11 @@ class MicRingAnimationView @JvmOverloads constructor(
         ringScales[ringIndex] = 1f
         ringAlphas[ringIndex] = 0
         
-        postDelayed({
+        val ringRunnable = object : Runnable {
+            override fun run() {
+            pendingRings.remove(this)
             // stopAnimation may run during the delay, so the posted block rechecks the flag.
-            if (!isAnimating) return@postDelayed
+            if (!isAnimating) return
             
             // 快速出现，然后扩散并渐渐消失
             val fadeInAnimator = ValueAnimator.ofInt(0, 255).apply {
@@ -150,7 +153,10 @@ class MicRingAnimationView @JvmOverloads constructor(
             }
             
             fadeInAnimator.start()
-        }, delay)
+            }
+        }
+        pendingRings.add(ringRunnable)
+        postDelayed(ringRunnable, delay)
     }
     
     fun stopAnimation() {
@@ -159,7 +165,8 @@ class MicRingAnimationView @JvmOverloads constructor(
         isAnimating = false
         
         // 取消所有动画
-        removeCallbacks(null)
+        pendingRings.forEach { removeCallbacks(it) }
+        pendingRings.clear()
         // Copy before cancelling, because cancel triggers onAnimationEnd, which removes entries
         // from activeAnimators during the loop.
         val animatorsToCancel = activeAnimators.toList()
