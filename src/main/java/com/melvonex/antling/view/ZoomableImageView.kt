@@ -185,8 +185,26 @@ class ZoomableImageView @JvmOverloads constructor(
                 }
             }
 
-            MotionEvent.ACTION_UP,
             MotionEvent.ACTION_POINTER_UP -> {
+                pointerCount = event.pointerCount - 1
+                if (pointerCount < 2) {
+                    isZooming = false
+                    val keep = if (event.actionIndex == 0) 1 else 0
+                    lastMove.set(event.getX(keep), event.getY(keep))
+                    savedMatrix.set(matrix)
+                    if (currentScale > MIN_ZOOM) {
+                        mode = DRAG
+                    } else {
+                        mode = NONE
+                        parentViewPager?.apply {
+                            requestDisallowInterceptTouchEvent(false)
+                            isUserInputEnabled = true
+                        }
+                    }
+                }
+            }
+
+            MotionEvent.ACTION_UP -> {
                 pointerCount = 0
                 isZooming = false
                 isDragging = false
@@ -363,6 +381,7 @@ class ZoomableImageView @JvmOverloads constructor(
         // last frame lands on endScale's delta.
         val startScale = currentScale
         val deltaScale = endScale / startScale
+        val startMatrix = Matrix(matrix)
 
         post(object : Runnable {
             private var startTime = 0L
@@ -382,7 +401,7 @@ class ZoomableImageView @JvmOverloads constructor(
                 val interpolated = AccelerateDecelerateInterpolator().getInterpolation(progress)
                 val currentDelta = 1f + (deltaScale - 1f) * interpolated
 
-                savedMatrix.set(matrix)
+                savedMatrix.set(startMatrix)
                 savedMatrix.postScale(currentDelta, currentDelta, focusX, focusY)
                 matrix.set(savedMatrix)
                 currentScale = startScale * currentDelta
