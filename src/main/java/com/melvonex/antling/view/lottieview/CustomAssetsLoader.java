@@ -190,6 +190,7 @@ public class CustomAssetsLoader {
             parseAssetsFromParams();
         } catch (Exception e) {
             LogUtils.d(TAG, "Exception=" + e.getMessage());
+            processError("parseParams failed:" + e);
         }
     }
 
@@ -381,15 +382,20 @@ public class CustomAssetsLoader {
 
     /**
      * Waits at most 10 seconds on a background thread, then runs success on the main thread even
-     * if the latch timed out. Callers must check isLoadSuccess. Only an interrupt reports
-     * onBitmapsLoadFailed.
+     * if the latch timed out; a timeout clears isLoadSuccess, so callers must check it. Only an
+     * interrupt reports onBitmapsLoadFailed.
      */
     void waitLatchThenDo(final Runnable success) {
         MultiThreadUtils.runOnBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mBitmapLatch.await(10, TimeUnit.SECONDS);
+                    if (!mBitmapLatch.await(10, TimeUnit.SECONDS)) {
+                        mIsLoadSuccess = false;
+                        if (TextUtils.isEmpty(mFailedMessage)) {
+                            mFailedMessage = "latch timeout," + mLottieSource;
+                        }
+                    }
                     H5Utils.runOnMain(new Runnable() {
                         @Override
                         public void run() {
