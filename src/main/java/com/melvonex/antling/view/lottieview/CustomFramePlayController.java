@@ -55,6 +55,12 @@ public class CustomFramePlayController implements Animator.AnimatorListener {
         // The player does not loop by itself. Repeats are driven by repeatPlay from
         // onAnimationEnd.
         lottiePlayer.setRepeatCount(0);
+        if (this.currentCommandIndex >= this.framePlayCommands.length) {
+            this.currentCommandIndex = 0;
+            for (FramePlayCommand command : this.framePlayCommands) {
+                command.resetRepeatCount();
+            }
+        }
         FramePlayCommand firstCommand = this.framePlayCommands[this.currentCommandIndex];
         if (this.currentCommand != firstCommand) {
             this.stop = false;
@@ -117,12 +123,18 @@ public class CustomFramePlayController implements Animator.AnimatorListener {
         private int start;
         private int end;
         private int repeatCount;
+        private final int initialRepeatCount;
 
         public FramePlayCommand(CustomLottiePlayer lottiePlayer, int start, int end, int repeatCount) {
             this.lottiePlayer = lottiePlayer;
             this.start = start;
             this.end = end;
             this.repeatCount = repeatCount;
+            this.initialRepeatCount = repeatCount;
+        }
+
+        private void resetRepeatCount() {
+            this.repeatCount = this.initialRepeatCount;
         }
 
         public void play() {
