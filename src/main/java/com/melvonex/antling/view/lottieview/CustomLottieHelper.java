@@ -106,7 +106,7 @@ public class CustomLottieHelper {
             LogUtils.d(TAG, "getResourceWithUrl -> bundleName: " + bundleName);
             Resources resources =
                     LauncherApplicationAgent.getInstance().getBundleContext()
-                            .getResourcesByBundle("android-phone-wallet-templatemanager");
+                            .getResourcesByBundle(bundleName);
             String resPath = url.substring(index + 1);
             LogUtils.d(TAG, "getResourceWithUrl -> resPath: " + resPath);
             try {
@@ -157,6 +157,7 @@ public class CustomLottieHelper {
             getResourceFromDjangoId(url, "", listener);
         }else{
             LogUtils.d(TAG, "getResourceWithUrl -> url type is wrong.");
+            listener.onError("url type is wrong.");
         }
     }
 
@@ -352,6 +353,7 @@ public class CustomLottieHelper {
                         start = end = repeatCount = 0;
                         while (reader.hasNext()) {
                             reader.beginObject();
+                            start = end = repeatCount = 0;
                             while (reader.hasNext()) {
                                 String query = reader.nextName();
                                 switch (query) {
