@@ -52,6 +52,8 @@ public class CustomLottiePlayer extends FrameLayout
 
     private String latestLottieJsonMd5 = null;
 
+    private ValueAnimator.AnimatorUpdateListener mPlaceholderUpdateListener;
+
     public CustomLottiePlayer(Context context) {
         this(context, "unknown");
     }
@@ -152,6 +154,7 @@ public class CustomLottiePlayer extends FrameLayout
                     framePlayController.stop();
                 }
                 mLottieAnimationView.setProgress(0);
+                mProgress = 0f;
                 mLottieAnimationView.cancelAnimation();
             }
         });
@@ -273,12 +276,15 @@ public class CustomLottiePlayer extends FrameLayout
             public void onPlaceholderLoaded() {
                 mPlaceholder.setVisibility(VISIBLE);
                 // The placeholder shows until the first animation frame update hides it.
-                mLottieAnimationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                    @Override
-                    public void onAnimationUpdate(ValueAnimator animation) {
-                        mPlaceholder.setVisibility(GONE);
-                    }
-                });
+                if (mPlaceholderUpdateListener == null) {
+                    mPlaceholderUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
+                        @Override
+                        public void onAnimationUpdate(ValueAnimator animation) {
+                            mPlaceholder.setVisibility(GONE);
+                        }
+                    };
+                    mLottieAnimationView.addAnimatorUpdateListener(mPlaceholderUpdateListener);
+                }
                 mPlaceholder.setImageBitmap(mLoader.getParams().getPlaceHolderAsset().getBitmap());
             }
 
@@ -290,10 +296,6 @@ public class CustomLottiePlayer extends FrameLayout
             @Override
             public void onBitmapsLoadFailed(String msg) {
                 LogUtils.i(TAG, "onBitmapsLoadFailed : " + msg);
-                trace("createFail");
-                if (mILottieDataStatus != null) {
-                    mILottieDataStatus.onDataFailed(mLoader.getFailedMessage());
-                }
                 setPlayerParams();
             }
         });
@@ -379,9 +381,11 @@ public class CustomLottiePlayer extends FrameLayout
                         // Auto-reverse turns each forward pass into a forward and backward pair,
                         // and onAnimationRepeat flips the speed sign on every repeat. For example,
                         // repeatCount 2 becomes 5 repeats, that is 3 forward and 3 backward
-                        // passes. A looping value of -1 gives -1 * 2 + 1 = -1, so it keeps
-                        // looping.
-                        setRepeatCount(params.getRepeatCount() * 2 + 1);
+                        // passes. A looping (negative) count is left as set above, and the doubled
+                        // count is not written back into the params.
+                        if (params.getRepeatCount() >= 0) {
+                            mLottieAnimationView.setRepeatCount(params.getRepeatCount() * 2 + 1);
+                        }
                     }
                     // A prebuilt composition takes priority over the JSON string.
                     if (params.getLottieComposition() != null) { //优先LOTTIE产物本身
