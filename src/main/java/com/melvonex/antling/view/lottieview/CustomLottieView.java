@@ -55,6 +55,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
     private int repeatCount = 0;
     private String animationPath = null;  // assets 或原始资源路径
     private String assetsPath = null;     // assets 文件路径
+    private int mAssetsLoadId = 0;        // 最近一次 assets 加载的序号
 
     public CustomLottieView(Context context) {
         super(context);
@@ -143,6 +144,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
      * @param assetsPath assets 目录下的文件路径（如 "antling/animation.json", "aliant/animation.json"）
      */
     public void setAnimationFromAssets(String assetsPath) {
+        mAssetsLoadId++;
         String path = assetsPath;
         animationPath = path;
         this.assetsPath = path;
@@ -190,6 +192,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
      * @param assetsPath assets 目录下的文件路径（如 "antling/animation.json", "aliant/animation.json"）
      */
     public void setAnimationFromAssetsNoPlay(String assetsPath) {
+        mAssetsLoadId++;
         String path = assetsPath;
         animationPath = path;
         this.assetsPath = path;
@@ -235,6 +238,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
      * @param isLooping  是否循环播放
      */
     public void setAnimationFromAssetsNoPlayAsync(final String assetsPath,final boolean isLooping) {
+        final int loadId = ++mAssetsLoadId;
         String path = assetsPath;
         animationPath = path;
         this.assetsPath = path;
@@ -272,6 +276,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
                             // If release() ran before this task, the params and player are null.
                             // The resulting exception ends here with only a log line, and the
                             // status listener is not told.
+                            if (loadId != mAssetsLoadId) return;
                             try {
                                 mLottieParams.setLottieJson(jsonContent);
                                 mLottieParams.setAssetsPath(path);
@@ -321,6 +326,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
      * @param assetsPath assets 目录下的文件路径
      */
     public void setAnimationFromAssetsAsync(final String assetsPath) {
+        final int loadId = ++mAssetsLoadId;
         String path = assetsPath;
         animationPath = path;
         this.assetsPath = path;
@@ -353,6 +359,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (loadId != mAssetsLoadId) return;
                             try {
                                 mLottieParams.setLottieJson(jsonContent);
                                 mLottieParams.setAssetsPath(path);
@@ -435,6 +442,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
      * @param resId res/raw 目录下的资源 ID (如 R.raw.animation)
      */
     public void setAnimation(int resId) {
+        mAssetsLoadId++;
         // The path is built from the resource's entry name, so R.raw.animation becomes
         // "raw/animation". An unknown id makes getResourceEntryName() throw
         // Resources.NotFoundException. The params object is reused, so earlier settings, such as
@@ -453,6 +461,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
      * @param json Lottie JSON 字符串
      */
     public void setAnimationFromJson(String json) {
+        mAssetsLoadId++;
         // Only the JSON field changes; repeat count, speed and the other fields keep whatever was
         // last set.
         mLottieParams.setLottieJson(json);
@@ -468,6 +477,7 @@ public class CustomLottieView extends LinearLayout implements ILottieDataStatus,
      * @param lottieParams 完整的 LottieParams 配置对象
      */
     public void setLottieParams(CustomLottieParams lottieParams) {
+        mAssetsLoadId++;
         // The caller's object is kept as is, so later setRepeatCount() and setSpeed() calls change
         // that same object.
         this.mLottieParams = lottieParams;
