@@ -237,6 +237,11 @@ class AvatarCropViewModel : BaseViewModel() {
         }
     }
 
+    override fun onCleared() {
+        executor.shutdown()
+        super.onCleared()
+    }
+
     companion object {
         private const val TAG = "GLASS_AvatarCropViewModel_"
         private const val CROP_SIZE = 512
