@@ -426,6 +426,7 @@ class DeviceStatusViewModel : BaseViewModel() {
                 statusTextView.text = Bailingual.getText("import_2", "文件导入完成")
                 importButton.text = Bailingual.getText("view", "查看")
                 stopDownloadAnimation()
+                statusImageView.rotation = 0f
                 statusImageView.setImageResource(R.drawable.ic_right_primary)
             }
 
