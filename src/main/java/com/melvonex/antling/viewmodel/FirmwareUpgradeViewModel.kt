@@ -376,6 +376,7 @@ class FirmwareUpgradeViewModel(application: Application) : AndroidViewModel(appl
                 }
 
                 override fun onSuccess(filePath: String) {
+                    if (downloadState.value != DownloadState.DOWNLOADING) return
                     MPLogger.info(TAG, "${stageName}固件下载成功: $filePath")
 
                     // 保存文件路径
@@ -444,7 +445,7 @@ class FirmwareUpgradeViewModel(application: Application) : AndroidViewModel(appl
 
                 // 延迟500毫秒后开始升级
                 Handler(Looper.getMainLooper()).postDelayed({
-                    startIpcUpgrade(ipcFilePath.value!!)
+                    if (downloadState.value == DownloadState.UPGRADING) startIpcUpgrade(ipcFilePath.value!!)
                 }, 500)
             }
             hasBluetooth -> {
@@ -454,7 +455,7 @@ class FirmwareUpgradeViewModel(application: Application) : AndroidViewModel(appl
                 downloadState.value = DownloadState.UPGRADING
 
                 Handler(Looper.getMainLooper()).postDelayed({
-                    startBluetoothUpgrade(bluetoothFilePath.value!!)
+                    if (downloadState.value == DownloadState.UPGRADING) startBluetoothUpgrade(bluetoothFilePath.value!!)
                 }, 500)
             }
             else -> {
@@ -502,6 +503,7 @@ class FirmwareUpgradeViewModel(application: Application) : AndroidViewModel(appl
      * 取消下载
      */
     fun cancelDownload() {
+        downloadUtil.cancelDownload()
         downloadState.value = DownloadState.IDLE
         downloadProgress.value = 0
         downloadTip.value = ""
@@ -810,7 +812,7 @@ class FirmwareUpgradeViewModel(application: Application) : AndroidViewModel(appl
 
                     // 延迟后开始蓝牙升级
                     Handler(Looper.getMainLooper()).postDelayed({
-                        startBluetoothUpgrade(bluetoothFilePath.value!!)
+                        if (downloadState.value == DownloadState.UPGRADING) startBluetoothUpgrade(bluetoothFilePath.value!!)
                     }, 500)
                 } else {
                     // 没有蓝牙固件，全部完成
