@@ -20,7 +20,7 @@ public class MPLBSAdapter {
     /**
      * Set once by getVersionProxy and never reset afterwards.
      */
-    private static AbsLBSVersionProxy versionProxy;
+    private static volatile AbsLBSVersionProxy versionProxy;
 
     /**
      * Writes to the trace logger when its class can be loaded, otherwise to android Log at warn
