@@ -46,8 +46,12 @@ public class HidePopupViewExecutor extends BaseExecutor implements MPCubeApiRegi
                         if (LuiDialogManager.getInstance().getDialogs().size() > 0) {
                             ArrayList<SoftReference<LuiDialog>> all = LuiDialogManager.getInstance().getDialogs();
                             // The last entry is the newest dialog.
-                            if (all.get(all.size() - 1) != null) {
-                                all.get(all.size() - 1).get().dismiss();
+                            for (int i = all.size() - 1; i >= 0; i--) {
+                                LuiDialog dialog = all.get(i) != null ? all.get(i).get() : null;
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                    break;
+                                }
                             }
                         }
                     } catch (Exception e) {
