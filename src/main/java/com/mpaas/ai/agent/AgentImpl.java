@@ -153,10 +153,10 @@ public class AgentImpl implements Agent {
                             // that chat id are dropped afterwards.
                             if (message.messageContent.syncType.equals("WITHDRAW_CHAT")) {//撤消
                                 WithDrawalSectionInfo syncSectionInfo = (WithDrawalSectionInfo) SectionInfoFactory.createFromJson(Utils.getSectionViewTypeStr(ViewType.WITHDRAWAL_INT));
-                                JSONArray chatId = JSONObject.parseObject(message.messageContent.info).getJSONArray("chatId");
+                                JSONArray chatId = TextUtils.isEmpty(message.messageContent.info) ? null : JSONObject.parseObject(message.messageContent.info).getJSONArray("chatId");
                                 syncSectionInfo.setViewType(ViewType.WITHDRAWAL);
                                 syncSectionInfo.setAction("WITHDRAW_CHAT");
-                                syncSectionInfo.setChatId(chatId == null ? "" : chatId.getString(0));
+                                syncSectionInfo.setChatId(chatId == null || chatId.isEmpty() ? "" : chatId.getString(0));
                                 if (!TextUtils.isEmpty(message.messageContent.info)) {
                                     syncSectionInfo.setContent(JSONObject.parseObject(message.messageContent.info).getString("answer"));
                                 }
@@ -273,8 +273,10 @@ public class AgentImpl implements Agent {
                                     // Only the first entry's value is used as card data. It goes
                                     // through Utils.getInjectSystemInfo and is serialized back to
                                     // a JSON string for the card.
-                                    Object object = Utils.getInjectSystemInfo(context, AgentImpl.this, vOPB.templateData.entries.get(0).value);
-                                    mCubeSectionInfo.setCardData(JSONObject.toJSONString(object));
+                                    if (vOPB.templateData != null && vOPB.templateData.entries != null && !vOPB.templateData.entries.isEmpty()) {
+                                        Object object = Utils.getInjectSystemInfo(context, AgentImpl.this, vOPB.templateData.entries.get(0).value);
+                                        mCubeSectionInfo.setCardData(JSONObject.toJSONString(object));
+                                    }
                                     // This marks the diagnosis of the current query as containing
                                     // a card. query() clears the mark for each new query.
                                     queryDiagnosisBean.setHasCard(true);
@@ -328,12 +330,12 @@ public class AgentImpl implements Agent {
                                     // An intercept without content ends the chat at once. A
                                     // non-empty intercept is streamed and the state is left
                                     // unchanged.
-                                    if (TextUtils.isEmpty(((InterceptSectionInfo) sectionInfo).getContent())) {
+                                    if (sectionInfo == null || TextUtils.isEmpty(((InterceptSectionInfo) sectionInfo).getContent())) {
                                         getChatControllerSafely(chatController).setChatState(IChatController.ChatState.FINISH, null);
                                     }
                                     // The intercept section is not stored, and all sections
                                     // already stored for the same query id are dropped.
-                                    removeList(sectionInfo.getChatId());
+                                    removeList(chatResultPB.queryId);
                                 } else if (vOPB.templateType.equals("TASK")) {  // 任务办理
                                     // TASK sections are streamed but never added to
                                     // agentSectionList.
