@@ -20,7 +20,7 @@ public class StreamRpcProxyManager {
 
     private String TAG = "StreamRpcProxyManager";
 
-    private static StreamRpcProxyManager instance;
+    private static volatile StreamRpcProxyManager instance;
 
     public static StreamRpcProxyManager getInstance(){
         if(instance == null) {
@@ -37,25 +37,29 @@ public class StreamRpcProxyManager {
     }
 
     // Retries up to three times, 500 ms apart, when no stream client could be created
-    public MPStreamClient<ChatReqPB> getMPStreamChatClient(StreamChatRpcFacade streamChatRpcFacade, MPStreamContext mpRequestContext, MpStreamResponseObserver<ChatResultPB> chatResultPBMpStreamResponseObserver) {
-        // A null client means the stream could not be created. Only a non-null client resets the
-        // retry count.
+    public synchronized MPStreamClient<ChatReqPB> getMPStreamChatClient(StreamChatRpcFacade streamChatRpcFacade, MPStreamContext mpRequestContext, MpStreamResponseObserver<ChatResultPB> chatResultPBMpStreamResponseObserver) {
+        // A null client means the stream could not be created. A non-null client, or the end of a
+        // run, resets the retry count.
         MPStreamClient<ChatReqPB> mpStreamClient = streamChatRpcFacade.streamChat(mpRequestContext, chatResultPBMpStreamResponseObserver);
         if(mpStreamClient != null){
             chatReconnectCount = 0;
             return mpStreamClient;
         }else{
             try {
-                // Blocks the calling thread for 500 ms. An interrupt is only logged, and the retry
-                // still goes ahead.
+                // Blocks the calling thread for 500 ms. An interrupt is logged and ends the retries.
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 Log.i("MA_"+TAG,e.toString());
+                Thread.currentThread().interrupt();
+                chatReconnectCount = 0;
+                return null;
             }
             // With the count at 0: four attempts are made (counts 0, 1, 2, 3), each failure
             // sleeps, so an all-null run takes about 2 s before returning null.
-            if(chatReconnectCount == 3)
+            if(chatReconnectCount == 3) {
+                chatReconnectCount = 0;
                 return null;
+            }
             chatReconnectCount++;
             return getMPStreamChatClient(streamChatRpcFacade,mpRequestContext,chatResultPBMpStreamResponseObserver);
         }
@@ -64,8 +68,7 @@ public class StreamRpcProxyManager {
     }
 
     /**
-     * Reset only on success. After a run ends in null it stays at 3, so the next call makes a
-     * single attempt.
+     * Reset on success and when a run ends in null, so every call gets its full retries.
      */
     private int chatReconnectCount = 0;
 
