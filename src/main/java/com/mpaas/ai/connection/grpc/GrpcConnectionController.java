@@ -72,9 +72,9 @@ public class GrpcConnectionController implements IConnectionController {
         // Reset per query, so a withdrawal from an earlier query does not hide this query's
         // results.
         ACTION_SYNCED = false;
-        // May be null when neither observer is set. Only the null-client branch below checks for
-        // that.
+        // May be null when neither observer is set; every use below checks for that.
         final StreamResponseObserver finalObserver = streamResponseObserver == null ? globalObserver:streamResponseObserver;
+        syncObserver = finalObserver;
 
         // The sync controller and its callback are built once, capturing this query's user, agent
         // and scene code. extParams are handed over only at this point.
@@ -106,7 +106,8 @@ public class GrpcConnectionController implements IConnectionController {
                     // Every sync message is forwarded, not just withdrawals. abort then closes
                     // both streams and drops the sync controller, so the next query builds a new
                     // one.
-                    finalObserver.onNext(msg);
+                    if (syncObserver != null)
+                        syncObserver.onNext(msg);
                     abort();
                 }
             });
@@ -124,24 +125,27 @@ public class GrpcConnectionController implements IConnectionController {
             public void onInitHeaders(Map<String, String> headers) {
                 MALogger.d(TAG,"onInitHeaders: "+headers);
                 // The headers map is what reaches onOpen as the request argument.
-                finalObserver.onOpen(headers);
+                if (finalObserver != null)
+                    finalObserver.onOpen(headers);
             }
             @Override
             public void onNext(ChatResultPB chatResultPB) {
                 MALogger.d(TAG,"onNext: "+chatResultPB);
                 // Chunks arriving after a withdrawal are dropped.
-                if (!ACTION_SYNCED)
+                if (!ACTION_SYNCED && finalObserver != null)
                     finalObserver.onNext(chatResultPB);
             }
             public void onError(MpStreamInfo error) {
                 MALogger.e(TAG,"onError: "+error.msg+"---"+error.code);
                 ACTION_SYNCED = false;
-                finalObserver.onError(MAExceptionFactory.createException(error));
+                if (finalObserver != null)
+                    finalObserver.onError(MAExceptionFactory.createException(error));
             }
             public void onCompleted() {
                 ACTION_SYNCED = false;
                 MALogger.d(TAG,"onCompleted");
-                finalObserver.onClosed();
+                if (finalObserver != null)
+                    finalObserver.onClosed();
             }
         };
         // May block the calling thread for about 2 s while client creation is retried.
@@ -211,6 +215,9 @@ public class GrpcConnectionController implements IConnectionController {
 
 
     private GrpcSynWithdrawalController grpcSynWithdrawalController;
+
+    // Observer of the latest query; sync messages are forwarded to it.
+    private StreamResponseObserver syncObserver;
 
     /**
      * Opens a new sync stream on the current controller. It must not be null here.
