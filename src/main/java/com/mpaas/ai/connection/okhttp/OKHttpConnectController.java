@@ -44,13 +44,13 @@ public class OKHttpConnectController implements IConnectionController {
     public void query(Query query, String agentId, StreamResponseObserver streamResponseObserver) {
         // Each query replaces this field, so abort() cancels only the most recent request.
         request = new SseRequest();
-        iChatController = GlobalAgentPool.find("").getChatController();
+        iChatController = GlobalAgentPool.find(agentId).getChatController();
         // Resolved once per query, and never null: the passed observer wins, then the global one,
         // then a no-op. A later setGlobalResponseObserver does not reach a query already running.
         StreamResponseObserver checkedObserver = checkObserver(streamResponseObserver);
 
         JSONObject param = new JSONObject();
-        param.put("agentId", "");
+        param.put("agentId", agentId);
         param.put("query", query.getQuery());
         String s = "0601b99c5a6744ccbc136f5ce7f5a3de-s";
         param.put("sessionId", s);
