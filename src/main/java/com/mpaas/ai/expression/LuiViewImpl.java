@@ -67,7 +67,7 @@ public class LuiViewImpl extends FrameLayout implements LuiView {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        textView.setText(jsonObject.toJSONString());
+                        textView.setText(jsonObject == null ? "" : jsonObject.toJSONString());
                     }
                 });
             }
