@@ -495,8 +495,8 @@ public class LuiStreamPrintTextView extends BaseMarkdownTextView implements Mark
     }
 
     private void accelerateCodeBlockAnimationSpeed() {
-        // 当前不处于代码块，不进行处理
-        if (!isCodeBlockInProgress()) {
+        // 当前不处于代码块，或处于思考模式（时长不随代码块变化），不进行处理
+        if (isThinking || !isCodeBlockInProgress()) {
             return;
         }
 
@@ -579,7 +579,7 @@ public class LuiStreamPrintTextView extends BaseMarkdownTextView implements Mark
     private void onStreamAnimFinish() {
         textPrintStatus = StreamPrintStatus.FINISHED;
         if (data != null) {
-            if (!data.data.hasNext) {
+            if (data.data != null && !data.data.hasNext) {
                 // 到这里才是真正的结束
                 data.status = StreamPrintStatus.COMPLETED;
             } else {
