@@ -47,16 +47,17 @@ public class MarkdownParserInitializer {
         if (instance == null) {
             synchronized (MarkdownParserInitializer.class) {
                 if (instance == null) {
-                    instance = new MarkdownParser(context);
+                    MarkdownParser parser = new MarkdownParser(context);
                     // 设置流式打字动画
-                    instance.setTextSetter(new StreamingTextSetter());
+                    parser.setTextSetter(new StreamingTextSetter());
                     List<AbstractMarkwonPlugin> plugins = new ArrayList<>();
                     // 表格支持
                     plugins.add(MaTablePlugin.create(context, true));
                     // HTML 支持
                     plugins.add(CustomHtmlPlugin.create().addHandler(new HtmlSpanTagHandler(context)));
                     plugins.add(MPCustomPlugin.create());
-                    instance.addPlugin(plugins);
+                    parser.addPlugin(plugins);
+                    instance = parser;
                 }
 
             }
