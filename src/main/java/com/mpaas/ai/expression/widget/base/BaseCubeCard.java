@@ -39,8 +39,8 @@ public abstract class BaseCubeCard extends LinearLayout implements IBaseCubeCard
      */
     protected Context mActivity;
     /**
-     * One bean per view, reused across requests. Each load overwrites its fields before it is
-     * recorded and serialized.
+     * One bean per request, replaced at the start of each request. Each load fills its fields
+     * before it is recorded and serialized.
      */
     protected QueryDiagnosisCubeBean       queryDiagnosisCubeBean = new QueryDiagnosisCubeBean();
     protected LuiCardView.RenderCallback renderCallback;
@@ -91,6 +91,7 @@ public abstract class BaseCubeCard extends LinearLayout implements IBaseCubeCard
     public void requestCubeCard(CubeCardConfig cubeCardConfig) {
         removeAllViews();
         addView(getLoadingView());
+        queryDiagnosisCubeBean = new QueryDiagnosisCubeBean();
         queryDiagnosisCubeBean.setCreateTime(System.currentTimeMillis());
         CubeService.instance().getEngine().createCard(cubeCardConfig, new CCardCallback() {
             @Override
