@@ -89,8 +89,8 @@ public class Utils {
 
     //dp转px
     public static int dpToPx(final Context context, final float sp) {
-        return Math.round(sp * (context.getResources().getDisplayMetrics().xdpi
-                / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(sp * (context.getResources().getDisplayMetrics().densityDpi
+                / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /** UI类型转字符串
