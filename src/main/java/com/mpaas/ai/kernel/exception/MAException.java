@@ -99,11 +99,17 @@ public class MAException extends Exception implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(getMessage());
         dest.writeString(this.code);
+        dest.writeString(this.serverCode);
+        dest.writeString(this.content);
     }
 
     protected MAException(Parcel in) {
+        super(in.readString());
         this.code = in.readString();
+        this.serverCode = in.readString();
+        this.content = in.readString();
     }
 
     public String getServerCode() {
