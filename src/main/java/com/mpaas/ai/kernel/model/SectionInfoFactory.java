@@ -36,6 +36,9 @@ public class SectionInfoFactory {
 
         // 根据类型从注册表中获取创建逻辑并创建对应的类实例
         Creator creator = creators.get(type);
+        if (creator == null) {
+            throw new IllegalArgumentException("No creator registered for type: " + type);
+        }
         return creator.create(dataJson);
     }
 
