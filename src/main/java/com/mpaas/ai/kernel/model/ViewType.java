@@ -88,11 +88,10 @@ public class ViewType {
 
     public static final int BUBBLE_BOTTOM_INT = BUBBLE_BOTTOM.getViewType();
     /**
-     * Puts 0xa in the render-engine byte, giving 0x000A0000, which getRenderEngineName reports as
-     * Unknown.
+     * Puts 0xa in the section byte, giving 0x00000A00, which getSectionName reports as Unknown.
      */
     public static final ViewType THINKING_PLAN = new ViewType().setDirection(DIRECTION_LEFT)
-            .setRenderEngine(SECTION_THINKING_PLAN);
+            .setSection(SECTION_THINKING_PLAN);
     public static final int THINKING_PLAN_INT = THINKING_PLAN.getViewType();
     /**
      * 聊天Cube
