@@ -120,6 +120,18 @@ public class SpaceInfo implements Serializable, Comparable<SpaceInfo> {
 		return thisTrim.equals(otherTrim);
 	}
 
+	@Override
+	public int hashCode() {
+		// Uses the same trimmed text as equals, so equal objects hash alike.
+		String trim = this.toString().replaceAll("iOSViewId=.*?, ", "");
+		trim = trim.replaceAll("reqRpcTime=.*?, ", "");
+		trim = trim.replaceAll("behaviorUpdateTime=[0-9]*", "");
+		trim = trim.replaceAll("hadShowedTimes=[0-9]*", "");
+		trim = trim.replaceAll("reqId=[0-9a-zA-Z]*", "");
+		trim = trim.replaceAll(" type=.*?, ", " ");
+		return trim.hashCode();
+	}
+
 	/**
 	 * Ranks by specificity. An empty appId adds 10 and an androidViewId of "*" adds 1; the lower
 	 * total sorts first. Example: appId set and view "*" gives 1; no appId and view "home" gives
