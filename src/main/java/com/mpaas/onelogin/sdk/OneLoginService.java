@@ -137,8 +137,8 @@ public final class OneLoginService implements com.mpaas.onelogin.sdk.interfaces.
                     try {
                         if (jsonObject.getInt("status") != 200) {
                             String status = jsonObject.getString("errorCode");
-                            String msg = jsonObject.getString("metadata");
-                            String processId = jsonObject.getString("process_id");
+                            String msg = jsonObject.optString("metadata");
+                            String processId = jsonObject.optString("process_id");
                             
                             LogReportRequest req = new LogReportRequest();
                             req.certifyId = certifyId;
@@ -218,6 +218,7 @@ public final class OneLoginService implements com.mpaas.onelogin.sdk.interfaces.
                                 LogCollector.instance.report("oneLoginUIData", "status", "success", "content", com.alibaba.fastjson.JSON.toJSONString(tokenResult));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                callback.onError("6002", "验证失败");
                                 LogCollector.instance.report("oneLoginUIException", "oneLoginUIException", "fail", "exception", Log.getStackTraceString(e));
                             }
                         }

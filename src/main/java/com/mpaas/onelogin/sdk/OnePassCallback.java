@@ -50,8 +50,8 @@ public final class OnePassCallback extends OnePassListener {
         String msg;
         try {
             status = result.getString("code");
-            msg = result.getString("metadata");
-            String processId = result.getString("process_id");
+            msg = result.optString("metadata");
+            String processId = result.optString("process_id");
             
             LogReportRequest req = new LogReportRequest();
             req.certifyId = certifyId;
@@ -116,6 +116,7 @@ public final class OnePassCallback extends OnePassListener {
             LogCollector.instance.report("onePassUIData", "status", "success", "content", com.alibaba.fastjson.JSON.toJSONString(tokenResult));
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError("6002", "验证失败");
             LogCollector.instance.report("onePassException", "onePassException", "false", "Exception", Log.getStackTraceString(e));
         }
     }

@@ -16,15 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneLoginServiceTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> results = new ArrayList<>();
+    private final List<String> results = new CopyOnWriteArrayList<>();
     private final ICallback callback = new ICallback() {
         @Override public void onResponse(String code, String message) { results.add(code); }
         @Override public void onError(String code, String message) { results.add("error " + code); }
@@ -59,5 +59,14 @@ public class OneLoginServiceTest {
         OneLoginHelper.with().userPicksOtherLogin();
         start("ONE_PASS");
         assertEquals(List.of("9001", "9002", "error 6002"), results);
+    }
+
+    @Test
+    public void aLoginThatCannotBeVerifiedIsReportedAsFailed() throws InterruptedException {
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("46000");
+        start("ONE_LOGIN");
+        OneLoginHelper.with().userLogsIn();
+        for (int i = 0; i < 500 && results.isEmpty(); i++) Thread.sleep(10);
+        assertEquals(List.of("error 6002"), results);
     }
 }
