@@ -99,13 +99,13 @@ class BleGolfWatchScore : BleWritable() {
 
         writeUInt32(mDuration, ByteOrder.LITTLE_ENDIAN)
 
-        writeString(mCourseId, Charsets.US_ASCII)
+        writeString(mCourseId.padEnd(16, '\u0000'), Charsets.US_ASCII)
 
-        writeString(mCourseName, Charsets.US_ASCII)
+        writeString(mCourseName.padEnd(32, '\u0000'), Charsets.US_ASCII)
 
         writeInt8(mHoleCount)
 
-        writeString(mDifficultyName, Charsets.US_ASCII)
+        writeString(mDifficultyName.padEnd(8, '\u0000'), Charsets.US_ASCII)
 
         writeUInt32(mTotalLength, ByteOrder.LITTLE_ENDIAN)
 
