@@ -20,11 +20,15 @@ class OTAManager(private val context: Context) {
     @Volatile
     private var released = false
 
+    @Volatile
+    private var run = 0
+
     fun start(path: String, callback: OTACallback) {
         released = false
+        val id = ++run
         Thread {
             val report = { progress: Double, status: Int, error: String ->
-                mainHandler.post { if (!released) callback.onOTAProgress(progress, status, error) }
+                mainHandler.post { if (!released && run == id) callback.onOTAProgress(progress, status, error) }
             }
             report(0.0, 1, "")
             if (!BleConnector.isAvailable) {
@@ -44,7 +48,7 @@ class OTAManager(private val context: Context) {
             report(0.0, 3, "")
             var offset = 0
             while (offset < bytes.size) {
-                if (released) return@Thread
+                if (released || run != id) return@Thread
                 val end = minOf(offset + CHUNK_SIZE, bytes.size)
                 if (!BleConnector.sendBytes(BleKey.OTA, BleKeyFlag.UPDATE, bytes.copyOfRange(offset, end))) {
                     report(offset.toDouble() / bytes.size, 2, "send failed")
