@@ -354,6 +354,9 @@ public class MarkdownProductStyles {
     }
 
     private void parseTitleStyle(JSONObject titles, ProductParser parser){
+        if (titles == null){
+            return;
+        }
         // One slot per default title size, read from "h1Title", "h2Title" and so on. A missing key
         // keeps the current style at that index, so this.titleStyles must be at least as long as
         // the defaults.
