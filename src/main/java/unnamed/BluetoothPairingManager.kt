@@ -172,7 +172,7 @@ class BluetoothPairingManager(private val context: Context) {
                     // 4. Profile 连接状态变更
                     val device = intent.getParcelableExtra<BluetoothDevice>(BluetoothDevice.EXTRA_DEVICE) ?: return
                     // A missing state extra is treated as STATE_DISCONNECTED.
-                    val state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED)
+                    val state = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothProfile.STATE_DISCONNECTED)
                     stateCallback?.onConnectionStateChanged(device, state)
                 }
             }
