@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** J5: feedback with images; About (version, update check and upgrade, agreements, permissions); background permissions. */
+/** Feedback with images; About (version, update check and upgrade, agreements, permissions); background permissions. */
 @RunWith(RobolectricTestRunner::class)
 class AboutFeedbackTest : ScreenTest() {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J4: nickname, avatar, phone, logout and account deletion on the account screen. */
+/** Nickname, avatar, phone, logout and account deletion on the account screen. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : ScreenTest() {
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J2, J3: phone + SMS code, Alipay and one-click login from the login screen. */
+/** Phone + SMS code, Alipay and one-click login from the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : ScreenTest() {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowProcess
 
-/** J1: the manifest's launcher, the privacy dialog, login or main with its four tabs. */
+/** The manifest's launcher, the privacy dialog, login or main with its four tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : ScreenTest() {
 

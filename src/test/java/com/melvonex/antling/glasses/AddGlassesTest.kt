@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
-/** J6: adding the glasses from the disconnected home, and the scan and connect that fail. */
+/** Adding the glasses from the disconnected home, and the scan and connect that fail. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGlassesP2p::class])
 class AddGlassesTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J9: the album's filters, selection and delete, and the preview's pages, video controls, save and delete. */
+/** The album's filters, selection and delete, and the preview's pages, video controls, save and delete. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGlassesP2p::class])
 class AlbumTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.nio.file.Files
 
-/** J11: a newer firmware on the server goes to the glasses over BLE and over Wi-Fi. */
+/** A newer firmware on the server goes to the glasses over BLE and over Wi-Fi. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGlassesP2p::class])
 class FirmwareUpgradeTest {

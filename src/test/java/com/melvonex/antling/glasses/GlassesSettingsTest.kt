@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J10: the glasses settings reached from the Mine tab. */
+/** The glasses settings reached from the Mine tab. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGlassesP2p::class])
 class GlassesSettingsTest {

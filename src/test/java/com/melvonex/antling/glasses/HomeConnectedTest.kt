@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J7: the home tab while the glasses are connected. */
+/** The home tab while the glasses are connected. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGlassesP2p::class])
 class HomeConnectedTest {

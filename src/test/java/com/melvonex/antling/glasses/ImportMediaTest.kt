@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 
-/** J8: photos and videos come from the glasses into the user's folder, from the home tab and from the album. */
+/** Photos and videos come from the glasses into the user's folder, from the home tab and from the album. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGlassesP2p::class, ShadowHotspot::class])
 class ImportMediaTest {
