@@ -200,8 +200,8 @@ object BleConnector {
             }
             BleKey.IPC_WIFI_INFO -> notifyHandlers(IPCWifiInfoCallback(decode(BleIPCWifiInfo(), payload)))
             BleKey.IPC_EXCEPTION -> decode(BleIPCException(), payload).let { e -> notifyHandlers { it.onIPCExceptionUpdate(e) } }
-            BleKey.IPC_OTA_STATE -> notifyHandlers(BleConnectorHandleData274_1(decode(BleIPCOTAState(), payload)))
-            BleKey.SG_SET -> notifyHandlers(BleConnectorHandleData219Lambda(decode(BleSGSet(), payload)))
+            BleKey.IPC_OTA_STATE -> notifyHandlers(IPCOTAStateUpdateCallback(decode(BleIPCOTAState(), payload)))
+            BleKey.SG_SET -> notifyHandlers(SGSetCallback(decode(BleSGSet(), payload)))
             BleKey.SG_KEY_SET -> notifyHandlers(SGKeySetCallback(decode(BleSGKeySet(), payload)))
             BleKey.SG_CAMERA_SET -> notifyHandlers(SGCameraSetCallback(decode(BleSGCameraSet(), payload)))
             BleKey.SG_KEYWORD_AWAKE -> decode(BleSGKeywordAwake(), payload).let { k -> notifyHandlers { it.onReadSGKeywordAwake(k) } }
@@ -214,7 +214,7 @@ object BleConnector {
             BleKey.AI_COMMAND -> notifyHandlers(AICommandCallback(decode(BleAICommand(), payload)))
             BleKey.DEVICE_OP -> notifyHandlers(DeviceOpUpdateCallback(byte))
             BleKey.WEAR_WAY -> notifyHandlers { it.onWearWayUpdate(byte) }
-            else -> notifyHandlers(BleConnectorHandleData297(key, flag, status))
+            else -> notifyHandlers(CommandReplyStatusCallback(key, flag, status))
         }
     }
 }

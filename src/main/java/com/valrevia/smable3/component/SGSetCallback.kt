@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleSGSet
 /**
  * The whole BleSGSet goes to onReadSGSet, and none of its fields are read here.
  */
-internal class BleConnectorHandleData219Lambda(
+internal class SGSetCallback(
     private val set: BleSGSet
 ) : (BleHandleCallback) -> kotlin.Unit {
     override fun invoke(it: BleHandleCallback) {

@@ -5,7 +5,7 @@ import com.valrevia.smable3.entity.BleIPCOTAState
 /**
  * Wraps one IPC OTA state so it can be replayed on each callback it is invoked with.
  */
-internal class BleConnectorHandleData274_1(
+internal class IPCOTAStateUpdateCallback(
     private val state: BleIPCOTAState
 ) : (BleHandleCallback) -> Unit {
     override fun invoke(it: BleHandleCallback) {
