@@ -261,10 +261,10 @@ public class LuiStreamPrintTextView extends BaseMarkdownTextView implements Mark
 
         onLayoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Only growth in height is logged.
-                if ((i3 - i1) > (i7 - i5) && data != null) {
-                    LogCatLog.d(TAG, "onLayoutChange: " + data.msg + ", oldBottom=" + i7 + ", bottom=" + i3);
+                if ((bottom - top) > (oldBottom - oldTop) && data != null) {
+                    LogCatLog.d(TAG, "onLayoutChange: " + data.msg + ", oldBottom=" + oldBottom + ", bottom=" + bottom);
                 }
             }
         };

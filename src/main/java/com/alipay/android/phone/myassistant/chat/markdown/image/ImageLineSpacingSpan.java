@@ -16,8 +16,8 @@ public class ImageLineSpacingSpan implements LineHeightSpan {
      * integer division.
      */
     @Override
-    public void chooseHeight(CharSequence charSequence, int i, int i1, int i2, int i3, Paint.FontMetricsInt fontMetricsInt) {
-        fontMetricsInt.ascent += reducedLineHeight / 2;
-        fontMetricsInt.descent -= reducedLineHeight / 2;
+    public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int lineHeight, Paint.FontMetricsInt fm) {
+        fm.ascent += reducedLineHeight / 2;
+        fm.descent -= reducedLineHeight / 2;
     }
 }
