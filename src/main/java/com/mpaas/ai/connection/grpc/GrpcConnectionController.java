@@ -64,14 +64,14 @@ public class GrpcConnectionController implements IConnectionController {
         query(query,agentId,null,observer);
     }
 
-    private boolean ACTION_SYNCED = false;
+    private boolean chatWithdrawn = false;
 
     @Override
     public void query(final Query query, final String agentId, final String sceneCode, final StreamResponseObserver streamResponseObserver) {
 
         // Reset per query, so a withdrawal from an earlier query does not hide this query's
         // results.
-        ACTION_SYNCED = false;
+        chatWithdrawn = false;
         // May be null when neither observer is set; every use below checks for that.
         final StreamResponseObserver finalObserver = streamResponseObserver == null ? globalObserver:streamResponseObserver;
         syncObserver = finalObserver;
@@ -101,7 +101,7 @@ public class GrpcConnectionController implements IConnectionController {
                     // From here on, chat chunks are no longer forwarded; the chat observer resets
                     // the flag on error or completion.
                     if(msg.messageContent.syncType.equals("WITHDRAW_CHAT")){
-                        ACTION_SYNCED = true;
+                        chatWithdrawn = true;
                     }
                     // Every sync message is forwarded, not just withdrawals. abort then closes
                     // both streams and drops the sync controller, so the next query builds a new
@@ -132,17 +132,17 @@ public class GrpcConnectionController implements IConnectionController {
             public void onNext(ChatResultPB chatResultPB) {
                 MALogger.d(TAG,"onNext: "+chatResultPB);
                 // Chunks arriving after a withdrawal are dropped.
-                if (!ACTION_SYNCED && finalObserver != null)
+                if (!chatWithdrawn && finalObserver != null)
                     finalObserver.onNext(chatResultPB);
             }
             public void onError(MpStreamInfo error) {
                 MALogger.e(TAG,"onError: "+error.msg+"---"+error.code);
-                ACTION_SYNCED = false;
+                chatWithdrawn = false;
                 if (finalObserver != null)
                     finalObserver.onError(MAExceptionFactory.createException(error));
             }
             public void onCompleted() {
-                ACTION_SYNCED = false;
+                chatWithdrawn = false;
                 MALogger.d(TAG,"onCompleted");
                 if (finalObserver != null)
                     finalObserver.onClosed();

@@ -83,7 +83,7 @@ public class LuiStreamPrintTextView extends BaseMarkdownTextView implements Mark
     /**
      * This is the base colour for the fade, and it changes with thinking mode.
      */
-    private int DEFAULT_FONT_COLOR = 0xFF1F3B63;
+    private int baseFontColor = DEFAULT_PRINT_TEXT_COLOR;
     private boolean isViewReuse = false;
 
     private static final String KEY_CODE_BLOCK_STREAM_SPEED_OFFSET = "code_block_speed_offset";
@@ -162,14 +162,14 @@ public class LuiStreamPrintTextView extends BaseMarkdownTextView implements Mark
         paintThink.setStrokeWidth(THINK_LINE_WIDTH);
         paintThink.setAntiAlias(true);
         if (this.isThinking) {
-            DEFAULT_FONT_COLOR = DEEP_THINKING_PRINT_TEXT_COLOR;
-            setTextColor(DEFAULT_FONT_COLOR);
+            baseFontColor = DEEP_THINKING_PRINT_TEXT_COLOR;
+            setTextColor(baseFontColor);
             setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             // The left padding leaves room for the bar drawn in onDraw at 8dp.
             int padding = Utils.dpToPx(24f);
             setPadding(padding, 0, 0, 0);
         } else {
-            DEFAULT_FONT_COLOR = DEFAULT_PRINT_TEXT_COLOR;
+            baseFontColor = DEFAULT_PRINT_TEXT_COLOR;
             setPadding(0, 0, 0, 0);
         }
         updateDuration(SINGLE_CHARACTER_DURATION);
@@ -434,9 +434,9 @@ public class LuiStreamPrintTextView extends BaseMarkdownTextView implements Mark
      * @return 颜色
      */
     private int calculateColor(int index) {
-        int color = DEFAULT_FONT_COLOR;   // 默认字体颜色
+        int color = baseFontColor;   // 默认字体颜色
         // The markdown's own colour is kept when it has one, and only the alpha is replaced.
-        // Otherwise DEFAULT_FONT_COLOR is used, which depends on thinking mode.
+        // Otherwise baseFontColor is used, which depends on thinking mode.
         ForegroundColorSpan[] spans = markdown.getSpans(index, index + 1, ForegroundColorSpan.class);
         if (spans.length > 0) {
             color = spans[0].getForegroundColor();
