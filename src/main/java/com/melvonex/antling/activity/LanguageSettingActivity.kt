@@ -112,8 +112,8 @@ class LanguageSettingActivity : BaseActivity<ActivityLanguageSettingBinding>() {
         // call has returned, and any exception is logged and shown as a short message.
         Thread(Runnable {
             try {
-                val responseDto1 = glassClient?.apiGlassesGetTokenGet()
-                token = responseDto1?.data ?: ""
+                val tokenResponse = glassClient?.apiGlassesGetTokenGet()
+                token = tokenResponse?.data ?: ""
                 aiChatViewModel.getLanguageList(token)
 
             } catch (e: Exception) {

@@ -139,17 +139,17 @@ class AlbumAdapter(
                 if (item.isSelectAll){
                     // Images are matched to the header by equal date strings, not by position, so
                     // the whole list is scanned.
-                    listData?.forEach { item1 ->
-                        if (item1 is ImageItem && item1.date == item.date){
-                            item1.isSelected = false
+                    listData?.forEach { entry ->
+                        if (entry is ImageItem && entry.date == item.date){
+                            entry.isSelected = false
                         }
                     }
                     item.isSelectAll = false
                     binding.itemAlbumSelectAllTv.text = Bailingual.getText("select_all", "全选")
                 } else {
-                    listData?.forEach { item1 ->
-                        if (item1 is ImageItem && item1.date == item.date){
-                            item1.isSelected = true
+                    listData?.forEach { entry ->
+                        if (entry is ImageItem && entry.date == item.date){
+                            entry.isSelected = true
                         }
                     }
                     item.isSelectAll = true

@@ -1549,7 +1549,6 @@ class HomeConnectedFragment : BaseFragment() {
     // 同步当前的定位信息
     private fun syncLocationToDevice() {
         if (!isAdded || !mIsConnected) return
-        val mHandler = locationSyncHandler
         val applicationContext = requireContext().applicationContext
         LBSLocationManagerProxy.getInstance().requestLocationUpdates(applicationContext,object : LBSLocationListener{
             override fun onLocationUpdate(location: LBSLocation?) {
@@ -1599,7 +1598,7 @@ class HomeConnectedFragment : BaseFragment() {
                     // Every callback, success or failure, unregisters this listener and schedules
                     // the next sync on the main looper after 1000*60*30 = 1,800,000 ms (30
                     // minutes).
-                    mHandler.postDelayed({ syncLocationToDevice() }, 1000 * 60 * 30)
+                    locationSyncHandler.postDelayed({ syncLocationToDevice() }, 1000 * 60 * 30)
                 }
             }
             override fun onLocationFailed(errCode: Int) {
@@ -1616,7 +1615,7 @@ class HomeConnectedFragment : BaseFragment() {
                     e.printStackTrace()
                 } finally {
                     LBSLocationManagerProxy.getInstance().removeUpdates(this)
-                    mHandler.postDelayed({ syncLocationToDevice() }, 1000 * 60 * 30)
+                    locationSyncHandler.postDelayed({ syncLocationToDevice() }, 1000 * 60 * 30)
                 }
             }
         })
