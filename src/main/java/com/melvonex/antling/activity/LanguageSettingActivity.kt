@@ -233,7 +233,7 @@ class LanguageSettingActivity : BaseActivity<ActivityLanguageSettingBinding>() {
                 Toast.makeText(
                     this,
                     String.format(
-                        Bailingual.getText("language_selected", "已选择：%s") as String,
+                        Bailingual.getText("language_selected", "已选择：%s"),
                         languageItem.name
                     ), Toast.LENGTH_SHORT
                 ).show()

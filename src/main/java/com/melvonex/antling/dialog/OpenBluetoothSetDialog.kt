@@ -47,8 +47,7 @@ class OpenBluetoothSetDialog : DialogFragment() {
         // Returning null here means no view is created and onViewCreated is not called.
         if (!isAdded) return null
 
-        val view = inflater.inflate(R.layout.dialog_open_bluetooth_set, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_open_bluetooth_set, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -332,8 +332,7 @@ class RecordingRepository(
             retriever.setDataSource(file.absolutePath)
             val raw = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // Missing or non-numeric duration metadata yields 0, the same as a read failure.
-            val dur = raw?.toLongOrNull() ?: 0L
-            dur
+            raw?.toLongOrNull() ?: 0L
         } catch (_: Exception) {
             0L
         } finally {

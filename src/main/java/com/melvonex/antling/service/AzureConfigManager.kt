@@ -72,7 +72,7 @@ object AzureConfigManager {
             for (i in 0..<maxRetries) {
                 try {
                     MPLogger.info(TAG, "fetchAzureConfig 第" + (i + 1) + "次请求")
-                    val result: ServiceKeyResult = ServerKeyInfoRpc.sendRequest() as ServiceKeyResult
+                    val result: ServiceKeyResult = ServerKeyInfoRpc.sendRequest()
                     if (result.success == true && result.data != null) {
                         val serviceKey = result.data.serviceKey
                         val serviceRegion = result.data.serviceRegion

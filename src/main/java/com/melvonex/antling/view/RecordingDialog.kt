@@ -34,8 +34,7 @@ class RecordingDialog : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.dialog_audio_recording, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_audio_recording, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -34,7 +34,6 @@ public class CircleDrawable {
         //计算文字垂直居中的基线位置
         float centerY = radius - (textPaint.descent() + textPaint.ascent()) / 2;
         circleCanvas.drawText("1", radius, centerY, textPaint); //此处"1"是要写的数字
-        Drawable drawableBg = new BitmapDrawable(context.getResources(), circularBitmap);
-        return drawableBg;
+        return new BitmapDrawable(context.getResources(), circularBitmap);
     }
 }

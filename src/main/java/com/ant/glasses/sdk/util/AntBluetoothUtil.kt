@@ -727,8 +727,7 @@ class AntBluetoothUtil(private val context: Context) {
             val cancelBond: Method = BluetoothDevice::class.java.getMethod("cancelBondProcess")
             // The reflected method returns a boxed Boolean, which is cast here. Any exception,
             // including a failed cast, yields false.
-            val returnValue = cancelBond.invoke(device) as Boolean
-            returnValue
+            cancelBond.invoke(device) as Boolean
         } catch (e: Exception) {
             e.printStackTrace()
             false

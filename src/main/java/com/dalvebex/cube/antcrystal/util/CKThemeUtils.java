@@ -108,8 +108,7 @@ public class CKThemeUtils implements CubeThemeModeInterface {
         try {
             Resources resources = LauncherApplicationAgent.getInstance().getApplicationContext().getResources();
             int currentNightMode = resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-            boolean isDarkMode = currentNightMode == Configuration.UI_MODE_NIGHT_YES;
-            return isDarkMode;
+            return currentNightMode == Configuration.UI_MODE_NIGHT_YES;
         } catch (Exception e) {
             LogCatLog.e(TAG, "isCurrentSupportDarkMode ex:" + e.toString());
         }

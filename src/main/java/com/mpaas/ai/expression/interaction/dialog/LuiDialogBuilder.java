@@ -72,8 +72,7 @@ public class LuiDialogBuilder {
      */
     public LuiDialog create(Context context) {
 
-        LuiSimpleDialog luiSimpleDialog = new LuiSimpleDialog(context, this);
-        return luiSimpleDialog;
+        return new LuiSimpleDialog(context, this);
     }
 
     public interface OnLuiDialogItemClickListener {

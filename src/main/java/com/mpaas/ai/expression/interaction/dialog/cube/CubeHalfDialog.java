@@ -85,8 +85,7 @@ public class CubeHalfDialog extends AlertDialog implements LuiDialog{
     }
 
     private int getCubeWidth(String layoutStyle) {
-        int width = MFSystemInfo.getPortraitScreenWidth();
-        return width;
+        return MFSystemInfo.getPortraitScreenWidth();
     }
 
     private void setCanceledOnTouchOutside() {

@@ -27,7 +27,7 @@ public class CircleTextDrawable {
      */
     public static Drawable createDrawable(Context context, String text, int size, MarkwonTheme theme, FootnoteStyle footnoteStyle) {
         if (footnoteStyle != null && footnoteStyle.size() > 0) {
-            size = (int) footnoteStyle.size();
+            size = footnoteStyle.size();
         }
         // Bitmap.createBitmap throws when size is zero or negative.
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
