@@ -128,14 +128,14 @@ public class MicroApplicationContext {
     public void startApp(String sourceAppId, String targetAppId, Bundle params) {
         String url = params == null ? null : params.getString("url");
         if (TextUtils.isEmpty(url)) {
-            Log.w("MicroApplicationContext", "startApp " + targetAppId + ": no url");
+            Log.w(TAG, "startApp " + targetAppId + ": no url");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             application.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Log.w("MicroApplicationContext", "startApp " + targetAppId + ": nothing opens " + url);
+            Log.w(TAG, "startApp " + targetAppId + ": nothing opens " + url);
         }
     }
 

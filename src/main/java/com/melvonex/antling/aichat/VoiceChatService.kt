@@ -213,7 +213,7 @@ class VoiceChatService : LifecycleService() {
         override fun onWearWayUpdate(state: Int) {
             // Only state 1 counts as worn; any other value is treated as not worn.
             isOnWear = state == 1
-            MPLogger.debug("GLASS_VoiceChatService", "onWearWayUpdate state = $state, isOnWear = $isOnWear")
+            MPLogger.debug(TAG, "onWearWayUpdate state = $state, isOnWear = $isOnWear")
             
             // 设备未佩戴时停止AI答复
             if (!isOnWear) {
@@ -230,19 +230,19 @@ class VoiceChatService : LifecycleService() {
 
         override fun onSessionStateChange(status: Boolean) {
             super.onSessionStateChange(status)
-            MPLogger.info("GLASS_VoiceChatService", "onSessionStateChange status = $status")
+            MPLogger.info(TAG, "onSessionStateChange status = $status")
             mHandler.post{
                 updateState { it.copy(isConnected = isConnected) }
             }
             isConnected = status
-            MPLogger.info("GLASS_VoiceChatService", "会话状态变化：$isConnected")
+            MPLogger.info(TAG, "会话状态变化：$isConnected")
             startAnswer()
             stopAnswer()
             createSession()
         }
 
         override fun onReadSGKeywordAwake(keyword: BleSGKeywordAwake) {
-            MPLogger.debug("GLASS_VoiceChatService","onReadSGKeywordAwake = ${keyword.mWakeWords}")
+            MPLogger.debug(TAG,"onReadSGKeywordAwake = ${keyword.mWakeWords}")
             SPManager.saveString(Constant.AWAKE_KEY, keyword.mWakeWords)
             fragmentCallback?.setHintString(keyword.mWakeWords)
         }
@@ -250,7 +250,7 @@ class VoiceChatService : LifecycleService() {
         override fun onReceiveRecordPacket(recordPacket: BleRecordPacket) {
             // ✅ 检查设备是否佩戴，如果未佩戴则忽略音频输入
             if (!isOnWear && isWearDetectionEnabled()) {
-                MPLogger.info("GLASS_VoiceChatService", "设备未佩戴，忽略语音输入")
+                MPLogger.info(TAG, "设备未佩戴，忽略语音输入")
                 return
             }
             
@@ -269,7 +269,7 @@ class VoiceChatService : LifecycleService() {
                     lastToastTime = currentTime // 更新最后一次Toast时间
                 }
 
-                MPLogger.warn("GLASS_VoiceChatService", "未创建连接完成不进行语音收集工作")
+                MPLogger.warn(TAG, "未创建连接完成不进行语音收集工作")
                 createConnect()
             }
             // Status 0 starts a transfer, 1 carries Opus data, 2 ends it and 3 suspends it, as the
@@ -278,7 +278,7 @@ class VoiceChatService : LifecycleService() {
                 0 -> {
                     // 如果当前离开了AI程序（用户已退出），不处理音频数据
                     if (isCloseWsByUser) {
-                        MPLogger.info("GLASS_VoiceChatService", "在其他页面，服务尚未关闭")
+                        MPLogger.info(TAG, "在其他页面，服务尚未关闭")
                         return
                     }
                     
@@ -286,17 +286,17 @@ class VoiceChatService : LifecycleService() {
                     lastCommand = -1
                     isFromOfflineCommand = false
                     
-                    MPLogger.debug("GLASS_VoiceChatService", "TRANSFER_STATUS_START = 开始音频传输")
+                    MPLogger.debug(TAG, "TRANSFER_STATUS_START = 开始音频传输")
 
 
                     isCurrentlyListening = true
                     // 通知Fragment开始收音，用于控制数字人动画
-                    MPLogger.info("GLASS_VoiceChatService", "准备调用 onListener(true): fragmentCallback=${fragmentCallback != null}, isCurrentlyListening=$isCurrentlyListening")
+                    MPLogger.info(TAG, "准备调用 onListener(true): fragmentCallback=${fragmentCallback != null}, isCurrentlyListening=$isCurrentlyListening")
                     if (fragmentCallback != null) {
-                        MPLogger.info("GLASS_VoiceChatService", "调用 fragmentCallback.onListener(true)")
+                        MPLogger.info(TAG, "调用 fragmentCallback.onListener(true)")
                         fragmentCallback?.onListener(true)
                     } else {
-                        MPLogger.warn("GLASS_VoiceChatService", "⚠️ fragmentCallback 为 null，无法通知 Fragment 开启收音动画")
+                        MPLogger.warn(TAG, "⚠️ fragmentCallback 为 null，无法通知 Fragment 开启收音动画")
                     }
                     
                     startCountDownOnAudioReceive()
@@ -311,7 +311,7 @@ class VoiceChatService : LifecycleService() {
                 }
 
                 3 -> {
-                    MPLogger.debug("GLASS_VoiceChatService", "TRANSFER_STATUS_SUSPEND")
+                    MPLogger.debug(TAG, "TRANSFER_STATUS_SUSPEND")
                 }
 
                 1 -> {
@@ -321,16 +321,16 @@ class VoiceChatService : LifecycleService() {
                 }
 
                 2 -> {
-                    MPLogger.debug("GLASS_VoiceChatService", "TRANSFER_STATUS_END = 结束音频传输")
+                    MPLogger.debug(TAG, "TRANSFER_STATUS_END = 结束音频传输")
 
                     isCurrentlyListening = false
                     // 通知Fragment停止收音，用于控制数字人动画
-                    MPLogger.info("GLASS_VoiceChatService", "准备调用 onListener(false): fragmentCallback=${fragmentCallback != null}, isCurrentlyListening=$isCurrentlyListening")
+                    MPLogger.info(TAG, "准备调用 onListener(false): fragmentCallback=${fragmentCallback != null}, isCurrentlyListening=$isCurrentlyListening")
                     if (fragmentCallback != null) {
-                        MPLogger.info("GLASS_VoiceChatService", "调用 fragmentCallback.onListener(false)")
+                        MPLogger.info(TAG, "调用 fragmentCallback.onListener(false)")
                         fragmentCallback?.onListener(false)
                     } else {
-                        MPLogger.warn("GLASS_VoiceChatService", "⚠️ fragmentCallback 为 null，无法通知 Fragment 关闭收音动画")
+                        MPLogger.warn(TAG, "⚠️ fragmentCallback 为 null，无法通知 Fragment 关闭收音动画")
                     }
                     // The end of a transfer resets the sequence, the cached frames and the
                     // sent-cache flag, so the next utterance starts empty.
@@ -343,20 +343,20 @@ class VoiceChatService : LifecycleService() {
         }
 
         override fun onReceiveFilePacket(filePacket: BleReceiveFilePacket) {
-            MPLogger.debug("GLASS_VoiceChatService", "filePacket.mOffsetValue = ${filePacket.mOffsetValue}")
+            MPLogger.debug(TAG, "filePacket.mOffsetValue = ${filePacket.mOffsetValue}")
             // Offset 0 starts a new file: the countdown is cancelled, and the target file and
             // buffer are recreated. Chunks that arrive while mFileBuffer is null are skipped by
             // the safe call below, so data is only collected after a start chunk.
             if (filePacket.mOffsetValue == 0) {
                 // 开始接收图片，取消计时
-                MPLogger.info("GLASS_VoiceChatService", "[countDown] onReceiveFilePacket timer cancel")
+                MPLogger.info(TAG, "[countDown] onReceiveFilePacket timer cancel")
                 cancelCountDown()
 
                 val date = Date(filePacket.mTime)
                 // The name is the packet time in milliseconds plus ".jpg", so two files with the
                 // same mTime map to the same file.
                 fileName = date.time.toString() + ".jpg"
-                MPLogger.debug("GLASS_VoiceChatService", "开始接受 = ${filePacket.mOffsetValue}")
+                MPLogger.debug(TAG, "开始接受 = ${filePacket.mOffsetValue}")
                 mReceiveFile = File(applicationContext.filesDir.path, fileName)
                 mFileBuffer = ByteArrayOutputStream()
             }
@@ -365,7 +365,7 @@ class VoiceChatService : LifecycleService() {
             // with mFileSize 1000, a chunk at offset 800 with 200 bytes completes it, and a chunk
             // at offset 600 with 200 bytes does not.
             if (filePacket.mFileSize == filePacket.mOffsetValue + filePacket.mFileContent.size) {
-                MPLogger.debug("GLASS_VoiceChatService", "接收完成")
+                MPLogger.debug(TAG, "接收完成")
 
                 // 保存接收到的图片
                 mFileBuffer?.let {
@@ -379,7 +379,7 @@ class VoiceChatService : LifecycleService() {
                     if (originalBitmap != null) {
                         sendBitmapToWs(originalBitmap, mReceiveFile?.absolutePath)
                     } else {
-                        MPLogger.error("GLASS_VoiceChatService", "图片解码失败")
+                        MPLogger.error(TAG, "图片解码失败")
                     }
                     // The stream is closed only after the bitmap has been built from it.
                     it.close()
@@ -393,7 +393,7 @@ class VoiceChatService : LifecycleService() {
         override fun onAICommandUpdate(command: BleAICommand) {
             // 记录命中的离线指令
             lastCommand = command.mCommand // 命令字
-            MPLogger.info("GLASS_VoiceChatService", "onAICommandUpdate 命中离线指令 command=${command.mCommand} keyword=${command.mKeyword}")
+            MPLogger.info(TAG, "onAICommandUpdate 命中离线指令 command=${command.mCommand} keyword=${command.mKeyword}")
             
             // 标记为离线命令
             isFromOfflineCommand = true
@@ -401,7 +401,7 @@ class VoiceChatService : LifecycleService() {
             // Only a command that Command.getCommandInfo accepts stops the voice agent. The
             // delayed countdown and the UI event below run for every command.
             if (Command.getCommandInfo(lastCommand)){
-                MPLogger.info("GLASS_VoiceChatService", "onAICommandUpdate 有效的离线指令 lastCommand = $lastCommand")
+                MPLogger.info(TAG, "onAICommandUpdate 有效的离线指令 lastCommand = $lastCommand")
                 
                 // 停止语音代理的监听
                 voiceAgent?.sendStop()
@@ -409,7 +409,7 @@ class VoiceChatService : LifecycleService() {
 
             // The countdown restarts 1.5 s after an offline command.
             mHandler.postDelayed({
-                MPLogger.info("GLASS_VoiceChatService", "[countDown] onAICommandUpdate timer start")
+                MPLogger.info(TAG, "[countDown] onAICommandUpdate timer start")
                 startCountDown()
             }, 1500)
 
@@ -423,7 +423,7 @@ class VoiceChatService : LifecycleService() {
     // 设备状态回调处理
     private val deviceListener = object : DeviceListener {
         override fun onConnected(device: BluetoothDevice) {
-            MPLogger.info("GLASS_VoiceChatService", "设备已连接：${device.address}")
+            MPLogger.info(TAG, "设备已连接：${device.address}")
             mHandler.post {
                 updateState { it.copy(isConnected = true) }
                 postEvent(VoiceChatEvent.DeviceConnected)
@@ -431,7 +431,7 @@ class VoiceChatService : LifecycleService() {
         }
         
         override fun onDisconnected() {
-            MPLogger.info("GLASS_VoiceChatService", "设备已断开")
+            MPLogger.info(TAG, "设备已断开")
             mHandler.post {
                 updateState { it.copy(isConnected = false) }
                 postEvent(VoiceChatEvent.DeviceDisconnected)
@@ -442,7 +442,7 @@ class VoiceChatService : LifecycleService() {
         }
         
         override fun onPowerChanged(power: Int) {
-            MPLogger.info("GLASS_VoiceChatService", "电量变化：$power")
+            MPLogger.info(TAG, "电量变化：$power")
             mHandler.post {
                 updateState { it.copy(devicePower = power) }
                 postEvent(VoiceChatEvent.PowerChanged(power))
@@ -450,14 +450,14 @@ class VoiceChatService : LifecycleService() {
         }
         
         override fun onSessionStateChanged(isConnected: Boolean) {
-            MPLogger.info("GLASS_VoiceChatService", "会话状态变化：$isConnected")
+            MPLogger.info(TAG, "会话状态变化：$isConnected")
             mHandler.post {
                 updateState { it.copy(isConnected = isConnected) }
             }
         }
 
         override fun onIPCOTAStateUpdate(state: BleIPCOTAState) {
-            MPLogger.info("GLASS_VoiceChatService", "IPC OTA状态更新：state=${state.mState}, progress=${state.mProgress}")
+            MPLogger.info(TAG, "IPC OTA状态更新：state=${state.mState}, progress=${state.mProgress}")
         }
     }
 
@@ -901,7 +901,7 @@ class VoiceChatService : LifecycleService() {
     private suspend fun connectWebSocket(): Unit = withContext(Dispatchers.IO) {
         try {
             voiceAgent?.createConnect(EnvironmentConfig.wsUrlForAIChat)
-            MPLogger.info("GLASS_VoiceChatService", "开始连接 WebSocket")
+            MPLogger.info(TAG, "开始连接 WebSocket")
 
             // 等待连接建立
             delay(1000)
@@ -913,7 +913,7 @@ class VoiceChatService : LifecycleService() {
             // isCreatingConnection is cleared on both the success and the failure path.
             isCreatingConnection = false
         } catch (e: Exception) {
-            MPLogger.error("GLASS_VoiceChatService", "连接 WebSocket 失败：${e.message}")
+            MPLogger.error(TAG, "连接 WebSocket 失败：${e.message}")
             postEvent(VoiceChatEvent.Error(2, "连接服务器失败"))
             isCreatingConnection = false
         }
@@ -931,20 +931,20 @@ class VoiceChatService : LifecycleService() {
             updateState { it.copy(isWsConnected = false) }
             postEvent(VoiceChatEvent.WsDisconnected)
 
-            MPLogger.info("GLASS_VoiceChatService", "断开 WebSocket 连接")
+            MPLogger.info(TAG, "断开 WebSocket 连接")
         } catch (e: Exception) {
-            MPLogger.error("GLASS_VoiceChatService", "断开 WebSocket 失败：${e.message}")
+            MPLogger.error(TAG, "断开 WebSocket 失败：${e.message}")
         }
     }
 
     private fun startRecording() {
-        MPLogger.info("GLASS_VoiceChatService", "开始录音")
+        MPLogger.info(TAG, "开始录音")
         updateState { it.copy(isListening = true, isWaitingAiResponse = false) }
         voiceAgent?.sendStart()
     }
 
     private fun stopRecording() {
-        MPLogger.info("GLASS_VoiceChatService", "停止录音")
+        MPLogger.info(TAG, "停止录音")
         // After stopping, the state waits for the AI reply until the next startRecording clears
         // the flag.
         updateState { it.copy(isListening = false, isWaitingAiResponse = true) }
@@ -1001,19 +1001,19 @@ class VoiceChatService : LifecycleService() {
                     audioFileOutputStream?.write(pcm)
                     audioFileOutputStream?.flush()
                 } else {
-                    MPLogger.info("GLASS_VoiceChatService", "writeAudioDataToFile audioFileOutputStream is null")
+                    MPLogger.info(TAG, "writeAudioDataToFile audioFileOutputStream is null")
                 }
             } catch (e: IOException) {
                 // An IOException whose message mentions "closed" counts as a write racing a stream
                 // close, so it is logged at debug level only.
                 val isClosed = e.message?.contains("closed", ignoreCase = true) == true
                 if (isClosed) {
-                    MPLogger.debug("GLASS_VoiceChatService", "写入音频文件：流已关闭，忽略此次写入")
+                    MPLogger.debug(TAG, "写入音频文件：流已关闭，忽略此次写入")
                 } else {
-                    MPLogger.error("GLASS_VoiceChatService", "写入音频文件失败：${e.message}")
+                    MPLogger.error(TAG, "写入音频文件失败：${e.message}")
                 }
             } catch (e: Exception) {
-                MPLogger.error("GLASS_VoiceChatService", "写入音频文件异常：${e.message}")
+                MPLogger.error(TAG, "写入音频文件异常：${e.message}")
             }
         }
     }
@@ -1031,7 +1031,7 @@ class VoiceChatService : LifecycleService() {
             try {
                 listener(event)
             } catch (e: Exception) {
-                MPLogger.error("GLASS_VoiceChatService", "事件监听器异常：${e.message}")
+                MPLogger.error(TAG, "事件监听器异常：${e.message}")
             }
         }
     }
@@ -1046,8 +1046,8 @@ class VoiceChatService : LifecycleService() {
     private fun startForegroundService() {
         // The notification id must be non-zero. On API 26+ the channel must already exist when
         // this runs.
-        startForeground(2001, createNotification())
-        MPLogger.info("GLASS_VoiceChatService", "前台服务已启动")
+        startForeground(NOTIFICATION_ID, createNotification())
+        MPLogger.info(TAG, "前台服务已启动")
     }
 
     private fun createNotificationChannel() {
@@ -1055,7 +1055,7 @@ class VoiceChatService : LifecycleService() {
         // its name and description.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
-                "voice_chat_foreground_channel",
+                CHANNEL_ID,
                 "AI 语音对话服务",
                 NotificationManager.IMPORTANCE_LOW
             ).apply {
@@ -1081,7 +1081,7 @@ class VoiceChatService : LifecycleService() {
         )
 
         // This channel id must match the one registered in createNotificationChannel.
-        return NotificationCompat.Builder(this, "voice_chat_foreground_channel")
+        return NotificationCompat.Builder(this, CHANNEL_ID)
             .setContentTitle("AI 语音对话服务运行中")
             .setContentText("随时响应您的语音指令")
             .setSmallIcon(R.drawable.ic_ai_chat_connected_point)
@@ -1110,7 +1110,7 @@ class VoiceChatService : LifecycleService() {
                 // The timeout releases the lock on its own after 600000 ms, which is 10 minutes.
                 acquire(600000L)
             }
-            MPLogger.debug("GLASS_VoiceChatService", "唤醒锁已获取")
+            MPLogger.debug(TAG, "唤醒锁已获取")
         }
     }
 
@@ -1120,7 +1120,7 @@ class VoiceChatService : LifecycleService() {
             // either way, so the next acquireWakeLock builds a new lock.
             if (it.isHeld) {
                 it.release()
-                MPLogger.debug("GLASS_VoiceChatService", "唤醒锁已释放")
+                MPLogger.debug(TAG, "唤醒锁已释放")
             }
             wakeLock = null
         }
@@ -1154,7 +1154,7 @@ class VoiceChatService : LifecycleService() {
                 chatHistory.add(message)
             }
 
-            MPLogger.info("GLASS_VoiceChatService", "加载历史对话：${chatHistory.size} 条")
+            MPLogger.info(TAG, "加载历史对话：${chatHistory.size} 条")
             // toList() stores a copy, so later edits to chatHistory don't change the published
             // state.
             updateState { it.copy(chatHistory = chatHistory.toList()) }
@@ -1162,11 +1162,11 @@ class VoiceChatService : LifecycleService() {
 
             // 如果 Fragment 已经回调，立即同步历史数据到 Fragment
             if (fragmentCallback != null) {
-                MPLogger.info("GLASS_VoiceChatService", "历史数据加载完成，同步到 Fragment")
+                MPLogger.info(TAG, "历史数据加载完成，同步到 Fragment")
                 syncChatHistoryToFragment()
             }
         } catch (e: Exception) {
-            MPLogger.error("GLASS_VoiceChatService", "加载历史对话失败：${e.message}")
+            MPLogger.error(TAG, "加载历史对话失败：${e.message}")
             // The history is marked loaded even on failure, so it is never treated as still
             // pending.
             isChatHistoryLoaded = true
@@ -1190,9 +1190,9 @@ class VoiceChatService : LifecycleService() {
             }
             // The whole list is rewritten on every add and every update.
             SPManager.saveAiChat(ArrayList(aiChatModels))
-            MPLogger.debug("GLASS_VoiceChatService", "保存对话历史：${chatHistory.size} 条")
+            MPLogger.debug(TAG, "保存对话历史：${chatHistory.size} 条")
         } catch (e: Exception) {
-            MPLogger.error("GLASS_VoiceChatService", "保存对话历史失败：${e.message}")
+            MPLogger.error(TAG, "保存对话历史失败：${e.message}")
         }
     }
 
@@ -1200,7 +1200,7 @@ class VoiceChatService : LifecycleService() {
      * 添加消息到聊天历史
      */
     private fun addMessageToHistory(message: ChatMessage) {
-        MPLogger.info("GLASS_VoiceChatService", "addMessageToHistory: type=${message.type}, content=${message.content}, fragmentCallback=${fragmentCallback != null}")
+        MPLogger.info(TAG, "addMessageToHistory: type=${message.type}, content=${message.content}, fragmentCallback=${fragmentCallback != null}")
 
         chatHistory.add(message)
         updateState { it.copy(chatHistory = chatHistory.toList()) }
@@ -1214,7 +1214,7 @@ class VoiceChatService : LifecycleService() {
      * 更新聊天消息（用于流式消息）
      */
     private fun updateMessage(message: ChatMessage) {
-        MPLogger.info("GLASS_VoiceChatService", "updateMessage: content=${message.content}, fragmentCallback=${fragmentCallback != null}")
+        MPLogger.info(TAG, "updateMessage: content=${message.content}, fragmentCallback=${fragmentCallback != null}")
 
         // Only the first entry with a matching id is replaced.
         val index = chatHistory.indexOfFirst { it.id == message.id }
@@ -1226,7 +1226,7 @@ class VoiceChatService : LifecycleService() {
             fragmentCallback?.onMessageUpdated(message)
         } else {
             // 没找到消息，记录警告
-            MPLogger.warn("GLASS_VoiceChatService", "updateMessage: 未找到消息，id=${message.id}")
+            MPLogger.warn(TAG, "updateMessage: 未找到消息，id=${message.id}")
         }
     }
 

@@ -707,7 +707,7 @@ class FirmwareUpgradeViewModel(application: Application) : AndroidViewModel(appl
                         5 -> {
                             // 文件上传完成，等待设备安装
                             MPLogger.info(TAG, "IPC OTA文件上传完成，等待设备安装")
-                            upgradeProgress.value = 100
+                            upgradeProgress.value = PROGRESS_MAX
                             progressText.value =
                                 Bailingual.getText("upgrade_10", "传输中...") + "($stageName)"
                         }
