@@ -17,6 +17,7 @@ import com.melvonex.antling.bailing.Bailingual
 import com.melvonex.antling.databinding.ActivityImagePreviewBinding
 import com.melvonex.antling.dialog.PermissionGuideDialog
 import com.melvonex.antling.model.ImageItem
+import com.melvonex.antling.model.MediaFile
 import com.melvonex.antling.util.PermissionType
 import com.mpaas.mas.adapter.api.MPLogger
 import java.io.File
@@ -105,7 +106,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
             val currentItem = imageList.getOrNull(currentPosition)
             // The duration is applied only for the current page's video: the neighbouring pages'
             // players get ready too.
-            if (position == currentPosition && currentItem?.mediaFile?.type == 1 && duration > 0) {
+            if (position == currentPosition && currentItem?.mediaFile?.type == MediaFile.TYPE_VIDEO && duration > 0) {
                 mBinding.tvTotalTime.text = formatTime(duration)
                 // 只在进度为0时设置为00:00，避免重置已更新的当前时间
                 if (mBinding.videoProgressBar.progress == 0) {
@@ -213,7 +214,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
                     // 恢复自动更新
                     val currentItem = imageList.getOrNull(currentPosition)
                     // The update loop is restarted only for video items (type 1).
-                    if (currentItem?.mediaFile?.type == 1) {
+                    if (currentItem?.mediaFile?.type == MediaFile.TYPE_VIDEO) {
                         startProgressUpdate()
                     }
                     true
@@ -292,7 +293,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
                 }
                 // 恢复自动更新
                 val currentItem = imageList.getOrNull(currentPosition)
-                if (currentItem?.mediaFile?.type == 1) {
+                if (currentItem?.mediaFile?.type == MediaFile.TYPE_VIDEO) {
                     startProgressUpdate()
                 }
             }
@@ -364,7 +365,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
      */
     private fun updateProgressTimeDisplay() {
         val item = imageList.getOrNull(currentPosition)
-        if (item?.mediaFile?.type == 1) {
+        if (item?.mediaFile?.type == MediaFile.TYPE_VIDEO) {
             updateVideoProgress()
         }
     }
@@ -380,7 +381,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         mBinding.videoControlContainer.visibility = View.GONE
 
         // 滑动离开后重置进度条
-        if (item?.mediaFile?.type == 1) {
+        if (item?.mediaFile?.type == MediaFile.TYPE_VIDEO) {
             MPLogger.debug(TAG, "当前是视频，重置进度条")
             mBinding.videoProgressBar.progress = 0
             mBinding.tvCurrentTime.text = "00:00"
@@ -395,7 +396,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         val adapter = mBinding.viewPager2.adapter as? ImagePreviewAdapter
         val item = imageList.getOrNull(currentPosition)
 
-        if (item?.mediaFile?.type == 1) {
+        if (item?.mediaFile?.type == MediaFile.TYPE_VIDEO) {
             val currentPosition = adapter?.getCurrentProgress() ?: 0
             val duration = adapter?.getDuration() ?: 0
 
@@ -455,7 +456,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         val adapter = mBinding.viewPager2.adapter as? ImagePreviewAdapter
         val item = imageList.getOrNull(currentPosition)
 
-        if (item?.mediaFile?.type == 1 && adapter != null) {
+        if (item?.mediaFile?.type == MediaFile.TYPE_VIDEO && adapter != null) {
             adapter.togglePlayPause()
         }
     }
@@ -467,7 +468,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         val adapter = mBinding.viewPager2.adapter as? ImagePreviewAdapter
         val item = imageList.getOrNull(currentPosition)
 
-        if (item?.mediaFile?.type == 1) {
+        if (item?.mediaFile?.type == MediaFile.TYPE_VIDEO) {
             // isMuted belongs to the activity rather than a page; it is applied to each video
             // when it starts playing.
             isMuted = !isMuted
@@ -525,7 +526,7 @@ class ImagePreviewActivity : BaseActivity<ActivityImagePreviewBinding>() {
         requestStoragePermission { granted ->
             if (granted) {
                 // 判断 MediaFile 的类型
-                if (currentItem.mediaFile.type == 1) {
+                if (currentItem.mediaFile.type == MediaFile.TYPE_VIDEO) {
                     // 视频类型，保存为视频
                     saveVideoToGallery(currentItem.mediaFile.file)
                 } else {

@@ -15,6 +15,7 @@ import com.melvonex.antling.databinding.AdapterAlbumDateHeaderBinding
 import com.melvonex.antling.databinding.AdapterAlbumImageBinding
 import com.melvonex.antling.model.ImageGroupItem
 import com.melvonex.antling.model.ImageItem
+import com.melvonex.antling.model.MediaFile
 import java.util.Calendar
 
 /**
@@ -213,7 +214,7 @@ class AlbumAdapter(
         fun bind(imageItem: ImageItem) {
             // Type 1 counts as video. The duration label shows only when the duration text is
             // non-empty.
-            val isVideo = imageItem.mediaFile?.type == 1
+            val isVideo = imageItem.mediaFile?.type == MediaFile.TYPE_VIDEO
             val duration = imageItem.mediaFile?.duration
             if (isVideo && !duration.isNullOrEmpty()) {
                 binding.tvVideoTime.visibility = View.VISIBLE

@@ -20,6 +20,7 @@ import com.melvonex.antling.model.ImageItem
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import com.melvonex.antling.model.MediaFile
 import com.mpaas.mas.adapter.api.MPLogger
 import java.io.File
 
@@ -95,7 +96,7 @@ class ImagePreviewAdapter(private val context: Context) :
     private fun preloadItem(item: ImageItem) {
         // Only type 1 is treated as video. Any other type, or a null mediaFile, takes the image
         // path.
-        if (item.mediaFile?.type == 1) {
+        if (item.mediaFile?.type == MediaFile.TYPE_VIDEO) {
             // 视频：按文件路径预加载
             val videoPath = item.mediaFile?.file?.absolutePath
             if (videoPath != null) {
@@ -208,7 +209,7 @@ class ImagePreviewAdapter(private val context: Context) :
             imageTarget?.let { Glide.with(binding.ivImage.context).clear(it) }
             imageTarget = null
             // 视频：显示播放器
-            if (item.mediaFile?.type == 1) {
+            if (item.mediaFile?.type == MediaFile.TYPE_VIDEO) {
                 binding.playerView.visibility = View.VISIBLE
                 binding.ivPlay.visibility = View.VISIBLE // 确保播放图标可见
                 binding.ivImage.visibility = View.GONE

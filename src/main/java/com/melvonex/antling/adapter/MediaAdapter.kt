@@ -56,7 +56,7 @@ class MediaAdapter : ListAdapter<MediaFile, MediaAdapter.MediaViewHolder>(DiffCa
             // locale and time zone.
             val dateStr = dateFormat.format(Date(mediaFile.modifyTime))
             // Only type 0 counts as an image; every other value is labelled as video.
-            val typeStr = if (mediaFile.type == 0) {
+            val typeStr = if (mediaFile.type == MediaFile.TYPE_IMAGE) {
                 Bailingual.getText("album_image", "图片")
             } else {
                 Bailingual.getText("album_video", "视频")
@@ -64,7 +64,7 @@ class MediaAdapter : ListAdapter<MediaFile, MediaAdapter.MediaViewHolder>(DiffCa
             binding.tvFileInfo.text = "$fileSizeStr | $dateStr | $typeStr"
 
             // 加载缩略图
-            if (mediaFile.type == 0) {
+            if (mediaFile.type == MediaFile.TYPE_IMAGE) {
                 // 图片：直接加载文件
                 Glide.with(binding.ivThumbnail)
                     .load(mediaFile.file)

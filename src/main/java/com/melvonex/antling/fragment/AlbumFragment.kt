@@ -680,8 +680,8 @@ class AlbumFragment : BaseFragment(), MediaScanCallback {
             mBinding.rcView.visibility = View.GONE
         } else {
             originDataList = mediaFiles
-            val imageSum = mediaFiles.count { it.type == 0 }
-            val videoSum = mediaFiles.count { it.type == 1 }
+            val imageSum = mediaFiles.count { it.type == MediaFile.TYPE_IMAGE }
+            val videoSum = mediaFiles.count { it.type == MediaFile.TYPE_VIDEO }
             // listData holds headers and items together, so positions in the adapter differ from
             // indexes in originDataList.
             listData = processImageDataToGroupedList(getLocalImageData(mediaFiles))

@@ -501,7 +501,7 @@ class HomeConnectedFragment : BaseFragment() {
             // files must be non-null. Keeps type 0 entries, sorts newest first by the timestamp
             // parsed from the file name, and keeps 3. The list is replaced, not merged.
             val images = files!!
-                .filter { it.type == 0 }
+                .filter { it.type == MediaFile.TYPE_IMAGE }
                 .sortedByDescending { MediaScannerUtil.parseTimestampFromFileName(it.file.name) }
                 .take(3)
                 .map { it.file.absolutePath }
@@ -1683,7 +1683,7 @@ class HomeConnectedFragment : BaseFragment() {
                 val clickedFile = File(imagePath)
                 val clickedTimestamp = MediaScannerUtil.parseTimestampFromFileName(clickedFile.name)
                 val clickedMediaFile =
-                    MediaFile(clickedFile, 0, clickedFile.length(), clickedTimestamp, "")
+                    MediaFile(clickedFile, MediaFile.TYPE_IMAGE, clickedFile.length(), clickedTimestamp, "")
                 imageItems.add(
                     ImageItem(
                         "0",
@@ -1698,7 +1698,7 @@ class HomeConnectedFragment : BaseFragment() {
                 latestImagePaths.filter { it != imagePath }.forEachIndexed { i, path ->
                     val file = File(path)
                     val timestamp = MediaScannerUtil.parseTimestampFromFileName(file.name)
-                    val mediaFile = MediaFile(file, 0, file.length(), timestamp, "")
+                    val mediaFile = MediaFile(file, MediaFile.TYPE_IMAGE, file.length(), timestamp, "")
                     imageItems.add(
                         ImageItem(
                             (i + 1).toString(),

@@ -118,10 +118,10 @@ object MediaScannerUtil {
                 }
 
                 // 2. 提前获取视频时长（非视频文件默认 "0:00"）
-                val videoDuration = if (type == 1) getVideoDuration(file) else "0:00"
+                val videoDuration = if (type == MediaFile.TYPE_VIDEO) getVideoDuration(file) else "0:00"
 
                 // 3. 过滤无效视频文件（时长为 0 的情况）
-                if (type == 1 && videoDuration == "0:00") {
+                if (type == MediaFile.TYPE_VIDEO && videoDuration == "0:00") {
                     // Videos shorter than one second also format as "0:00" and are skipped, as are
                     // videos the retriever cannot read. For example, 999 ms gives 0 s, which gives
                     // "0:00".
@@ -161,8 +161,8 @@ object MediaScannerUtil {
         // A name without a dot gives suffix "" and is not media. Only the last suffix counts, so
         // "a.mp4.txt" is ignored.
         return when {
-            IMAGE_SUFFIX.contains(suffix) -> 0
-            VIDEO_SUFFIX.contains(suffix) -> 1
+            IMAGE_SUFFIX.contains(suffix) -> MediaFile.TYPE_IMAGE
+            VIDEO_SUFFIX.contains(suffix) -> MediaFile.TYPE_VIDEO
             else -> null
         }
     }

@@ -20,7 +20,7 @@ class MediaDataShareViewModel : ViewModel() {
      */
     fun getLatestImagePaths(limit: Int = 3): List<String> {
         return _latestMediaFiles.value
-            ?.filter { it.type == 0 }
+            ?.filter { it.type == MediaFile.TYPE_IMAGE }
             ?.sortedByDescending { it.modifyTime }
             ?.take(limit)
             ?.map { it.file.absolutePath }
