@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.time.Duration
 
 /** The home tab while the glasses are connected. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +82,10 @@ class HomeConnectedTest {
             SystemWebActivity::class).map { it.java.name }, opened)
         click(main, R.id.llOpenClaw)
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
+
+        // the half-hourly location sync ends with the main screen
+        AppFixture.mainController.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31))
     }
 
     @Test
