@@ -367,10 +367,7 @@ class ImagePreviewAdapter(private val context: Context) :
             } catch (e: Exception) {
                 null
             } finally {
-                try {
-                    retriever.release()
-                } catch (_: Exception) {
-                }
+                runCatching { retriever.release() }
             }
         }
         

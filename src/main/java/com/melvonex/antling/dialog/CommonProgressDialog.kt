@@ -131,11 +131,7 @@ class CommonProgressDialog constructor(
         // The first super.show() runs onCreate, so binding is set before it is read below.
         super.show()
         // Later shows after a detach rebuild the views that release() cleared.
-        if (_binding == null) {
-            _binding = DialogCommonProgressBinding.inflate(layoutInflater)
-            setContentView(binding.root)
-            initLottieView()
-        }
+        if (_binding == null) onCreate(null)
 
         // Start the animation after a short delay
         binding.root.postDelayed({

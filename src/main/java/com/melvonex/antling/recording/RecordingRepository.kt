@@ -336,10 +336,7 @@ class RecordingRepository(
         } catch (_: Exception) {
             0L
         } finally {
-            try {
-                retriever.release()
-            } catch (_: Exception) {
-            }
+            runCatching { retriever.release() }
         }
     }
 }
