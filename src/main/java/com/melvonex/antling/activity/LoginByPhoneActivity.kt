@@ -194,6 +194,9 @@ class LoginByPhoneActivity : BaseAppCompatActivity() {
             if (!PhoneUtil.validatePhone(this, phoneNumber)) {
                 return@setOnClickListener
             }
+            // Started before the request, so that a reset after a failure that comes back at once
+            // is not undone by it.
+            startCountdown()
             lifecycleScope.launch {
                 var sent = false
                 try {
@@ -211,7 +214,6 @@ class LoginByPhoneActivity : BaseAppCompatActivity() {
                     resetCountdown()
                 }
             }
-            startCountdown()
         }
 
         mBinding?.btnLogin?.setOnClickListener {
