@@ -57,8 +57,8 @@ class CommonConfirmDialog : DialogFragment() {
     )
     
     /**
-     * The listener is never written to a Bundle, so after recreation it is null and the buttons
-     * only dismiss the dialog.
+     * The listener is never written to a Bundle, so a dialog recreated without it closes in
+     * onCreate instead of showing buttons that reach no caller.
      */
     private var listener: OnConfirmListener? = null
     private var config: DialogConfig = DialogConfig()
@@ -174,6 +174,7 @@ class CommonConfirmDialog : DialogFragment() {
             // 从 Arguments 中恢复配置
             arguments?.let { restoreConfigFromArguments(it) }
         }
+        if (savedInstanceState != null && listener == null) dismissAllowingStateLoss()
     }
     
     override fun onSaveInstanceState(outState: Bundle) {

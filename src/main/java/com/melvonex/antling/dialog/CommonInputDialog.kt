@@ -97,6 +97,9 @@ class CommonInputDialog : DialogFragment() {
          * Must run before onCreateDialog, which reads the style when building the dialog.
          */
         setStyle(STYLE_NO_TITLE, R.style.CommonConfirmDialogStyle)
+        // Neither the config nor the listener is saved: a recreated dialog closes rather than
+        // show the defaults and answer no caller.
+        if (savedInstanceState != null && listener == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

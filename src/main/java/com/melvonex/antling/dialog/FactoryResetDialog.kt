@@ -90,6 +90,9 @@ class FactoryResetDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         // 设置无标题样式
         setStyle(STYLE_NO_TITLE, R.style.CommonConfirmDialogStyle)
+        // Neither the config nor the listener is saved: a recreated dialog closes rather than
+        // confirm a reset that nothing performs.
+        if (savedInstanceState != null && listener == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

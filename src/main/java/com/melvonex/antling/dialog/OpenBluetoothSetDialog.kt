@@ -37,6 +37,8 @@ class OpenBluetoothSetDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, 0)
+        // The callbacks are not saved: a recreated dialog closes rather than answer no caller.
+        if (savedInstanceState != null && onOpenClick == null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(

@@ -79,6 +79,9 @@ class PermissionGuideDialog : DialogFragment() {
         setStyle(STYLE_NO_TITLE, R.style.CommonConfirmDialogStyle)
         if (savedInstanceState != null) {
             config = (savedInstanceState.getParcelable<Parcelable>("config") ?: DialogConfig()) as DialogConfig
+            // No config or listener was saved: a recreated dialog closes rather than show an
+            // empty list whose buttons answer no caller.
+            if (listener == null) dismissAllowingStateLoss()
         }
     }
 

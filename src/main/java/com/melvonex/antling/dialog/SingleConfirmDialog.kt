@@ -53,6 +53,8 @@ class SingleConfirmDialog : DialogFragment() {
         } else {
             arguments?.let { restoreConfigFromArguments(it) }
         }
+        // The listener is not saved: a recreated dialog closes rather than answer no caller.
+        if (savedInstanceState != null && listener == null) dismissAllowingStateLoss()
     }
     
     private fun restoreConfigFromArguments(args: Bundle) {
@@ -108,6 +110,7 @@ class SingleConfirmDialog : DialogFragment() {
         dialog?.setCanceledOnTouchOutside(config.cancelable)
         
         val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
+        val tvMessage = view.findViewById<TextView>(R.id.tvMessage)
         val btnConfirm = view.findViewById<AppCompatButton>(R.id.btnConfirm)
         val ivClose = view.findViewById<ImageView>(R.id.ivClose)
         
@@ -118,6 +121,7 @@ class SingleConfirmDialog : DialogFragment() {
         } else {
             tvTitle.visibility = View.GONE
         }
+        tvMessage.text = config.message
         
         btnConfirm.text = config.confirmText
         btnConfirm.setTextColor(config.confirmTextColor)

@@ -103,6 +103,20 @@ class AccountTest : ScreenTest() {
     }
 
     @Test
+    fun aDialogRebuiltAfterARotationClosesInsteadOfAnsweringNoOne() {
+        logIn("13800138025", "Ann")
+        val screen = Robolectric.buildActivity(AccountSecurityActivity::class.java).setup()
+        for ((row, tag) in listOf(R.id.tv_nickname to CommonInputDialog.TAG, R.id.rl_logout to CommonConfirmDialog.TAG)) {
+            screen.get().findViewById<View>(row).performClick()
+            idle()
+            screen.recreate()
+            idle()
+            assertNull(tag, screen.get().supportFragmentManager.findFragmentByTag(tag))
+            assertTrue(SPManager.getLoginStatus())
+        }
+    }
+
+    @Test
     fun deletingAnAccountTheServerDoesNotKnowKeepsTheUserLoggedIn() {
         val screen = account("13800138024", onServer = false)
         confirm(screen, R.id.tv_unregister)

@@ -11,6 +11,7 @@ import com.melvonex.antling.R
 import com.melvonex.antling.activity.GlassesSettingsActivity
 import com.melvonex.antling.activity.KeyGuideStartActivity
 import com.melvonex.antling.bailing.Bailingual
+import com.melvonex.antling.dialog.FactoryResetDialog
 import com.melvonex.antling.glasses.AppFixture.app
 import com.melvonex.antling.glasses.AppFixture.backend
 import com.melvonex.antling.glasses.AppFixture.click
@@ -26,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -110,5 +112,18 @@ class GlassesSettingsTest {
             assertNull(AntGlassesManager.getInstance().getSavedDeviceInfo())
             assertFalse(AntGlassesManager.getInstance().isDeviceBound())
         }
+    }
+
+    @Test
+    fun aResetDialogRebuiltAfterARotationClosesInsteadOfConfirmingNothing() {
+        val (main, _) = AppFixture.startConnected()
+        click(main, R.id.tab_mine)
+        click(main, R.id.ll_glasses_settings)
+        val settings = Robolectric.buildActivity(GlassesSettingsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        click(settings.get(), R.id.recover_setting)
+        settings.recreate()
+        GlassesFixture.idle()
+        assertNull(settings.get().supportFragmentManager.findFragmentByTag(FactoryResetDialog.TAG))
+        assertTrue(AntGlassesManager.getInstance().isDeviceBound())
     }
 }
