@@ -90,6 +90,11 @@ class AudioVisualizerView @JvmOverloads constructor(
                 barPaint
             )
         }
+        // Without the playback loop nothing else redraws, so the bars keep easing to their targets
+        // at the loop's pace until they reach them.
+        if (!isPlaying && (0 until barCount).any { abs(targetAmplitudes[it] - amplitudes[it]) > 0.01f }) {
+            postInvalidateDelayed(animationInterval)
+        }
     }
 
     /**

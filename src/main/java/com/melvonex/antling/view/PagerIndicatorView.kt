@@ -20,6 +20,8 @@ class PagerIndicatorView @JvmOverloads constructor(
     var count = 0
         set(value) {
             field = value
+            // The measured width depends on the count.
+            requestLayout()
             invalidate()
         }
 
