@@ -86,7 +86,17 @@ public class MAInitServiceImpl extends MAInitService {
         // config.
         ConnectionManager.setConnectionController(controller);
 
-        controller.onInit(new JSONObject());
+        // The host's callback hears of a failed controller init; without one, it is thrown as before.
+        MAInitParam.MAInitCallback initCallback = maInitParam.getInitCallback();
+        try {
+            controller.onInit(new JSONObject());
+        } catch (RuntimeException e) {
+            if (initCallback == null) {
+                throw e;
+            }
+            initCallback.onError(e);
+            return;
+        }
 
         timeCost = System.currentTimeMillis() - timeCost;
         MALogger.i(TAG, "init end, cost: " + timeCost);
@@ -94,6 +104,9 @@ public class MAInitServiceImpl extends MAInitService {
         // Section and API registration run after controller init and fall outside the logged cost.
         registerSectionInfo();
         registerCubeModule();
+        if (initCallback != null) {
+            initCallback.onInit();
+        }
     }
 
     @Override

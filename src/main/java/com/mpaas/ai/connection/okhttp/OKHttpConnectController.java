@@ -52,8 +52,8 @@ public class OKHttpConnectController implements IConnectionController {
         JSONObject param = new JSONObject();
         param.put("agentId", agentId);
         param.put("query", query.getQuery());
-        String s = "0601b99c5a6744ccbc136f5ce7f5a3de-s";
-        param.put("sessionId", s);
+        // The agent sets the session of its last reply on the query, "" for a new one.
+        param.put("sessionId", query.getSessionId());
         param.put("variables", new JSONObject());
         param.put("attachment", new JSONObject());
         param.put("test", true);
