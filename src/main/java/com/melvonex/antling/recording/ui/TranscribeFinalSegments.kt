@@ -5,7 +5,7 @@ import com.melvonex.antling.recording.model.TranscriptSegment
 import com.melvonex.antling.recording.model.TranslationConfig
 
 /**
- * Only the record's filePath is used; each call gets a new service from transcribeService.
+ * Only the record's filePath is used; the service is the activity's own transcribeService.
  */
 internal suspend fun AudioTransDetailActivity.transcribeFinalSegments(
     currentEntity: AudioRecordEntity,
