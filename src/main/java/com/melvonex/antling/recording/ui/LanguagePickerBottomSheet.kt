@@ -34,6 +34,13 @@ class LanguagePickerBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The callback and the current choice are not saved: a recreated sheet closes rather than
+        // answer no caller.
+        if (savedInstanceState != null && onLanguageSelected == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.bottom_sheet_language_picker, container, false)
     }

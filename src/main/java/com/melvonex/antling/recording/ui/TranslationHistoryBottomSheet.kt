@@ -38,6 +38,12 @@ class TranslationHistoryBottomSheet : BottomSheetDialogFragment() {
         onSessionSelected = listener
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The callbacks are not saved: a recreated sheet closes rather than answer no caller.
+        if (savedInstanceState != null && onSessionSelected == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = BottomSheetTranslationHistoryBinding.inflate(inflater, container, false)
         val storage = OneWayTranslationHistoryStorage(requireContext())
